@@ -1,0 +1,53 @@
+package framework.dialog;
+
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.albeza.teacher.app.IAppclication;
+
+/**
+ * 吐丝工具类
+ */
+public class ToastUtil {
+
+	/**
+	 * One Toast is reused so new text replaces the one showing instead of queuing. The first show
+	 * method called fixes its duration.
+	 */
+	public static Toast mToast;
+
+	public static void showShort(String content) {
+		if (mToast == null) {
+			mToast = Toast.makeText(IAppclication.getInstance(), "", Toast.LENGTH_SHORT);
+		}
+
+		mToast.setText(content);
+		mToast.show();
+	}
+
+	public static void showLong(String content) {
+		if (mToast == null) {
+			mToast = Toast.makeText(IAppclication.getInstance(), "", Toast.LENGTH_LONG);
+		}
+
+		mToast.setText(content);
+		mToast.show();
+	}
+
+	/**
+	 * 
+	 * @description 在没有Looper的线程中弹出提示
+	 */
+	public static void showSafeShort(String content) {
+		// The calling thread must not already have a Looper. Looper.loop() does not return until
+		// that looper quits, so the caller stays blocked here.
+		Looper.prepare();
+		if (mToast == null) {
+			mToast = Toast.makeText(IAppclication.getInstance(), "", Toast.LENGTH_LONG);
+		}
+
+		mToast.setText(content);
+		mToast.show();
+		Looper.loop();
+	}
+}
