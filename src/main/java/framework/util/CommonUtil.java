@@ -432,7 +432,7 @@ public class CommonUtil {
 			 
             	// The TextView is updated on the main thread, since views may only be changed
             	// there.
-            	IAppclication.getMainThreadHandler().post(new Runnable() {
+            	IAppclication.getMainHandler().post(new Runnable() {
 
 					@Override
 					public void run() {

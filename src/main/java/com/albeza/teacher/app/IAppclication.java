@@ -98,7 +98,7 @@ public class IAppclication extends Application{
 		return instance;
 	}
 	
-	public static Handler getMainThreadHandler() {
+	public static Handler getMainHandler() {// renamed: a static getMainThreadHandler clashes with Context's instance method
         return mMainThreadHandler;
     }
 

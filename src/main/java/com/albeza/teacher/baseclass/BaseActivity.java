@@ -160,7 +160,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     public void dismissLoadDialog() {
         // Dismissal is posted rather than run inline, so it stays in order with show calls posted
         // to the same handler.
-        IAppclication.getMainThreadHandler().post(new Runnable() {
+        IAppclication.getMainHandler().post(new Runnable() {
 
 
             @Override
@@ -181,7 +181,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
      * @param log
      */
     public void dismissLoadDialog(final String log) {
-        IAppclication.getMainThreadHandler().post(new Runnable() {
+        IAppclication.getMainHandler().post(new Runnable() {
 
             @Override
             public void run() {
@@ -199,7 +199,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
      * @param log
      */
     public void showLoadDialog(final String log) {
-        IAppclication.getMainThreadHandler().post(new Runnable() {
+        IAppclication.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 Log.e("Dialog", TAG_HEAD + log);
@@ -213,7 +213,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
      * 弹出app通用等待框
      */
     public void showLoadDialog() {
-        IAppclication.getMainThreadHandler().post(new Runnable() {
+        IAppclication.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 // Dismissing first means a second call re-shows the same instance instead of
@@ -232,7 +232,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
      * @param cancleAble
      */
     public void showLoadDialog(final boolean cancleAble) {
-        IAppclication.getMainThreadHandler().post(new Runnable() {
+        IAppclication.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (mLoadDialog != null && mLoadDialog.isShowing()) {

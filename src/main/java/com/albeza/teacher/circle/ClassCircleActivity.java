@@ -49,7 +49,7 @@ public class ClassCircleActivity extends BaseActivity implements View.OnClickLis
 
     private PopupWindow popupWindow;
     private Button right_btn;
-    private framework.dialog.SelectClassDialog selectClassDialog;
+    private SelectClassDialog selectClassDialog;
     /** 当前选中的班级ID */
     private String classId = "";
 
@@ -75,7 +75,7 @@ public class ClassCircleActivity extends BaseActivity implements View.OnClickLis
         if (myClasss != null && myClasss.size() > 0) {
             title_txt.setText(myClasss.get(0).getGradeName() + myClasss.get(0).getClassName());
             classId = myClasss.get(0).getClassId() + "";
-            selectClassDialog = new framework.dialog.SelectClassDialog(this);
+            selectClassDialog = new SelectClassDialog(this);
         }
         listview = (PullToRefreshListView) findViewById(R.id.listview);
         listview.setOnRefreshListener(this);
@@ -206,7 +206,7 @@ public class ClassCircleActivity extends BaseActivity implements View.OnClickLis
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         currentPage = 1;
         // The request is sent 500 ms after the pull, on the main thread.
-        IAppclication.getMainThreadHandler().postDelayed(new Runnable() {
+        IAppclication.getMainHandler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -221,7 +221,7 @@ public class ClassCircleActivity extends BaseActivity implements View.OnClickLis
     public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
         // The page is advanced before the request, so the response is handled as a later page.
         currentPage++;
-        IAppclication.getMainThreadHandler().postDelayed(new Runnable() {
+        IAppclication.getMainHandler().postDelayed(new Runnable() {
 
             @Override
             public void run() {

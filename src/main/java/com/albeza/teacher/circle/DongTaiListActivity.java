@@ -235,7 +235,7 @@ public class DongTaiListActivity extends BaseActivity implements View.OnClickLis
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         currentPage = 1;
         // The fetch runs 500 ms after the pull, on the main thread.
-        IAppclication.getMainThreadHandler().postDelayed(new Runnable() {
+        IAppclication.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 getData();
@@ -248,7 +248,7 @@ public class DongTaiListActivity extends BaseActivity implements View.OnClickLis
     public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
         // The page number goes up before the request. A failed load does not lower it again.
         currentPage++;
-        IAppclication.getMainThreadHandler().postDelayed(new Runnable() {
+        IAppclication.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 getData();

@@ -109,4 +109,22 @@ public class ParamsMine {
         map.put("productId",""+productId);
         return getCommonParams(map,true);
     }
+
+    /**注册*/
+    public static Map<String ,String> getRegisterParams(String mobile,String password,String validateCode){
+        Map<String ,String> map =new HashMap<>();
+        map.put("mobile",mobile);
+        map.put("password",password);
+        map.put("validateCode",validateCode);
+        return getCommonParams(map,false);
+    }
+
+    /**完善资料*/
+    public static Map<String ,String> getPerfectDataParams(String trueName,int sex,int schoolId){
+        Map<String ,String> map =new HashMap<>();
+        map.put("trueName",trueName);
+        map.put("sex",String.valueOf(sex));
+        map.put("schoolId",String.valueOf(schoolId));
+        return getCommonParams(map,true);
+    }
 }

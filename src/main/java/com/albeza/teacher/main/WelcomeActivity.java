@@ -89,7 +89,7 @@ public class WelcomeActivity extends Activity  implements ViewPager.OnPageChange
         context = getApplicationContext();
         inflater = LayoutInflater.from(context);
         // Runs after 1.5 s, which is after the 1 s fade-in of the splash has finished.
-        IAppclication.getMainThreadHandler().postDelayed(new Runnable() {
+        IAppclication.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
 

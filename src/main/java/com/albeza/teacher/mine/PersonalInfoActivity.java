@@ -303,6 +303,9 @@ public class PersonalInfoActivity extends BaseActivity {
 						+ tv_jianjie.getText().toString());
 			}
 		}
+		if (TextUtils.isEmpty(imagePath)) {// 没有新图片(如编辑签名/简介)时保留已选的头像
+			return;
+		}
 		Object[] objects = BitmapTool.dealBitmap(imagePath, this);
 		Bitmap bitmap = (Bitmap) objects[1];
 		if (bitmap != null) {

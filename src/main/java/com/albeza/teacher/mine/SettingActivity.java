@@ -204,7 +204,7 @@ public class SettingActivity extends BaseActivity {
                 DialogUtil.showRequestDialog(SettingActivity.this, "");
                 // The progress dialog is held for 2000 ms on the main thread before the result is
                 // shown.
-                IAppclication.getMainThreadHandler().postDelayed(new Runnable() {
+                IAppclication.getMainHandler().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {

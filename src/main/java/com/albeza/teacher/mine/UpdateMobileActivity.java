@@ -156,7 +156,7 @@ public class UpdateMobileActivity extends BaseActivity {
 	 */
 	private void getImageCode() {
 		String mobile = et_new_mobile.getText().toString().trim();
-		httpRequest(ParamsMain.getImageYanZhengMaParams(mobile), BaseEntry.class, new ResponseCallBack<BaseEntry>() {
+		httpRequest(ParamsMain.getImageYanZhengMaParams(mobile), BaseEntry.class, new ResponseCallBack() {
 
 			@Override
 			public void onRequestSucess(BaseEntry result, String jsonData) {
@@ -190,7 +190,7 @@ public class UpdateMobileActivity extends BaseActivity {
 		DialogUtil.showRequestDialog(this, "");
 
 		String mobile = et_new_mobile.getText().toString().trim();
-		httpRequest(ParamsMain.getYanZhengMaParams(mobile, verifycode), BaseEntry.class, new ResponseCallBack<BaseEntry>() {
+		httpRequest(ParamsMain.getYanZhengMaParams(mobile, verifycode), BaseEntry.class, new ResponseCallBack() {
 
 			@Override
 			public void onRequestSucess(BaseEntry result, String jsonData) {
@@ -220,7 +220,7 @@ public class UpdateMobileActivity extends BaseActivity {
 			ToastUtil.showShort("请输入4位数字验证码");
 		} else {
 			DialogUtil.showRequestDialog(this, null);
-			httpRequest(ParamsMine.getUpdateMobileParams(mobile, code), BaseEntry.class, new ResponseCallBack<BaseEntry>() {
+			httpRequest(ParamsMine.getUpdateMobileParams(mobile, code), BaseEntry.class, new ResponseCallBack() {
 
 				@Override
 				public void onRequestSucess(BaseEntry result, String jsonData) {

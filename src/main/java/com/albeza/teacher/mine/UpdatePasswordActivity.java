@@ -72,7 +72,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 			new_passworda = MD5Utils.getMD5String(new_passworda);
 			old_password = MD5Utils.getMD5String(old_password);
 			DialogUtil.showRequestDialog(this, null);
-			httpRequest(ParamsMine.getUpdatePasswordParams(old_password, new_passworda), BaseEntry.class, new ResponseCallBack<BaseEntry>() {
+			httpRequest(ParamsMine.getUpdatePasswordParams(old_password, new_passworda), BaseEntry.class, new ResponseCallBack() {
 
 				@Override
 				public void onRequestSucess(BaseEntry result, String jsonData) {

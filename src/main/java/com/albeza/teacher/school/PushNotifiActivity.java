@@ -208,7 +208,7 @@ public class PushNotifiActivity extends BaseActivity implements
         // The page is reset before the delayed request, so the response handler treats it as page
         // 1 and clears the list.
         currentPage = 1;
-        IAppclication.getMainThreadHandler().postDelayed(new Runnable() {
+        IAppclication.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 getData();
@@ -221,7 +221,7 @@ public class PushNotifiActivity extends BaseActivity implements
         // The page counter advances before the request is sent. Status 2 then reports there is
         // nothing more for that page.
         currentPage++;
-        IAppclication.getMainThreadHandler().postDelayed(new Runnable() {
+        IAppclication.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 getData();

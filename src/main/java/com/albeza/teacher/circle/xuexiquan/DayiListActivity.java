@@ -202,7 +202,7 @@ public class DayiListActivity extends BaseActivity implements View.OnClickListen
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // Both pull directions wait 500 ms on the main thread before requesting.
         currentPage = 1;
-        IAppclication.getMainThreadHandler().postDelayed(new Runnable() {
+        IAppclication.getMainHandler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -214,7 +214,7 @@ public class DayiListActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
         currentPage += 1;
-        IAppclication.getMainThreadHandler().postDelayed(new Runnable() {
+        IAppclication.getMainHandler().postDelayed(new Runnable() {
 
             @Override
             public void run() {

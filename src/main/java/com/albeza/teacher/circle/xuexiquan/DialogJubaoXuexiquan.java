@@ -35,7 +35,7 @@ public class DialogJubaoXuexiquan extends CommonDialog {
                 DialogUtil.showRequestDialog(context, null);
                 // After 1500 ms on the main thread the request dialog is closed and "举报成功" is
                 // toasted. Every option uses the same fixed delay.
-                IAppclication.getMainThreadHandler().postDelayed(new Runnable() {
+                IAppclication.getMainHandler().postDelayed(new Runnable() {
                     public void run() {
                         DialogUtil.dissmissRequestDialog();
                         ToastUtil.showShort("举报成功");
@@ -50,7 +50,7 @@ public class DialogJubaoXuexiquan extends CommonDialog {
                 dismiss();
 
                 DialogUtil.showRequestDialog(context, null);
-                IAppclication.getMainThreadHandler().postDelayed(new Runnable() {
+                IAppclication.getMainHandler().postDelayed(new Runnable() {
                     public void run() {
                         DialogUtil.dissmissRequestDialog();
                         ToastUtil.showShort("举报成功");
@@ -64,7 +64,7 @@ public class DialogJubaoXuexiquan extends CommonDialog {
                 dismiss();
 
                 DialogUtil.showRequestDialog(context, null);
-                IAppclication.getMainThreadHandler().postDelayed(new Runnable() {
+                IAppclication.getMainHandler().postDelayed(new Runnable() {
                     public void run() {
                         DialogUtil.dissmissRequestDialog();
                         ToastUtil.showShort("举报成功");
@@ -78,7 +78,7 @@ public class DialogJubaoXuexiquan extends CommonDialog {
                 dismiss();
 
                 DialogUtil.showRequestDialog(context, null);
-                IAppclication.getMainThreadHandler().postDelayed(new Runnable() {
+                IAppclication.getMainHandler().postDelayed(new Runnable() {
                     public void run() {
                         DialogUtil.dissmissRequestDialog();
                         ToastUtil.showShort("举报成功");

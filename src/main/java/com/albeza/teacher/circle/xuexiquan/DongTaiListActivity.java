@@ -313,7 +313,7 @@ public class DongTaiListActivity extends BaseActivity implements OnClickListener
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         currentPage = 1;
         // The page number changes at once, and the request runs 500 ms later on the main thread.
-        IAppclication.getMainThreadHandler().postDelayed(new Runnable() {
+        IAppclication.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 getDongTaiData();
@@ -326,7 +326,7 @@ public class DongTaiListActivity extends BaseActivity implements OnClickListener
         // The page number is incremented before the delayed request, so the request asks for the
         // next page.
         currentPage++;
-        IAppclication.getMainThreadHandler().postDelayed(new Runnable() {
+        IAppclication.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 getDongTaiData();

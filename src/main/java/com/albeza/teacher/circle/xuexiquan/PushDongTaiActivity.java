@@ -42,7 +42,7 @@ import com.albeza.teacher.manager.ListenerManager;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import framework.dialog.DialogUtil;
-import framework.dialog.SelectClassDialog;
+import com.albeza.teacher.circle.SelectClassDialog;
 import framework.dialog.ToastUtil;
 import framework.photomoreselect.AaPhotoSelectorActivity;
 import framework.photomoreselect.BasePhotoPreviewForDeleteActivity;
@@ -227,7 +227,7 @@ public class PushDongTaiActivity extends BaseActivity {
         // therefore needs the panel hidden again, and posting the change defers it until after the
         // current pass.
         if (!TextUtils.isEmpty(videoPath)) {
-            IAppclication.getMainThreadHandler().postDelayed(new Runnable() {
+            IAppclication.getMainHandler().postDelayed(new Runnable() {
 
                 @Override
                 public void run() {

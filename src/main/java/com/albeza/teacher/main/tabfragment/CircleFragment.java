@@ -134,7 +134,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
         currentPage = 1;
         // The request runs on the main thread after a 500 ms delay, so currentPage is read when it
         // fires, not when the pull happened.
-        IAppclication.getMainThreadHandler().postDelayed(new Runnable() {
+        IAppclication.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 getDongTaiData();
@@ -146,7 +146,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
     public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
         // The page number advances before the request is sent, and a failure leaves it advanced.
         currentPage += 1;
-        IAppclication.getMainThreadHandler().postDelayed(new Runnable() {
+        IAppclication.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 getDongTaiData();

@@ -168,7 +168,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                     public void run() {
                         Iloger.d("messageFragment监听到消息到来或者自己发出新消息,去查询数据库");
                         final List<MessageBeanFr> datas = getMessListData();
-                        IAppclication.getMainThreadHandler().post(new Runnable() {
+                        IAppclication.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 // Clear and refill the same list instance, because the adapter
@@ -446,7 +446,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             public void run() {
                 final List<MessageBeanFr> datas = getMessListData();
                 System.out.println(datas);
-                IAppclication.getMainThreadHandler().post(new Runnable() {
+                IAppclication.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         messageDatas.clear();

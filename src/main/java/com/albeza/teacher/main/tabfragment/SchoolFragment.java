@@ -19,7 +19,7 @@ import com.albeza.teacher.school.classmanager.MyClassListActivity;
 import com.albeza.teacher.school.layouttask.LayoutTaskActivity;
 import com.albeza.teacher.school.layouttask.TaskListActivity;
 import com.albeza.teacher.school.livecourses.MyCourseListActivity;
-import com.albeza.teacher.school.weike.WeiKeMainActivityaa;
+import com.albeza.teacher.school.weike.WeiKeMainActivity;
 import com.albeza.teacher.school.yunclassroom.ClassListForCloudActivity;
 import com.albeza.teacher.school.ziyuan.ZyMainActivityNew;
 
@@ -166,7 +166,7 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 			}
 			break;
 		case R.id.tv_weike://微课程
-			startActivity(WeiKeMainActivityaa.class);
+			startActivity(WeiKeMainActivity.class);
 			break;
 		case R.id.tv_ziyuan://资源库
 			startActivity(ZyMainActivityNew.class);

@@ -126,7 +126,7 @@ public class ChangeGroupChatNameActivity extends BaseActivity {
                     // The database is updated before 303 and 304 are posted, so observers that
                     // read it see the new name. 304 carries the name itself. All of this, and
                     // finish, runs 200 ms after the toast.
-                    IAppclication.getMainThreadHandler().postDelayed(new Runnable() {
+                    IAppclication.getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             //当修改群名称成功后，需要修改数据库中的数据

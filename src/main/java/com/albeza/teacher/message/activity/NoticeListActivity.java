@@ -60,7 +60,7 @@ public class NoticeListActivity extends BaseActivity implements PullToRefreshBas
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // A refresh always restarts at page 1.
         currentPage = 1;
-        IAppclication.getMainThreadHandler().postDelayed(new Runnable() {
+        IAppclication.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
             }
@@ -71,7 +71,7 @@ public class NoticeListActivity extends BaseActivity implements PullToRefreshBas
     @Override
     public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
         currentPage++;
-        IAppclication.getMainThreadHandler().postDelayed(new Runnable() {
+        IAppclication.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
             }

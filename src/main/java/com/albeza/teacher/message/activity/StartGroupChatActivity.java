@@ -362,7 +362,7 @@ public class StartGroupChatActivity extends BaseActivity {
 								
 								String roomHeadIcon = jsonObject
 										.getString("mucPicPath");
-								jsonObject.getInt("roomID");
+								jsonObject.getInt("roomId");
 								
 								MyMessageDaoFr myMessageDaoFr = new MyMessageDaoFr(getApplicationContext());
 								myMessageDaoFr.updateRoomInfo(roomId, roomName, roomHeadIcon);

@@ -160,7 +160,7 @@ public class GroupMemberAdapter extends BaseAdapter {
                 // strings.
                 HttpRequest.getInstance().request(ParamsMessage.getDeleteGroupMemberParams
                                 (roomId+"", datas.get(position).getId()+""), BaseEntry.class,
-                        new ResponseCallBack<BaseEntry>() {
+                        new ResponseCallBack() {
                     @Override
                     public void onRequestSucess(BaseEntry result, String jsonData) {
                         // Only status 0 removes the entry from datas and refreshes the grid. Any

@@ -23,7 +23,7 @@ import com.albeza.teacher.httpresponse.school.PingyuMobanEntry;
 import com.albeza.teacher.manager.UserManangerr;
 
 import framework.dialog.DialogUtil;
-import framework.dialog.SelectClassDialog;
+import com.albeza.teacher.circle.SelectClassDialog;
 import framework.dialog.ToastUtil;
 import framework.view.flowlayout.FlowLayout;
 

@@ -130,7 +130,7 @@ public class ClassInfoActivity extends BaseFragmentActivity implements View.OnCl
         fragments.add(f1);
         ClassTeacherFragment f2 = new ClassTeacherFragment();
         f2.setType(type);
-        f1.setIsAuth(isAuth);
+        f2.setIsAuth(isAuth);
         fragments.add(f2);
         StudentParentFragment f3 = new StudentParentFragment();
         fragments.add(f3);

@@ -111,6 +111,7 @@ public class CreateClassActivity extends BaseActivity implements ListenerManager
 			}
 			Intent gradeIntent = new Intent(this, SelectGradeActivity.class);
 			gradeIntent.putExtra("schoolType", schoolType);
+			gradeIntent.putExtra("xueduan", xueduan);
 			startActivityForResult(gradeIntent, REQUEST_CODE_GRADE);
 			break;
 		case R.id.layout_className:

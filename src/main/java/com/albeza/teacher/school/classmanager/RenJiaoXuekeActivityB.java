@@ -246,7 +246,7 @@ public class RenJiaoXuekeActivityB extends BaseActivity implements ListenerManag
                         List<JiaoCaiVersionEntry.DataBean> datas = ((JiaoCaiVersionEntry) result).getData();
                         if (datas != null && datas.size() > 0) {
                             jiaoCaiVersionPopupWindow = new JiaoCaiVersionPopupWindowaaaaa(RenJiaoXuekeActivityB.this, datas);
-                            jiaoCaiVersionPopupWindow.showAtLocation(findViewById(R.id.tv_jiaocaiName), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            jiaoCaiVersionPopupWindow.showAtLocation((View) findViewById(R.id.tv_jiaocaiName), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             jiaoCaiVersionPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                                 @Override
                                 public void onDismiss() {

@@ -130,7 +130,7 @@ public class SelectSchoolActivity extends BaseActivity implements ListenerManage
 		// Type 14 carries an Object[] whose first three entries are the province, city and
 		// district strings. Other types are ignored.
 		if (type == 14) {
-			IAppclication.getMainThreadHandler().postDelayed(new Runnable() {
+			IAppclication.getMainHandler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					// Stopping location keeps later fixes from replacing the chosen region in the

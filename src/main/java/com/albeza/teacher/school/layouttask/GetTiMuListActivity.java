@@ -28,7 +28,7 @@ import com.albeza.teacher.manager.ListenerManager;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import framework.dialog.DialogUtil;
-import framework.dialog.SelectClassDialog;
+import com.albeza.teacher.circle.SelectClassDialog;
 import framework.dialog.ToastUtil;
 import framework.util.CommonUtil;
 import framework.view.pulltorefresh.PullToRefreshBase;
@@ -351,7 +351,7 @@ public class GetTiMuListActivity extends BaseActivity implements ResponseCallBac
     public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
         // The page is advanced before the request is posted, with a 500 ms delay.
         currentPage++;
-        IAppclication.getMainThreadHandler().postDelayed(new Runnable() {
+        IAppclication.getMainHandler().postDelayed(new Runnable() {
             public void run() {
                 if (type.equals("1")) {
                     getTiMuDatasByTongbulianxi();

@@ -36,7 +36,7 @@ import com.albeza.teacher.school.livecourses.customtreeviewdemo.tree.Node;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import framework.dialog.DialogUtil;
-import framework.dialog.SelectClassDialog;
+import com.albeza.teacher.circle.SelectClassDialog;
 import framework.dialog.ToastUtil;
 
 import java.io.Serializable;
@@ -284,7 +284,7 @@ public class LayoutTaskActivity extends BaseActivity implements ListenerManager.
                         List<JiaoCaiVersionEntry.DataBean> datas = ((JiaoCaiVersionEntry) result).getData();
                         if (datas != null && datas.size() > 0) {
                             jiaoCaiVersionPopupWindow = new JiaoCaiVersionPopupWindow(LayoutTaskActivity.this, datas);
-                            jiaoCaiVersionPopupWindow.showAtLocation(findViewById(R.id.tv_show), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            jiaoCaiVersionPopupWindow.showAtLocation((View) findViewById(R.id.tv_show), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             jiaoCaiVersionPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                                 @Override
                                 public void onDismiss() {
@@ -479,7 +479,7 @@ public class LayoutTaskActivity extends BaseActivity implements ListenerManager.
     private void getZhishidianData() {
         DialogUtil.showRequestDialog(LayoutTaskActivity.this, "");
         // Knowledge points depend only on the period and the subject, not on a textbook version.
-        httpRequest(ParamsSchool.getZhiShidianListParams(periodId, subjectId), ZhangJieListEntry.class, new ResponseCallBack() {
+        httpRequest(ParamsSchool.getZhishidianListParams(periodId, subjectId), ZhangJieListEntry.class, new ResponseCallBack() {
             @Override
             public void onRequestSucess(BaseEntry result, String jsonData) {
                 if (result.getStatus() == 0) {

@@ -29,7 +29,7 @@ import com.albeza.teacher.school.checktask.CheckHomeWorkActivity;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import framework.dialog.DialogUtil;
-import framework.dialog.SelectClassDialog;
+import com.albeza.teacher.circle.SelectClassDialog;
 import framework.dialog.ToastUtil;
 import framework.util.IDateUtil;
 import framework.view.pulltorefresh.PullToRefreshBase;
@@ -105,7 +105,7 @@ public class TaskListActivity extends BaseActivity implements PullToRefreshBase.
                 // Action 13 reloads the list from page 1 after the same 500 ms delay used by pull
                 // refresh.
                 currentPage = 1;
-                IAppclication.getMainThreadHandler().postDelayed(new Runnable() {
+                IAppclication.getMainHandler().postDelayed(new Runnable() {
                     public void run() {
                         getMyLayoutTaskDatas();
                     }
@@ -251,7 +251,7 @@ public class TaskListActivity extends BaseActivity implements PullToRefreshBase.
         currentPage = 1;
         // Pull-down refresh restarts at page 1. The request is posted 500 ms later instead of
         // being sent directly.
-        IAppclication.getMainThreadHandler().postDelayed(new Runnable() {
+        IAppclication.getMainHandler().postDelayed(new Runnable() {
             public void run() {
                 getMyLayoutTaskDatas();
             }
@@ -263,7 +263,7 @@ public class TaskListActivity extends BaseActivity implements PullToRefreshBase.
         // The page number is advanced before the delayed request, so the request asks for the next
         // page.
         currentPage = currentPage + 1;
-        IAppclication.getMainThreadHandler().postDelayed(new Runnable() {
+        IAppclication.getMainHandler().postDelayed(new Runnable() {
             public void run() {
                 getMyLayoutTaskDatas();
             }

@@ -203,7 +203,7 @@ public class GetTiMuListForLiveActivity extends BaseActivity implements Response
         // The page number is advanced before the delayed request, so the request sends the next
         // page.
         currentPage++;
-        IAppclication.getMainThreadHandler().postDelayed(new Runnable() {
+        IAppclication.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 getTiMuDatas();

@@ -256,7 +256,7 @@ public class LivingSetXitiActivity extends BaseActivity implements ResponseCallB
         // The page is raised before the request, and the fetch runs 500 ms later on the main
         // thread.
         currentPage++;
-        IAppclication.getMainThreadHandler().postDelayed(new Runnable() {
+        IAppclication.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 LivingSetXitiActivity.this.getTiMuDatas();

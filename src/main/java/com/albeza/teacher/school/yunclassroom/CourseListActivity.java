@@ -172,7 +172,7 @@ public class CourseListActivity extends BaseActivity {
 	public static boolean isLoginSuccess = false;
 
 	private void toLoginRoom(RoomInfo mToLoginRoom) {
-		IAppclication.getMainThreadHandler().post(new Runnable() {
+		IAppclication.getMainHandler().post(new Runnable() {
 			@Override
 			public void run() {
 				DialogUtil.showRequestDialog(CourseListActivity.this, "正在进入房间..");

@@ -30,7 +30,7 @@ import com.albeza.teacher.school.ziyuan.util.ZyUtil;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import framework.dialog.DialogUtil;
-import framework.dialog.SelectClassDialog;
+import com.albeza.teacher.circle.SelectClassDialog;
 import framework.dialog.ToastUtil;
 import framework.view.pulltorefresh.PullToRefreshBase;
 import framework.view.pulltorefresh.PullToRefreshListView;
@@ -277,7 +277,7 @@ public class ZyMainActivityNew extends BaseActivity implements PullToRefreshBase
         // The page is advanced before the delayed request, so the request reads the new page. The
         // request fires 500 ms after the pull.
         currentPage++;
-        IAppclication.getMainThreadHandler().postDelayed(new Runnable() {
+        IAppclication.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 getYituisongData();

@@ -128,7 +128,7 @@ public class ZyPushInnerDetailActivity extends BaseActivity {
                             finish();
                         }
 
-                        IAppclication.getMainThreadHandler().post(new Runnable() {
+                        IAppclication.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 DialogUtil.dissmissRequestDialog();
@@ -162,7 +162,7 @@ public class ZyPushInnerDetailActivity extends BaseActivity {
                                 finish();
                             }
                             L.e("临时 mFkilesData.size() = " + mFkilesData.size());
-                            IAppclication.getMainThreadHandler().post(new Runnable() {
+                            IAppclication.getMainHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     DialogUtil.dissmissRequestDialog();

@@ -30,7 +30,7 @@ import com.albeza.teacher.school.ziyuan.customtreeviewdemo.tree.Node;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import framework.dialog.DialogUtil;
-import framework.dialog.SelectClassDialog;
+import com.albeza.teacher.circle.SelectClassDialog;
 import framework.dialog.ToastUtil;
 
 import java.util.ArrayList;

@@ -312,7 +312,7 @@ public class AppraiseRecorderPopupWindow extends PopupWindow{
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    IAppclication.getMainThreadHandler().postDelayed(new Runnable() {
+                    IAppclication.getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // i is 0..5, so each bar shrinks toward a height factor of 0.0 to 0.5.
@@ -348,7 +348,7 @@ public class AppraiseRecorderPopupWindow extends PopupWindow{
     private void stopAnimation() {
         // Animations can only be cleared on the main thread. This runs after a random 0-599 ms
         // delay.
-        IAppclication.getMainThreadHandler().postDelayed(new Runnable() {
+        IAppclication.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 for (ImageView img : imges) {

@@ -28,7 +28,7 @@ import com.albeza.teacher.httprequest.ParamsSchool;
 import com.albeza.teacher.httprequest.ResponseCallBack;
 import com.albeza.teacher.httprequest.UrlSchool;
 import com.albeza.teacher.httpresponse.BaseEntry;
-import com.albeza.teacher.httpresponse.EnterYunClassEntry;
+import com.albeza.teacher.httpresponse.school.EnterYunClassEntry;
 import com.albeza.teacher.httpresponse.school.ClassScheduleEntry;
 import com.albeza.teacher.httpresponse.school.CloudDemoUserEntry;
 import com.albeza.teacher.httpresponse.util.HttpJieXiUtil;
@@ -261,7 +261,7 @@ public class CloudEnterFragment extends BaseFragment {
         // broadcast receiver. It is reset here so that each entry attempt starts as not logged in.
         isLoginSuccess = false;
         L.e("临时 toLoginRoom");
-        IAppclication.getMainThreadHandler().post(new Runnable() {
+        IAppclication.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 DialogUtil.showRequestDialog(mActivity, "正在进入房间..");
@@ -270,7 +270,7 @@ public class CloudEnterFragment extends BaseFragment {
         ArrayList<String> mcuList = parseTcpServerList(mToLoginRoom.getServerAddr());
         if (mcuList == null) {
             //没有可用的服务器地址,关闭对话框
-            IAppclication.getMainThreadHandler().post(new Runnable() {
+            IAppclication.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     DialogUtil.dissmissRequestDialog();

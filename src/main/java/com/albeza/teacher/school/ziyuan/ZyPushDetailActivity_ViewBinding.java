@@ -1,0 +1,47 @@
+package com.albeza.teacher.school.ziyuan;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.albeza.teacher.R;
+
+/**
+ * Binds the views of ZyPushDetailActivity by id and clears them again on unbind.
+ */
+public class ZyPushDetailActivity_ViewBinding<T extends ZyPushDetailActivity> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public ZyPushDetailActivity_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.ivLogo = Utils.findRequiredViewAsType(source, R.id.iv_logo, "field 'ivLogo'", ImageView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.tvPeriodSubject = Utils.findRequiredViewAsType(source, R.id.tv_period_subject, "field 'tvPeriodSubject'", TextView.class);
+    target.vMidLine = Utils.findRequiredView(source, R.id.v_mid_line, "field 'vMidLine'");
+    target.tvGetOrCheck = Utils.findRequiredViewAsType(source, R.id.tv_get_or_check, "field 'tvGetOrCheck'", TextView.class);
+    target.tvSize = Utils.findRequiredViewAsType(source, R.id.tv_size, "field 'tvSize'", TextView.class);
+  }
+
+  @CallSuper
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.ivLogo = null;
+    target.tvName = null;
+    target.tvPeriodSubject = null;
+    target.vMidLine = null;
+    target.tvGetOrCheck = null;
+    target.tvSize = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for com.umeng.socialize.media.QQShareContent (Umeng social sharing SDK), written from this
+ * project's callers: what a share to this platform carries.
+ */
+package com.umeng.socialize.media;
+
+public class QQShareContent extends BaseShareContent {
+}
