@@ -45,6 +45,14 @@ public class Backend {
         MainApi.register(b);
         MineApi.register(b);
         FileApi.register(b);
+        MessageApi.register(b);
+        CircleApi.register(b);
+        ClassApi.register(b);
+        HomeworkApi.register(b);
+        AppraiseApi.register(b);
+        LiveApi.register(b);
+        CloudApi.register(b);
+        ZiyuanApi.register(b);
         b.listen(port);
         return b;
     }
