@@ -51,7 +51,8 @@ def is_act(n, seen=()):
     return is_act(ext[n][0], seen + (n,))
 acts = sorted(v[1] for k, v in ext.items() if is_act(k) and not v[2] and k not in ('Activity',))
 man = open('src/main/AndroidManifest.xml').read()
-block = ''.join('        <activity android:name="%s" />\n' % a for a in acts if a != 'com.albeza.teacher.main.WelcomeActivity')
+kept = {name: line for line, name in re.findall(r'(        <activity android:name="([\w.]+)"[^\n]*/>\n)', man)}
+block = ''.join(kept.get(a, '        <activity android:name="%s" />\n' % a) for a in acts if a != 'com.albeza.teacher.main.WelcomeActivity')
 man = re.sub(r'(<!--ACTIVITIES-->\n).*?(    </application>)', lambda m: m.group(1) + block + m.group(2), man, flags=re.S)
 open('src/main/AndroidManifest.xml', 'w').write(man)
 print('%d main files excluded, %d activities declared' % (len(main), len(acts)))

@@ -3,7 +3,8 @@
  * written from this project's callers in nativeInterface.CameraPreviewInterface: no encoding and
  * no RTMP. It keeps the stream settings it is given, opens the camera through
  * org.webrtc.VideoCapturerAndroid.create(deviceName), and on nativeStart(url, orientation) opens a
- * TCP connection to the url's host and port (1935 when the url names none): it reports
+ * TCP connection to the url's host and port (1935 when the url names none) and sends the url as one
+ * line (the stream's name, for the media server stand-in in the backend's LiveApi): it reports
  * NOTIFY_CONNECT_OK (1) through JNI_Callback when the server accepts, NOTIFY_CONNECT_TIMEOUT (2)
  * when it doesn't.
  */
@@ -144,6 +145,8 @@ JNIEXPORT void JNICALL Java_nativeInterface_CameraPreviewInterface_nativeStart(J
         if (parse_url(url, host, sizeof host, port, sizeof port) == 0) {
             g_sock = connect_to(host, port);
             ok = g_sock >= 0;
+            /* names the stream to the server stand-in: the push url, one line */
+            if (ok && (write(g_sock, url, strlen(url)) < 0 || write(g_sock, "\n", 1) < 0)) ok = 0;
         }
         (*env)->ReleaseStringUTFChars(env, liveURL, url);
     }

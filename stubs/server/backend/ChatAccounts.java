@@ -102,7 +102,7 @@ public final class ChatAccounts {
         if (service == null || !service.isAuthenticated()) {
             register(SERVICE_USER, PASSWORD);
             XMPPTCPConnection conn = new XMPPTCPConnection(config().setUsernameAndPassword(SERVICE_USER, PASSWORD)
-                    .setResource("backend").build());
+                    .setResource("backend-" + java.util.UUID.randomUUID().toString().substring(0, 8)).build());
             conn.connect().login();
             service = conn;
         }

@@ -67,6 +67,9 @@ public class Store {
         public String schoolName;
         public String provinceName, provinceCode, cityName, cityCode, areaName, areaCode;
         public int period;
+        /** 1 a school, 2 a training institution. */
+        public int type = 1;
+        public String address = "";
     }
 
     public static class Photo {
@@ -141,10 +144,116 @@ public class Store {
         public String description;
     }
 
+
+    // ---- the shared class model (school classes, their teachers, students and parents) ----
+
+    /** A subject taught in the given stages (periods 1 primary, 2 junior high, 3 senior high). */
+    public static class Subject {
+        public int id;
+        public String name;
+        public List<Integer> periods = new ArrayList<>();
+    }
+
+    /** A textbook edition of one subject in one stage, with its books (one per grade and term). */
+    public static class Edition {
+        public int id;
+        public String name;
+        public int period;
+        public int subjectId;
+        public List<Textbook> textBooks = new ArrayList<>();
+    }
+
+    public static class Textbook {
+        public int id;
+        public String name;
+        public int gradeId;
+    }
+
+    /** One subject a teacher teaches in a class, with the edition and book chosen for it. */
+    public static class TeachSubject {
+        public int id;
+        public int subjectId;
+        public String subjectName = "";
+        public int versionId;
+        public String versionName = "";
+        public int textbookId;
+        public String textbookName = "";
+    }
+
+    /** A teacher (a User) in a class; master is the head teacher. */
+    public static class ClassTeacher {
+        public int userId;
+        public boolean master;
+        public List<TeachSubject> subjects = new ArrayList<>();
+    }
+
+    /** A student of a class (not an app user of this app); parentIds name Parent records. */
+    public static class Student {
+        public int id;
+        public String trueName;
+        public String stuNo;
+        public int sex;
+        public String logo = "";
+        public List<Integer> parentIds = new ArrayList<>();
+    }
+
+    public static class Parent {
+        public int id;
+        public String trueName;
+        public String mobile;
+        /** e.g. 妈妈, 爸爸. */
+        public String relation = "";
+        public String logo = "";
+    }
+
+    /**
+     * A school class. gradeId 1-6 primary, 7-9 junior high, 10-12 senior high (the app's
+     * SelectGradeActivity numbering); adminId is the teacher who manages it; code is the 6-digit
+     * join code; isOpen 1 while teachers may join by code (the app sends 2 to close it).
+     */
+    public static class SchoolClass {
+        public int id;
+        public String name;
+        public int gradeId;
+        public int schoolId;
+        public String code;
+        public int isOpen = 1;
+        public int adminId;
+        public String createTime = "";
+        public List<ClassTeacher> teachers = new ArrayList<>();
+        public List<Student> students = new ArrayList<>();
+
+        public ClassTeacher teacher(int userId) {
+            for (ClassTeacher t : teachers) if (t.userId == userId) return t;
+            return null;
+        }
+
+        public Student student(int studentId) {
+            for (Student st : students) if (st.id == studentId) return st;
+            return null;
+        }
+    }
+
+    /** The app's grade names by gradeId (as SelectGradeActivity.setGradeName). */
+    public static String gradeName(int gradeId) {
+        String[] n = {"小学一年级", "小学二年级", "小学三年级", "小学四年级", "小学五年级", "小学六年级",
+                "初中一年级", "初中二年级", "初中三年级", "高中一年级", "高中二年级", "高中三年级"};
+        return gradeId >= 1 && gradeId <= 12 ? n[gradeId - 1] : "";
+    }
+
+    /** The stage (period 1-3) of a gradeId. */
+    public static int periodOfGrade(int gradeId) {
+        return gradeId <= 6 ? 1 : gradeId <= 9 ? 2 : 3;
+    }
+
     private final SecureRandom random = new SecureRandom();
     private int nextId = 1000;
 
     final Map<Integer, User> users = new LinkedHashMap<>();
+    final List<Subject> subjects = new ArrayList<>();
+    final List<Edition> editions = new ArrayList<>();
+    final Map<Integer, SchoolClass> classes = new LinkedHashMap<>();
+    final Map<Integer, Parent> parents = new LinkedHashMap<>();
     final Map<String, Integer> tokens = new LinkedHashMap<>();
     final Map<String, String> captchaCodes = new LinkedHashMap<>();
     final Map<String, String> smsCodes = new LinkedHashMap<>();
@@ -183,6 +292,13 @@ public class Store {
             nextId = Math.max(nextId, user.id + 1);
         }
         schools.addAll(list(o, "schools", School.class));
+        subjects.addAll(list(o, "subjects", Subject.class));
+        editions.addAll(list(o, "editions", Edition.class));
+        for (Parent p : list(o, "parents", Parent.class)) parents.put(p.id, p);
+        for (SchoolClass c : list(o, "classes", SchoolClass.class)) {
+            classes.put(c.id, c);
+            nextId = Math.max(nextId, c.id + 1);
+        }
         vipProducts.addAll(list(o, "vipProducts", VipProduct.class));
         courseOrders.addAll(list(o, "courseOrders", CourseOrder.class));
         if (o.has("release")) release = Backend.GSON.fromJson(o.get("release"), Release.class);
@@ -259,6 +375,78 @@ public class Store {
             }
         }
         return 1;
+    }
+
+
+    // ---- the class model: accessors (for handlers of every area and for tests) ----
+
+    public synchronized SchoolClass schoolClass(int id) {
+        return classes.get(id);
+    }
+
+    public synchronized SchoolClass classByCode(String code) {
+        for (SchoolClass c : classes.values()) if (c.code.equals(code)) return c;
+        return null;
+    }
+
+    /** Every class, in creation order. */
+    public synchronized List<SchoolClass> classes() {
+        return new ArrayList<>(classes.values());
+    }
+
+    /** The classes the teacher belongs to, in creation order. */
+    public synchronized List<SchoolClass> classesOf(int userId) {
+        List<SchoolClass> l = new ArrayList<>();
+        for (SchoolClass c : classes.values()) if (c.teacher(userId) != null) l.add(c);
+        return l;
+    }
+
+    /** The class a student is in, or null. */
+    public synchronized SchoolClass classOfStudent(int studentId) {
+        for (SchoolClass c : classes.values()) if (c.student(studentId) != null) return c;
+        return null;
+    }
+
+    public synchronized Parent parent(int id) {
+        return parents.get(id);
+    }
+
+    public synchronized School school(int id) {
+        for (School sc : schools) if (sc.id == id) return sc;
+        return null;
+    }
+
+    public synchronized Subject subject(int id) {
+        for (Subject sb : subjects) if (sb.id == id) return sb;
+        return null;
+    }
+
+    public synchronized List<Subject> subjects() {
+        return new ArrayList<>(subjects);
+    }
+
+    public synchronized List<Edition> editions() {
+        return new ArrayList<>(editions);
+    }
+
+    /** Removes a class; a user whose current class it was has none then. */
+    public synchronized void removeClass(int id) {
+        classes.remove(id);
+        for (User u : users.values()) if (u.classId == id) u.classId = 0;
+    }
+
+    public synchronized void removeSchool(int id) {
+        schools.removeIf(sc -> sc.id == id);
+    }
+
+    /** Adds a class with a fresh id and a fresh 6-digit code; the caller fills the rest. */
+    public synchronized SchoolClass newClass() {
+        SchoolClass c = new SchoolClass();
+        c.id = newId();
+        do c.code = newDigits(6); while (c.code.startsWith("0") || classByCode(c.code) != null);
+        c.createTime = now();
+        classes.put(c.id, c);
+        return c;
     }
 
     // ---- public accessors for tests ----

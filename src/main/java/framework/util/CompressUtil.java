@@ -225,7 +225,7 @@ public class CompressUtil {
 						if (split != null && split.length > 1) {
 							fileName = split[split.length - 1];
 						}
-						mFkilesData.add(new BeOpenedFile(id, fileName, unzippath + File.separator + fileName));
+						mFkilesData.add(new BeOpenedFile(id, fileName, SaveFile.getPath()));
 						bufferStream.flush();
 						bufferStream.close();
 					} catch (Exception e) {

@@ -18,6 +18,27 @@ public class DataCleanUtil {
 		return getFormatSize(size);
 	}
 
+	/**
+	 * Deletes the contents of the app's cache folders (internal and external).
+	 */
+	public static void clearAllCache(Context context) {
+		deleteContents(context.getCacheDir());
+		deleteContents(context.getExternalCacheDir());
+	}
+
+	private static void deleteContents(File dir) {
+		File[] files = dir == null ? null : dir.listFiles();
+		if (files == null) {
+			return;
+		}
+		for (File f : files) {
+			if (f.isDirectory()) {
+				deleteContents(f);
+			}
+			f.delete();
+		}
+	}
+
 	private static long getFolderSize(File file) {
 		if (file == null || !file.exists()) {
 			return 0;

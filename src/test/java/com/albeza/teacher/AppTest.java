@@ -16,7 +16,9 @@ import com.albeza.teacher.main.LoginActivity;
 import com.albeza.teacher.main.MainActivity;
 import com.albeza.teacher.main.WelcomeActivity;
 import com.albeza.teacher.manager.CacheManager;
+import com.albeza.teacher.manager.ListenerManager;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,8 +45,17 @@ public abstract class AppTest {
             backend = Backend.start(0);
             System.setProperty("albeza.http.host", backend.baseUrl());
             System.setProperty("albeza.image.host", backend.baseUrl());
+            System.setProperty("albeza.xmpp.host", "127.0.0.1");
         }
         startChatServer();
+    }
+
+    /** Each test starts a new app: the screens of the last one leave the app-wide observer bus. */
+    @After
+    public void dropObservers() throws Exception {
+        java.lang.reflect.Field f = ListenerManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** Starts the stand-in chat server (stubs/prosody) unless 127.0.0.1:5222 answers already. */

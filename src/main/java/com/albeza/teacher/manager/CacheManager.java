@@ -102,6 +102,15 @@ public class CacheManager {
         return list;
     }
 
+    /** Puts an item (its JSON text, kept Base64) before the others of the list. */
+    private static synchronized void addFirst(Context context, String key, String json) {
+        String item = android.util.Base64.encodeToString(json.getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                android.util.Base64.NO_WRAP);
+        SharedPreferences sp = sp(context);
+        String old = sp.getString(key, "");
+        sp.edit().putString(key, TextUtils.isEmpty(old) ? item : item + SEPARATOR + old).apply();
+    }
+
     private static void clear(Context context, String key) {
         sp(context).edit().remove(key).apply();
     }
@@ -122,6 +131,11 @@ public class CacheManager {
         return getList(context, userId + KEY_NOTICE);
     }
 
+    /** Adds a notice (its JSON text) as the user's newest. */
+    public static void saveNotice(Context context, String userId, String json) {
+        addFirst(context, userId + KEY_NOTICE, json);
+    }
+
     public static void clearNotice(Context context, String userId) {
         clear(context, userId + KEY_NOTICE);
     }
@@ -131,6 +145,11 @@ public class CacheManager {
         return getList(context, UserManangerr.getUserId() + KEY_YUWO_XUEXIQUAN);
     }
 
+    /** Adds a study-circle item (its JSON text) as the current user's newest. */
+    public static void saveYuwoXiangguanXuexiquan(Context context, String json) {
+        addFirst(context, UserManangerr.getUserId() + KEY_YUWO_XUEXIQUAN, json);
+    }
+
     public static void clearYuwoXiangguanXuexiquan(Context context) {
         clear(context, UserManangerr.getUserId() + KEY_YUWO_XUEXIQUAN);
     }
@@ -138,6 +157,11 @@ public class CacheManager {
     /** Q&A items related to the current user, each a Base64 JSON text, newest first. */
     public static List<String> getYuwoXiangguanDayi(Context context) {
         return getList(context, UserManangerr.getUserId() + KEY_YUWO_DAYI);
+    }
+
+    /** Adds a Q&A item (its JSON text) as the current user's newest. */
+    public static void saveYuwoXiangguanDayi(Context context, String json) {
+        addFirst(context, UserManangerr.getUserId() + KEY_YUWO_DAYI, json);
     }
 
     public static void clearYuwoXiangguanDayi(Context context) {

@@ -37,6 +37,7 @@ import java.util.concurrent.Executors;
  * 聊天连接(XMPP). 登录时连上服务器并进入自己的群聊房间, 退出时断开.
  * 消息体为 MessageBean 的 JSON; 收到的消息存入数据库, 未读数记在
  * "我的id + unReadCountHead + 对方id + 我的id" 下, 然后通知 305; 直播间消息(22, 26)通知 511.
+ * 后台账号(backend)发来的推送(类型 40 通知, 41/42 与我相关)存入 CacheManager 的列表(见 onPush).
  */
 public class XMPPManager {
 
@@ -45,11 +46,20 @@ public class XMPPManager {
 
     private static XMPPManager instance;
 
+    /** The backend's chat account; its messages of these types are pushes, not chat. */
+    private static final String BACKEND_ACCOUNT = "backend";
+    /** Push types: a notice, a "related to me" item of the study circle, of the Q&A. */
+    public static final int PUSH_NOTICE = 40;
+    public static final int PUSH_RELATED_XUEXIQUAN = 41;
+    public static final int PUSH_RELATED_DAYI = 42;
+
     /** 连接, 登录, 进房间, 发送都在这一个线程上依次进行 */
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private final Gson gson = new Gson();
     private volatile XMPPTCPConnection connection;
     private volatile String userId;
+    /** This installation's resource: another phone of the same user is another session, not a replacement. */
+    private final String resource = "android-" + java.util.UUID.randomUUID().toString().substring(0, 8);
 
     private XMPPManager() {
     }
@@ -74,7 +84,7 @@ public class XMPPManager {
                             .setPort(UrlBase.XMPP_SERVER_PORT)
                             .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
                             .setUsernameAndPassword(user, password)
-                            .setResource("android")
+                            .setResource(resource)
                             .build();
                     XMPPTCPConnection conn = new XMPPTCPConnection(config);
                     conn.addAsyncStanzaListener(new StanzaListener() {
@@ -252,6 +262,11 @@ public class XMPPManager {
         if (bean == null || bean.getMessageid() == null) {
             return;
         }
+        // 后台推送(通知, 与我相关)存到本地列表
+        if (isPush(message, bean)) {
+            onPush(me, bean);
+            return;
+        }
         // 直播间消息交给直播页面
         if (bean.getType() == 22 || bean.getType() == 26) {
             if (!me.equals(bean.getFrom())) {
@@ -285,6 +300,43 @@ public class XMPPManager {
             CacheManager.getInstance().putInt(key, CacheManager.getInstance().getInt(key, 0) + 1);
         }
         post(305, bean);
+    }
+
+    /** A push: a message from the backend's account with one of the push types. */
+    private static boolean isPush(Message message, MessageBean bean) {
+        Jid from = message.getFrom();
+        return from != null && message.getType() != Message.Type.groupchat
+                && BACKEND_ACCOUNT.equals(String.valueOf(from.getLocalpartOrNull()))
+                && (bean.getType() == PUSH_NOTICE || bean.getType() == PUSH_RELATED_XUEXIQUAN
+                || bean.getType() == PUSH_RELATED_DAYI);
+    }
+
+    /**
+     * Keeps a push (its message is the item's JSON) where the screens read it, counts it and tells
+     * them: a notice: the user's notices, KEY_notices_count, 30; a study-circle item: its
+     * "related to me" list, uid + "#yuwoxiangguan_xuexiquan", 26 and 27; a Q&A item: its list,
+     * uid + "#yuwoxiangguan_dayi", 28 and 26.
+     */
+    private void onPush(String me, MessageBean bean) {
+        IAppclication context = IAppclication.getInstance();
+        CacheManager cache = CacheManager.getInstance();
+        if (bean.getType() == PUSH_NOTICE) {
+            CacheManager.saveNotice(context, me, bean.getMessage());
+            cache.putInt("KEY_notices_count", cache.getInt("KEY_notices_count", 0) + 1);
+            post(30, null);
+        } else if (bean.getType() == PUSH_RELATED_XUEXIQUAN) {
+            CacheManager.saveYuwoXiangguanXuexiquan(context, bean.getMessage());
+            String key = me + "#yuwoxiangguan_xuexiquan";
+            cache.putInt(key, cache.getInt(key, 0) + 1);
+            post(26, null);
+            post(27, null);
+        } else {
+            CacheManager.saveYuwoXiangguanDayi(context, bean.getMessage());
+            String key = me + "#yuwoxiangguan_dayi";
+            cache.putInt(key, cache.getInt(key, 0) + 1);
+            post(28, null);
+            post(26, null);
+        }
     }
 
     private void post(final int type, final Object obj) {

@@ -209,6 +209,7 @@ public class SettingActivity extends BaseActivity {
                     @Override
                     public void run() {
                         DialogUtil.dissmissRequestDialog();
+                        DataCleanUtil.clearAllCache(SettingActivity.this);
                         ToastUtil.showShort("清除完成");
                         // 0.0 + "MB" is string concatenation and gives the text "0.0MB".
                         tv_cache_size.setText(0.0 + "MB");

@@ -28,7 +28,8 @@ import java.io.IOException;
 /**
  * 录小视频: 用手机摄像头和麦克风(MediaRecorder)录最长 10 秒, 再点一次结束. 录好后取第一帧作封面.
  * 从发帖页来(无 extras)时以通知 18 交回 Object[]{封面路径, 视频路径}; 从旧版圈子发动态来
- * (extras sendTo, circleId, classId, content)时转到 SendSmallVideoActivity 发送.
+ * (extras sendTo, circleId, classId, content)时转到 SendSmallVideoActivity 发送; 从评价和通知来
+ * (from_type 2)时以结果码 999999 交回 path, imagePath.
  */
 public class FFmpegRecorderActivity extends BaseActivity implements SurfaceHolder.Callback {
 
@@ -244,6 +245,11 @@ public class FFmpegRecorderActivity extends BaseActivity implements SurfaceHolde
             i.putExtra("classId", getIntent().getStringExtra("classId"));
             i.putExtra("content", getIntent().getStringExtra("content"));
             startActivity(i);
+        } else if (getIntent().getIntExtra("from_type", 0) == 2) {
+            Intent result = new Intent();
+            result.putExtra("path", videoPath);
+            result.putExtra("imagePath", coverPath);
+            setResult(999999, result);
         } else {
             ListenerManager.getInstance().postObserver(18, new Object[]{coverPath, videoPath});
         }

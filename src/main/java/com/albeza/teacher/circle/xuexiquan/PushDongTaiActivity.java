@@ -280,6 +280,7 @@ public class PushDongTaiActivity extends BaseActivity {
                 tv_address_jiantou.setVisibility(View.VISIBLE);
                 tv_delete_address.setVisibility(View.GONE);
                 tv_address.setText("请选择");
+                location = "";
                 break;
             case R.id.layout_schoolJigou:
                 // schoolDatas is filled by the request in initDataOnCreate. It stays empty if that
@@ -336,7 +337,7 @@ public class PushDongTaiActivity extends BaseActivity {
     }
 
     private void publishB(String text) {
-        String txtContent = text;
+        String txtContent = java.net.URLEncoder.encode(text);
         // Joins the paths with commas and no trailing comma. For example, three uploads give
         // "a,b,c".
         for (int i = 0; i < alist.size() && alist.size() != 0; i++) {

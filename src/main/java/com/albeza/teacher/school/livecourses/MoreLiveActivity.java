@@ -261,8 +261,8 @@ public class MoreLiveActivity extends BaseActivity implements ListenerManager.Up
         subjectList.add(new ShaixuanBean("生物", false));
 
         statusList.add(new ShaixuanBean("全部", true));
-        statusList.add(new ShaixuanBean("历史直播", false));
         statusList.add(new ShaixuanBean("近期直播", false));
+        statusList.add(new ShaixuanBean("历史直播", false));
 
         adapter = new ShaixuanListAdapter(typeList);
         adapter.setOnChildClickListener(new ShaixuanListAdapter.OnChildClickListener() {
@@ -383,7 +383,7 @@ public class MoreLiveActivity extends BaseActivity implements ListenerManager.Up
         httpRequest(params, MoreLiveEntry.class, new ResponseCallBack() {
             @Override
             public void onRequestSucess(BaseEntry result, String jsonData) {
-                dismissLoadDialog();
+                DialogUtil.dissmissRequestDialog();
                 Log.e("zf", "onRequestSucess MoreLiveEntry ");
                 // Status 0 means success. The response list replaces the shown data rather than
                 // being appended to it.
@@ -400,7 +400,7 @@ public class MoreLiveActivity extends BaseActivity implements ListenerManager.Up
             @Override
             public void onRequestFailed(String msg) {
                 // On failure the grid keeps showing the previous results.
-                dismissLoadDialog();
+                DialogUtil.dissmissRequestDialog();
             }
         }, url);
     }

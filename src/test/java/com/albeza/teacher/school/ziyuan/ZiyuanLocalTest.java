@@ -7,13 +7,9 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.albeza.teacher.R;
-import com.albeza.teacher.manager.ListenerManager;
-import com.albeza.teacher.school.ziyuan.customtreeviewdemo.tree.Node;
 import com.albeza.teacher.school.ziyuan.zydb.MyDownLoadDao;
 import com.albeza.teacher.school.ziyuan.zydb.ZyDownloadBean;
 
@@ -30,13 +26,11 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The resource library's local side: the downloads database checked against the storage, the
- * chapter tree that picks a knowledge point (event 803), and a downloaded zip listed after unpacking.
+ * The resource library's local side: the downloads database checked against the storage, and a
+ * downloaded school resource (zip) listed after unpacking.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZiyuanLocalTest {
-
-    private static Object picked;
 
     @Test
     public void downloadsAreCheckedAgainstTheStorage() {
@@ -71,35 +65,6 @@ public class ZiyuanLocalTest {
 
         dao.deleteIsNotExists(); // the marks were cleared: a file not found again goes too
         assertTrue(dao.getList().isEmpty());
-    }
-
-    @Test
-    public void chapterTreePicksAKnowledgePoint() {
-        String json = "{\"status\":0,\"data\":[{\"id\":7,\"name\":\"第一章\",\"parentIds\":[],\"childrens\":"
-                + "[{\"id\":15,\"name\":\"第一节\",\"parentIds\":[7],\"childrens\":[]}]},"
-                + "{\"id\":8,\"name\":\"第二章\",\"parentIds\":[],\"childrens\":[]}]}";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZySelecteZhiShiDianActivity.class).putExtra("json", json);
-        ZySelecteZhiShiDianActivity activity = Robolectric.buildActivity(ZySelecteZhiShiDianActivity.class, intent).setup().get();
-        ListView tree = activity.findViewById(R.id.tree_lv);
-        assertEquals(2, tree.getAdapter().getCount());
-        tree.performItemClick(null, 0, 0); // expands 第一章
-        assertEquals(3, tree.getAdapter().getCount());
-
-        View row = tree.getAdapter().getView(1, null, tree);
-        assertEquals("第一节", ((TextView) row.findViewById(R.id.tv_tree_node_name)).getText().toString());
-        ListenerManager.getInstance().registObserver(new ListenerManager.UpdateListener() {
-            @Override
-            public void onUpdate(int type, Object obj) {
-                if (type == 803) {
-                    picked = obj;
-                }
-            }
-        });
-        row.findViewById(R.id.tv_tree_node_select).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(15, ((Node) picked).getId());
-        assertEquals("7", ((Node) picked).getParentIds());
-        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -213,15 +213,16 @@ public class CloudEnterFragment extends BaseFragment {
                                                 System.out.println(mToLoginRoom);
                                             }
                                         }).start();
-                                        // This return skips the toast below. On every other path,
-                                        // including status 100 and other error statuses, that
-                                        // generic toast also shows, after any specific one.
+                                        // This return skips the toast below, as the returns after
+                                        // the specific toasts do.
                                         return;
                                     }
                                 }else if(status==100){
                                     ToastUtil.showShort("暂时无法分配云课堂账号,请稍后再试");
+                                    return;
                                 }else{
                                     ToastUtil.showShort(HttpJieXiUtil.getErrorMsg(jsonData));
+                                    return;
                                 }
                             }
                             ToastUtil.showShort("获取演示用户信息失败,请稍后再试");

@@ -1,4 +1,9 @@
-package com.albeza.teacher.mydb;
+package com.albeza.teacher.message;
+
+import com.albeza.teacher.mydb.MessageBean;
+import com.albeza.teacher.mydb.MessageBeanFr;
+import com.albeza.teacher.mydb.MyMessageDao;
+import com.albeza.teacher.mydb.MyMessageDaoFr;
 
 import static org.junit.Assert.*;
 
