@@ -1,14 +1,16 @@
 /*
  * Stand-in for the app's backend: the resource-library paths of UrlSchool.
  *
- * A small library of documents (subject resources, labelId 1; school resources, labelId 3), each
+ * A small library of documents (subject resources, labelId 1; regional, 2; school resources, 3), each
  * filed under a stage, subject, textbook edition, textbook and chapter (the Store's subjects and
  * editions; the chapter trees below), with its file built here: a zip (java.util.zip), a rar
  * (RAR 4 archive with stored entries, written below) or a single .doc/.ppt. Pushes of a document to
  * classes of the shared class model, each user's resource settings, and the download link
  * (acquireDocument) whose file the stand-in then serves. General subject resources need VIP
  * (Store.vipType 3; the payment stand-in never pays); a document pushed to one of the user's classes
- * is free to the class's teachers.
+ * is free to the class's teachers, a school resource to its school's teachers, a regional one to the
+ * teachers of schools of its area (Store.School.areaCode); listSchoolResource / listRegionResource
+ * list those of the user's school / area.
  *
  * Stage numbers here are the resource screens' (1 senior, 2 junior, 3 primary): the reverse of the
  * Store's, turned with ClassApi.appPeriod.
@@ -55,6 +57,8 @@ public final class ZiyuanApi {
         public String author;
         public long updateTime;
         public int schoolId;
+        /** Of a regional resource (labelId 2): the area (Store.School.areaCode) it is shared in. */
+        public String areaCode = "";
         public String[] files;
     }
 
@@ -123,6 +127,8 @@ public final class ZiyuanApi {
         b.route(p + "getTextbookList.do", true, r -> textbooks(s, r));
         b.route(p + "getBookNodeList.do", true, r -> bookNodes(d, r));
         b.route(p + "getDocumentList.do", true, r -> documents(d, r));
+        b.route(p + "listSchoolResource.do", true, r -> local(s, d, r, 3));
+        b.route(p + "listRegionResource.do", true, r -> local(s, d, r, 2));
     }
 
     private static Data seed() {
@@ -149,6 +155,9 @@ public final class ZiyuanApi {
                 {5, 1, "《铺满金色巴掌的水泥道》课件", 1, "ppt", 1, 11, 1101, 102, 1021, new String[]{"课件.ppt"}},
                 {6, 1, "秒的认识 课件", 1, "zip", 2, 21, 2101, 201, 2011, new String[]{"秒的认识.ppt", "练习.doc"}},
                 {1, 3, "实验小学 三年级语文校本练习", 3, "zip", 1, 11, 1101, 0, 0, new String[]{"练习一.doc", "练习二.doc"}},
+                {2, 3, "实验小学 古诗诵读教案", 2, "doc", 1, 12, 1201, 0, 0, new String[]{"古诗诵读.doc"}},
+                {1, 2, "海淀区 三年级语文第一单元复习", 3, "doc", 1, 11, 1101, 101, 0, new String[]{"复习.doc"}},
+                {2, 2, "朝阳区 三年级语文期中卷", 3, "doc", 1, 11, 1101, 0, 0, new String[]{"期中卷.doc"}},
         };
         long t = 1788000000000L;
         for (Object[] x : docs) {
@@ -167,6 +176,7 @@ public final class ZiyuanApi {
             doc.files = (String[]) x[10];
             doc.author = doc.labelId == 3 ? "王丽" : "人教资源中心";
             doc.schoolId = doc.labelId == 3 ? 101 : 0;
+            if (doc.labelId == 2) doc.areaCode = doc.name.startsWith("海淀区") ? "110108" : "110105";
             doc.updateTime = t += 86400000L;
             d.docs.add(doc);
         }
@@ -277,6 +287,7 @@ public final class ZiyuanApi {
             }
         }
         if (doc.labelId == 3 && u.schoolId != 0 && doc.schoolId == u.schoolId) return true;
+        if (doc.labelId == 2 && doc.areaCode.equals(areaOf(s, u))) return true;
         return s.vipType(u.id) == 3;
     }
 
@@ -436,6 +447,53 @@ public final class ZiyuanApi {
             if ((version != 0 && doc.versionId != version) || (textbook != 0 && doc.textbookId != textbook)) continue;
             if ((kind != 0 && doc.kind != kind) || (node1 != 0 && doc.node1 != node1) || (node2 != 0 && doc.node2 != node2)) continue;
             all.add(documentBean(doc));
+        }
+        return Reply.ok("", CloudApi.page(all, r));
+    }
+
+    private static String areaOf(Store s, Store.User u) {
+        Store.School school = u.schoolId == 0 ? null : s.school(u.schoolId);
+        return school == null || school.areaCode == null ? "-" : school.areaCode;
+    }
+
+    private static final String[] KIND_NAME = {"全部", "课件", "教案", "试卷", "学案", "素材", "视频", "综合"};
+
+    /**
+     * School (labelId 3: the user's school) or regional resources (2: the area of the user's school)
+     * by stage, subject and kind (resourceTypeId, 0: all); resourceKindId 1 (by textbook) also by
+     * edition, textbook and chapter (bid1-3), 2 (by knowledge point) by the nodes kid1-3; 0: any.
+     */
+    static Reply local(Store s, Data d, Request r, int labelId) {
+        Store.User u = r.user();
+        if (u.schoolId == 0) return Reply.fail(4, "您还没有加入学校");
+        int period = r.intParam("periodId", 0), subject = r.intParam("subjectId", 0);
+        int kind = r.intParam("resourceTypeId", 0);
+        boolean byBook = r.intParam("resourceKindId", 1) == 1;
+        int version = byBook ? r.intParam("versionId", 0) : 0, textbook = byBook ? r.intParam("textbookId", 0) : 0;
+        String n = byBook ? "bid" : "kid";
+        int node1 = r.intParam(n + "1", 0), node2 = r.intParam(n + "2", 0);
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (int i = d.docs.size() - 1; i >= 0; i--) { // newest first
+            Doc doc = d.docs.get(i);
+            if (doc.labelId != labelId) continue;
+            if (labelId == 3 ? doc.schoolId != u.schoolId : !doc.areaCode.equals(areaOf(s, u))) continue;
+            int appPeriod = ClassApi.appPeriod(doc.storePeriod);
+            if ((period != 0 && appPeriod != period) || (subject != 0 && doc.subjectId != subject)) continue;
+            if ((version != 0 && doc.versionId != version) || (textbook != 0 && doc.textbookId != textbook)) continue;
+            if ((kind != 0 && doc.kind != kind) || (node1 != 0 && doc.node1 != node1) || (node2 != 0 && doc.node2 != node2)) continue;
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("resourceLocalId", doc.id);
+            m.put("recourceLocalName", doc.name);
+            m.put("resourceType", doc.kind);
+            m.put("resourceTypeName", KIND_NAME[doc.kind]);
+            m.put("fileSuffix", doc.suffix);
+            m.put("fileSize", sizeKb(doc));
+            m.put("createTime", doc.updateTime);
+            m.put("periodId", appPeriod);
+            m.put("periodName", APP_STAGE[appPeriod]);
+            m.put("subjectId", doc.subjectId);
+            m.put("subjectName", subjectName(s, doc.subjectId));
+            all.add(m);
         }
         return Reply.ok("", CloudApi.page(all, r));
     }

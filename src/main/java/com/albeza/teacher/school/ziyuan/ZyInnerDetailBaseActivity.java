@@ -27,7 +27,7 @@ import java.util.List;
  * zip/rar 解压到同名文件夹后列出其中的文件;只有一个文件时直接打开并关闭本页。
  * 子类从 json 读出资源的 id、名称、后缀、学段和学科。
  */
-abstract class ZyInnerDetailBaseActivity extends BaseActivity {
+public abstract class ZyInnerDetailBaseActivity extends BaseActivity {
 
     private TextView tvName;
     private TextView tvPeriodSubject;

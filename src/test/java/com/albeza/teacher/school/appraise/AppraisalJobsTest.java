@@ -34,7 +34,8 @@ import framework.view.wheel.WheelView;
 
 /**
  * Issue 10, jobs 1-3: the appraisal counts, the list and detail of an appraisal, and appraising a
- * student with scores, pictures from the gallery and a recorded voice note, from the app's start.
+ * student with scores, pictures from the gallery, a recorded voice note and a recorded video,
+ * from the app's start.
  */
 public class AppraisalJobsTest extends AppraiseTestBase {
 
@@ -135,7 +136,7 @@ public class AppraisalJobsTest extends AppraiseTestBase {
     }
 
     @Test
-    public void appraiseAStudentWithScoresPicturesAndVoice() throws Exception {
+    public void appraiseAStudentWithScoresPicturesVoiceAndVideo() throws Exception {
         MainActivity main = startAndLogin(TEACHER, PASSWORD);
         List<File> gallery = galleryWith(0xff43a047, 0xfffdd835);
         long before = stored(1, 5);
@@ -186,6 +187,11 @@ public class AppraisalJobsTest extends AppraiseTestBase {
         waitFor("the voice uploaded", () -> create.findViewById(R.id.tv_voice).getVisibility() == View.VISIBLE);
         assertTrue(text(create, R.id.tv_voice).endsWith(" " + secs[0] + "\""));
 
+        // a video from the recorder, uploaded at once and shown on the preview
+        byte[] video = recordVideo(create, R.id.ll_add_video);
+        assertEquals(View.VISIBLE, create.findViewById(R.id.svsv).getVisibility());
+        waitFor("the video uploaded", () -> "视频上传成功".equals(toast()));
+
         create.findViewById(R.id.tv_sent2_teacher).performClick();
         create.findViewById(R.id.tv_create_appraise).performClick();
         waitFor("sent", create::isFinishing);
@@ -208,6 +214,8 @@ public class AppraisalJobsTest extends AppraiseTestBase {
         assertEquals(bytesOf(gallery.get(1)), new String(backend.store().file(pics[0]), StandardCharsets.ISO_8859_1));
         assertEquals(new String(voice, StandardCharsets.ISO_8859_1), new String(backend.store().file(a.audioRecordPath), StandardCharsets.ISO_8859_1));
         assertEquals("" + secs[0], a.voiceTimes);
+        assertTrue(a.videoPath.endsWith(".mp4"));
+        assertEquals(new String(video, StandardCharsets.ISO_8859_1), new String(backend.store().file(a.videoPath), StandardCharsets.ISO_8859_1));
 
         // the counts and the list follow
         AppraiseMainActivity again = tap(school(main), R.id.tv_appraise, AppraiseMainActivity.class);

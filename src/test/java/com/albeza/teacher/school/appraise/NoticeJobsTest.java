@@ -44,7 +44,7 @@ import framework.view.pulltorefresh.PullToRefreshListView;
 
 /**
  * Issue 10, jobs 4-7: the notices the teacher sent (with their classes, pull to refresh), a
- * notice's detail, writing and sending a notice with a picture and a voice note, and the message
+ * notice's detail, writing and sending a notice with a picture, a voice note and a video, and the message
  * centre of the school tab.
  */
 public class NoticeJobsTest extends AppraiseTestBase {
@@ -149,7 +149,7 @@ public class NoticeJobsTest extends AppraiseTestBase {
     }
 
     @Test
-    public void writeAndSendANoticeWithAPictureAndVoice() throws Exception {
+    public void writeAndSendANoticeWithAPictureVoiceAndVideo() throws Exception {
         MainActivity main = startAndLogin(TEACHER, PASSWORD);
         List<File> gallery = galleryWith(0xff3949ab);
         PushNotifiActivity p = sentNotices(main);
@@ -186,6 +186,10 @@ public class NoticeJobsTest extends AppraiseTestBase {
         assertEquals(View.VISIBLE, w.findViewById(R.id.tv_voice).getVisibility());
         assertEquals("语音      " + secs[0] + "S", text(w, R.id.tv_voice));
 
+        // a video from the recorder, uploaded with the rest when the notice is sent
+        byte[] video = recordVideo(w, R.id.tv_add_video);
+        assertEquals(View.VISIBLE, w.findViewById(R.id.svsv).getVisibility());
+
         w.findViewById(R.id.bt_student_remind).performClick(); // SMS to the parents only
         String endText = text(w, R.id.bt_end_time);
         int sent = data().notices().size();
@@ -205,10 +209,13 @@ public class NoticeJobsTest extends AppraiseTestBase {
         assertEquals(new String(voice, StandardCharsets.ISO_8859_1),
                 new String(backend.store().file(n.audioRecordPath), StandardCharsets.ISO_8859_1));
         assertTrue(backend.store().file(n.maxPicPath).length > 0);
+        assertTrue(n.videoPath.endsWith(".mp4"));
+        assertEquals(new String(video, StandardCharsets.ISO_8859_1), new String(backend.store().file(n.videoPath), StandardCharsets.ISO_8859_1));
         assertTrue(endText.startsWith(n.endTime.substring(0, 4) + "年"));
 
         // the list reloads (event 11) and shows it first
-        waitFor("the list", () -> rowText(row(noticeList(p), 1), R.id.tv_notifi_content).equals("[图片][语音]期末考试安排"));
+        waitFor("the list", () -> noticeList(p).getAdapter().getCount() > 1
+                && rowText(row(noticeList(p), 1), R.id.tv_notifi_content).equals("[图片][语音][视频]期末考试安排"));
     }
 
     @Test
