@@ -209,6 +209,14 @@ public class CircleTest extends AppTest {
 
     // ---- 2. like a post, take it back ----
 
+    /** Job 9: the Find tab's notices and scan entries lead to the sent notices and the scanner. */
+    @Test
+    public void noticesAndScanEntries() {
+        FindFragmentNew find = findTab(ME);
+        tap(find, R.id.layout_tongzhi, com.albeza.teacher.school.PushNotifiActivity.class);
+        tap(find, R.id.layout_saoyisao, framework.util.zxing.activity.CaptureActivity.class);
+    }
+
     @Test
     public void likeAndUnlikeAPost() {
         CircleApi.Post p = circle().post(90001, "运动会接力赛夺冠");
