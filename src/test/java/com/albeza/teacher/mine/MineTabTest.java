@@ -403,8 +403,12 @@ public class MineTabTest extends AppTest {
         assertNotNull("camera opened", camera);
         Camera.Size size = camera.getParameters().getPreviewSize();
         String code = "{\"uuid\":\"" + tv.uuid + "\",\"skey\":\"" + tv.skey + "\",\"loginUserType\":\"1\"}";
-        shadowOf(camera).invokePreviewCallback(frameWithQr(code, size.width, size.height));
-        waitFor("code read", scan::isFinishing);
+        byte[] frame = frameWithQr(code, size.width, size.height);
+        // the camera goes on sending frames; each one the scanner asks for is decoded
+        waitFor("code read", () -> {
+            if (!scan.isFinishing()) shadowOf(camera).invokePreviewCallback(frame);
+            return scan.isFinishing();
+        });
         ErweimaLoginTvActivity confirm = next(scan, ErweimaLoginTvActivity.class);
         confirm.findViewById(R.id.btLoginTv).performClick();
         waitFor("tv login", confirm::isFinishing);
