@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.albeza.teacher.R;
@@ -23,6 +24,7 @@ import com.albeza.teacher.manager.ListenerManager;
 import com.albeza.teacher.school.ziyuan.bean.ZyType;
 import com.albeza.teacher.school.ziyuan.fragment.ZyQuyuListFragment;
 
+import framework.dialog.CommonDialog;
 import framework.dialog.ZyQuyuSettingDialog;
 
 import org.json.JSONException;
@@ -37,14 +39,10 @@ import java.util.List;
  */
 public class ZyQuYuActivity extends BaseFragmentActivity implements ListenerManager.UpdateListener, View.OnClickListener {
 
-    /**
-     * 区域资源的资源标签(下载记录的 zYKind、详情页的 labelId)
-     */
-    private static final int LABEL_ID = 2;
     private static final String[] KIND_NAMES = {"按教材同步", "按知识点"};
 
-    private String userSettingJson;
-    private int resourceKindId = 1;
+    protected String userSettingJson;
+    protected int resourceKindId = 1;
     private List<ZyType> typeList;
     private final List<Fragment> fragmentList = new ArrayList<>();
     private LinearLayout ll_type_title;
@@ -52,8 +50,8 @@ public class ZyQuYuActivity extends BaseFragmentActivity implements ListenerMana
 
     @Override
     protected void initView() {
-        setContentView(R.layout.ac_ziyuan_quyu);
-        ((TextView) findViewById(R.id.title_txt)).setText("区域资源");
+        setContentView(layoutId());
+        ((TextView) findViewById(R.id.title_txt)).setText(title());
         findViewById(R.id.btn_left_back).setOnClickListener(this);
         findViewById(R.id.iv_right).setOnClickListener(this);
         ll_type_title = (LinearLayout) findViewById(R.id.ll_type_title);
@@ -99,10 +97,10 @@ public class ZyQuYuActivity extends BaseFragmentActivity implements ListenerMana
             });
             ll_type_title.addView(tab);
 
-            ZyQuyuListFragment fragment = new ZyQuyuListFragment();
+            Fragment fragment = newListFragment();
             Bundle args = new Bundle();
             args.putInt("type", typeList.get(i).getId());
-            args.putInt("labelId", LABEL_ID);
+            args.putInt("labelId", labelId());
             args.putInt("resourceKindId", resourceKindId);
             args.putString("userSettingJson", userSettingJson);
             fragment.setArguments(args);
@@ -138,14 +136,40 @@ public class ZyQuYuActivity extends BaseFragmentActivity implements ListenerMana
 
     private void refreshPages() {
         for (Fragment fragment : fragmentList) {
-            ((ZyQuyuListFragment) fragment).refreshDataAfterSettingChange(resourceKindId, userSettingJson);
+            refresh(fragment);
         }
     }
 
-    private void showSettingDialog() {
-        final ZyQuyuSettingDialog dialog = new ZyQuyuSettingDialog(this);
-        dialog.getTopListView().setAdapter(new ArrayAdapter<>(this, R.layout.item_zy_setting_kind, KIND_NAMES));
-        dialog.getTopListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+    protected int layoutId() {
+        return R.layout.ac_ziyuan_quyu;
+    }
+
+    protected String title() {
+        return "区域资源";
+    }
+
+    /** 区域资源的资源标签(下载记录的 zYKind、详情页的 labelId) */
+    protected int labelId() {
+        return 2;
+    }
+
+    protected Fragment newListFragment() {
+        return new ZyQuyuListFragment();
+    }
+
+    protected void refresh(Fragment fragment) {
+        ((ZyQuyuListFragment) fragment).refreshDataAfterSettingChange(resourceKindId, userSettingJson);
+    }
+
+    protected void showSettingDialog() {
+        ZyQuyuSettingDialog dialog = new ZyQuyuSettingDialog(this);
+        showKinds(dialog, dialog.getTopListView());
+    }
+
+    /** The settings dialog offers the kinds; a choice reloads every page with it. */
+    protected void showKinds(final CommonDialog dialog, ListView kinds) {
+        kinds.setAdapter(new ArrayAdapter<>(this, R.layout.item_zy_setting_kind, KIND_NAMES));
+        kinds.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dialog.dismiss();

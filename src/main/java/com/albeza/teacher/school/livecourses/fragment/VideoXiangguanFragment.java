@@ -30,7 +30,7 @@ public class VideoXiangguanFragment extends Fragment {
     private TextView tv_stem;
     private TextView tv_no_xiti;
     private RecyclerView rv_xiti;
-    private LiveStudentXitiAdapter adapter;
+    private RecyclerView.Adapter<?> adapter;
     private String liveId;
 
     /**
@@ -39,11 +39,20 @@ public class VideoXiangguanFragment extends Fragment {
      */
     public static VideoXiangguanFragment newInstance(String liveId, String introduce) {
         VideoXiangguanFragment fragment = new VideoXiangguanFragment();
+        fragment.setArguments(args(liveId, introduce));
+        return fragment;
+    }
+
+    static Bundle args(String liveId, String introduce) {
         Bundle args = new Bundle();
         args.putString("liveId", liveId);
         args.putString("introduce", introduce);
-        fragment.setArguments(args);
-        return fragment;
+        return args;
+    }
+
+    /** The exercise list's adapter; it answers through updateAnswer. */
+    protected RecyclerView.Adapter<?> newAdapter(ImakeTiEntry3.DataBean data) {
+        return new LiveStudentXitiAdapter(this, data);
     }
 
     @Override
@@ -77,7 +86,7 @@ public class VideoXiangguanFragment extends Fragment {
                 tv_stem.setVisibility(View.VISIBLE);
                 rv_xiti.setVisibility(View.VISIBLE);
                 tv_stem.setText(Html.fromHtml(data.getQuestionjson().getStem() == null ? "" : data.getQuestionjson().getStem()));
-                adapter = new LiveStudentXitiAdapter(VideoXiangguanFragment.this, data);
+                adapter = newAdapter(data);
                 rv_xiti.setAdapter(adapter);
             }
 
