@@ -1,6 +1,10 @@
 package framework.util.pinyin;
 
-import android.icu.text.Transliterator;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 import java.util.Comparator;
 import java.util.Locale;
@@ -10,7 +14,12 @@ import java.util.Locale;
  */
 public class LanguageComparator_CN implements Comparator<String> {
 
-	private static Transliterator toLatin;
+	private static final HanyuPinyinOutputFormat FORMAT = new HanyuPinyinOutputFormat();
+
+	static {
+		FORMAT.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+		FORMAT.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+	}
 
 	@Override
 	public int compare(String a, String b) {
@@ -21,10 +30,17 @@ public class LanguageComparator_CN implements Comparator<String> {
 	/**
 	 * The text with Chinese characters written as upper-case pinyin without tones.
 	 */
-	public static synchronized String toPinyin(String text) {
-		if (toLatin == null) {
-			toLatin = Transliterator.getInstance("Han-Latin; Latin-ASCII");
+	public static String toPinyin(String text) {
+		StringBuilder sb = new StringBuilder();
+		for (char ch : (text == null ? "" : text).toCharArray()) {
+			String[] pinyin = null;
+			try {
+				pinyin = PinyinHelper.toHanyuPinyinStringArray(ch, FORMAT);
+			} catch (BadHanyuPinyinOutputFormatCombination e) {
+				e.printStackTrace();
+			}
+			sb.append(pinyin != null && pinyin.length > 0 ? pinyin[0] : String.valueOf(ch).toUpperCase(Locale.ROOT));
 		}
-		return toLatin.transliterate(text == null ? "" : text).toUpperCase(Locale.ROOT);
+		return sb.toString();
 	}
 }

@@ -146,7 +146,7 @@ public class NotifiDetailsActivity extends BaseActivity implements MediaPlayer.O
             for (int i = 0; i < picsMinString.length; i++) {
                 PhotoWallBean photoWallBean = new PhotoWallBean();
                 photoWallBean.setMaxPicPath(picsMaxString[i]);
-                photoWallBean.setMinPicPath(picsMinString[i]);
+                photoWallBean.setMinPicPath(picsMaxString[i]);
                 pics.add(photoWallBean);
             }
             gv_pics.setAdapter(new MyAdapter(this, pics));

@@ -183,13 +183,17 @@ public class StartTest extends AppTest {
             ExpandableListView elist = c.findViewById(R.id.elist);
             waitFor("list " + name, () -> elist.getExpandableListAdapter() != null);
             View row = null;
+            String letter = null;
             for (int g = 0; g < elist.getExpandableListAdapter().getGroupCount() && row == null; g++) {
                 for (int k = 0; k < elist.getExpandableListAdapter().getChildrenCount(g); k++) {
                     View v = elist.getExpandableListAdapter().getChildView(g, k, false, null, elist);
                     if (name.equals(((TextView) v.findViewById(R.id.tv_namename)).getText().toString())) row = v;
                 }
+                View header = elist.getExpandableListAdapter().getGroupView(g, true, null, elist);
+                if (row != null) letter = ((TextView) header.findViewById(R.id.name)).getText().toString();
             }
             assertNotNull(name, row);
+            assertEquals("A-Z group of " + name, name.startsWith("天") ? "T" : "G", letter);
             row.performClick();
             assertTrue(c.isFinishing());
             pick = shadowOf(c).getNextStartedActivity();

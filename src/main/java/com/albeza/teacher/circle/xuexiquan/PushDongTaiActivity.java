@@ -52,6 +52,8 @@ import framework.util.PicUtils;
 import framework.view.NoScrollGridView;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -337,7 +339,12 @@ public class PushDongTaiActivity extends BaseActivity {
     }
 
     private void publishB(String text) {
-        String txtContent = java.net.URLEncoder.encode(text);
+        String txtContent = text;
+        try {
+            txtContent = URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         // Joins the paths with commas and no trailing comma. For example, three uploads give
         // "a,b,c".
         for (int i = 0; i < alist.size() && alist.size() != 0; i++) {

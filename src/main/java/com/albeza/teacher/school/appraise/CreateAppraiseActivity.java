@@ -808,8 +808,9 @@ public class CreateAppraiseActivity extends BaseActivity implements ListenerMana
             String data = getScoreData();
             Log.e("data", data);
             DialogUtil.showRequestDialog(CreateAppraiseActivity.this, "");
-            // voiceTime is null when no voice was recorded; the params then send it empty.
-            httpRequest(ParamsSchool.createAppraiseParams(appraiseTitle, appraiseContent, appraiseType, sentTo, studentId, gradeName, className, data, maxPicUpload, midPicUpload, minPicUpload, voiceUploadedPath, uploadVideoPath, "", voiceTime),
+            // voiceTime is sent as text. It is "null" when no voice was recorded, because the
+            // string concatenation turns a null value into "null".
+            httpRequest(ParamsSchool.createAppraiseParams(appraiseTitle, appraiseContent, appraiseType, sentTo, studentId, gradeName, className, data, maxPicUpload, midPicUpload, minPicUpload, voiceUploadedPath, uploadVideoPath, "", "" + voiceTime),
                     BaseEntry.class, new ResponseCallBack() {
                         @Override
                         public void onRequestSucess(BaseEntry result, String jsonData) {
