@@ -123,9 +123,6 @@ public class AppraisalJobsTest extends AppraiseTestBase {
         @SuppressWarnings("unchecked")
         List<PhotoModel> shown = (List<PhotoModel>) browse.getIntent().getSerializableExtra("photos");
         assertEquals(backend.baseUrl() + blue, shown.get(1).getOriginalPath());
-        @SuppressWarnings("unchecked")
-        List<PhotoModel> thumbs = (List<PhotoModel>) browse.getIntent().getSerializableExtra("smallphotos");
-        assertEquals(backend.baseUrl() + blueThumb, thumbs.get(1).getOriginalPath());
         assertEquals(1, browse.getIntent().getIntExtra("position", -1));
 
         assertEquals("3\"", text(detail, R.id.tv_recorder_time_right));

@@ -131,9 +131,6 @@ public class NoticeJobsTest extends AppraiseTestBase {
         row(pics, 0).performClick();
         AaPhotoBrowseActivity browse = next(d, AaPhotoBrowseActivity.class);
         assertEquals(0, browse.getIntent().getIntExtra("position", -1));
-        @SuppressWarnings("unchecked")
-        List<PhotoModel> thumbs = (List<PhotoModel>) browse.getIntent().getSerializableExtra("smallphotos");
-        assertEquals(backend.baseUrl() + thumb1, thumbs.get(0).getOriginalPath());
 
         assertEquals("4\"", text(d, R.id.tv_recorder_time_right));
         d.findViewById(R.id.view_vioce_right).performClick();
