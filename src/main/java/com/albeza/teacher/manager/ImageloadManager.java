@@ -3,6 +3,7 @@ package com.albeza.teacher.manager;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.albeza.teacher.R;
 import com.albeza.teacher.httprequest.UrlBase;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -36,7 +37,8 @@ public class ImageloadManager {
             loader.init(ImageLoaderConfiguration.createDefault(imageView.getContext().getApplicationContext()));
         }
         if (options == null) {
-            options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+            options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                    .showImageForEmptyUri(R.drawable.start_head_default).showImageOnFail(R.drawable.start_head_default).build();
         }
         loader.displayImage(toUri(path), imageView, options);
     }
