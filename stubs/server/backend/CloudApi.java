@@ -41,6 +41,8 @@ public final class CloudApi {
     static class DemoRoom {
         int id;
         String name;
+        /** The stage (Store period) whose subjects its schedule holds. */
+        int period = 1;
     }
 
     /** A demo account of the room server; userId is the user holding it, 0 when free. */
@@ -229,8 +231,10 @@ public final class CloudApi {
     static Reply schedule(Store s, Data d, Request r) {
         List<String> subjects;
         if (r.intParam("isDemo", 0) == 1) {
-            if (demoRoom(d, r.intParam("classId", -1)) == null) return Reply.fail(2, "演示课堂不存在");
-            subjects = List.of("语文", "数学");
+            DemoRoom room = demoRoom(d, r.intParam("classId", -1));
+            if (room == null) return Reply.fail(2, "演示课堂不存在");
+            subjects = new ArrayList<>();
+            for (Store.Subject sb : s.subjects()) if (sb.periods.contains(room.period)) subjects.add(sb.name);
         } else {
             Store.SchoolClass c = s.schoolClass(r.intParam("classId", -1));
             if (c == null) return Reply.fail(2, "班级不存在");
@@ -456,7 +460,7 @@ public final class CloudApi {
         String path = "file/weike/" + l.resourceId + ".mp4";
         s.files.put(path, ("video of lesson " + l.resourceId + ": " + l.knowledgePoint).getBytes(StandardCharsets.UTF_8));
         Map<String, Object> m = lessonBean(l);
-        m.put("lecturerIntro", l.lecturer + ",小学骨干教师");
+        m.put("lecturerIntro", l.lecturer + "," + STAGES[l.periodId] + "骨干教师");
         m.put("money", 0);
         m.put("videoUrl", b.baseUrl() + path);
         m.put("hasPpt", 0);

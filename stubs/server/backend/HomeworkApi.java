@@ -327,6 +327,7 @@ public final class HomeworkApi {
 
     static Reply assign(Store s, Data d, Request r) {
         Store.User u = r.user();
+        if (!teacher(r)) return Reply.fail(1, "用户类型不正确");
         List<HwQuestion> qs = new ArrayList<>();
         try {
             for (JsonElement e : JsonParser.parseString(r.param("questions")).getAsJsonArray()) {
@@ -385,6 +386,11 @@ public final class HomeworkApi {
         return h == null || h.teacherId != r.user().id ? null : h;
     }
 
+    /** The userType the app sends with its own user: 1, a teacher. */
+    static boolean teacher(Request r) {
+        return r.intParam("userType", 0) == 1;
+    }
+
     /** Accuracy 0-100 of a student's answers (half right counts half), -1 if not handed in. */
     static int accuracy(Homework h, int studentId) {
         Map<Integer, Answer> a = h.submissions.get(studentId);
@@ -417,14 +423,17 @@ public final class HomeworkApi {
     }
 
     static Reply taskList(Store s, Data d, Request r) {
+        if (!teacher(r)) return Reply.fail(1, "用户类型不正确");
         String classId = r.param("classId");
         int status = r.intParam("homeworkStatus", 0);
         int page = Math.max(1, r.intParam("pageIndex", 1));
         List<Map<String, Object>> rows = new ArrayList<>();
         List<Homework> hs = d.homeworks();
         Collections.reverse(hs);
+        boolean any = false;
         for (Homework h : hs) {
             if (h.teacherId != r.user().id) continue;
+            any = true;
             if (!classId.isEmpty() && !classId.equals(String.valueOf(h.classId))) continue;
             if (status != 0 && homeworkStatus(h) != status) continue;
             Store.SchoolClass c = s.schoolClass(h.classId);
@@ -432,8 +441,9 @@ public final class HomeworkApi {
                     "deadline", h.deadline, "submitNum", h.submissions.size(), "studentNum", c.students.size(),
                     "status", homeworkStatus(h), "subjects", row("id", h.subjectId)));
         }
-        int size = 10, from = (page - 1) * size;
-        if (from >= rows.size()) return Reply.fail(2, "没有作业");
+        // 2 only when the teacher has assigned none; a filter or page with no match is an empty list.
+        if (!any) return Reply.fail(2, "没有作业");
+        int size = 10, from = Math.min(rows.size(), (page - 1) * size);
         return Reply.ok("", new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size))));
     }
 
@@ -540,6 +550,7 @@ public final class HomeworkApi {
     static Reply comment(Store s, Data d, Request r) {
         Homework h = own(d, r);
         if (h == null) return Reply.fail(1, "作业不存在");
+        if (!teacher(r)) return Reply.fail(1, "用户类型不正确");
         if (r.param("comment").isEmpty()) return Reply.fail(2, "评语不能为空");
         List<Integer> ids = new ArrayList<>();
         for (String id : r.param("userId").split(",")) {
@@ -595,6 +606,7 @@ public final class HomeworkApi {
     static Reply questionOfClass(Store s, Data d, Request r) {
         Homework h = own(d, r);
         if (h == null) return Reply.fail(1, "作业不存在");
+        if (!teacher(r)) return Reply.fail(1, "用户类型不正确");
         int i = position(h, r);
         Question q = question(d, h.questions.get(i).qId);
         QType t = typeOf(d, q.typeId);
@@ -637,6 +649,7 @@ public final class HomeworkApi {
     static Reply grade(Store s, Data d, Request r) {
         Homework h = own(d, r);
         if (h == null) return Reply.fail(1, "作业不存在");
+        if (!teacher(r)) return Reply.fail(1, "用户类型不正确");
         int result = r.intParam("checkResult", 0);
         if (result < 1 || result > 3) return Reply.fail(2, "批改结果不正确");
         Map<Integer, Answer> a = h.submissions.get(r.intParam("userId", 0));

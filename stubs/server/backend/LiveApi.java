@@ -12,7 +12,6 @@ package backend;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -87,7 +86,6 @@ public final class LiveApi {
     }
 
     private static final Map<Backend, LiveApi> BY_BACKEND = Collections.synchronizedMap(new WeakHashMap<>());
-    private static final String[] SUBJECTS = {"", "语文", "数学", "英语", "物理", "化学", "地理", "历史", "政治", "生物", "科学"};
 
     private final Backend backend;
     private final Store store;
@@ -140,8 +138,6 @@ public final class LiveApi {
         b.route(p + "getCommentsList.do", true, a::commentList);
         b.route(p + "releaseComments.do", true, a::addComment);
         b.route("app/a/user/teacher/getTeachPeriodData.do", true, a::periods);
-        // The user's schools are also the study circle's path: served here only if no other area does.
-        routeIfFree(b, "app/a/user/listSchoolWhereUserIn.do", a::userSchools);
     }
 
     // ---- lists ----
@@ -283,7 +279,7 @@ public final class LiveApi {
         String name = r.param("liveName");
         if (name.isEmpty() || "null".equals(name)) return Reply.fail(1, "请填写课程名称");
         int period = r.intParam("period", 0), subject = r.intParam("subjectid", 0);
-        if (period < 1 || period > 3 || subject < 1 || subject >= SUBJECTS.length) return Reply.fail(1, "请选择学科");
+        if (period < 1 || period > 3 || store.subject(subject) == null) return Reply.fail(1, "请选择学科");
         List<Integer> tids = ids(r.param("tid"));
         if (tids.isEmpty()) return Reply.fail(1, "请布置习题");
         for (int t : tids) if (!questions.containsKey(t)) return Reply.fail(1, "习题不存在: " + t);
@@ -305,7 +301,7 @@ public final class LiveApi {
         l.isfree = r.intParam("isfree", 1);
         l.period = period;
         l.subject = subject;
-        l.subjectName = r.param("subjectName").isEmpty() ? SUBJECTS[subject] : r.param("subjectName");
+        l.subjectName = r.param("subjectName").isEmpty() ? store.subject(subject).name : r.param("subjectName");
         l.kid = r.intParam("kid", 0);
         l.kids = r.param("kids");
         l.schoolids = r.param("schoolid");
@@ -472,12 +468,12 @@ public final class LiveApi {
             m.put("period", p);
             m.put("selected", p == myPeriod);
             List<Object> subs = new ArrayList<>();
-            int[] ids = p == 3 ? new int[]{1, 2, 3, 10} : new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9};
-            for (int s : ids) {
+            for (Store.Subject s : store.subjects()) {
+                if (!s.periods.contains(ClassApi.appPeriod(p))) continue;
                 Map<String, Object> sm = new LinkedHashMap<>();
-                sm.put("id", s);
-                sm.put("name", SUBJECTS[s]);
-                sm.put("selected", p == myPeriod && s == mySubject);
+                sm.put("id", s.id);
+                sm.put("name", s.name);
+                sm.put("selected", p == myPeriod && s.id == mySubject);
                 subs.add(sm);
             }
             m.put("subjects", subs);
@@ -626,24 +622,6 @@ public final class LiveApi {
         return Reply.ok("", null);
     }
 
-    private Reply userSchools(Request r) {
-        Store.User u = r.user();
-        Map<Integer, String> schools = new LinkedHashMap<>();
-        if (u.schoolId != 0) schools.put(u.schoolId, u.schoolName);
-        for (Store.SchoolClass c : store.classesOf(u.id)) {
-            Store.School s = store.school(c.schoolId);
-            if (s != null) schools.putIfAbsent(s.id, s.schoolName);
-        }
-        List<Object> out = new ArrayList<>();
-        for (Map.Entry<Integer, String> e : schools.entrySet()) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("schoolId", e.getKey());
-            m.put("schoolName", e.getValue());
-            out.add(m);
-        }
-        return Reply.ok("", out);
-    }
-
     // ---- the media server stand-in ----
 
     private synchronized int pushPort() {
@@ -770,18 +748,6 @@ public final class LiveApi {
         StringBuilder b = new StringBuilder();
         for (int i : l) b.append(b.length() == 0 ? "" : ",").append(i);
         return b.toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void routeIfFree(Backend b, String path, Backend.Handler h) {
-        try {
-            Field f = Backend.class.getDeclaredField("routes");
-            f.setAccessible(true);
-            if (((Map<String, Backend.Handler>) f.get(b)).containsKey(path)) return;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        b.route(path, true, h);
     }
 
     private Node node(List<Node> level, int id, String name, Node parent) {

@@ -239,6 +239,9 @@ public final class MessageApi {
         for (Store.User u : s.users.values()) {
             if (!key.isEmpty() && key.equals(u.mobile)) found.add(person(u));
         }
+        for (Store.SchoolClass c : s.classes()) {
+            for (Store.Student st : c.students) if (key.equals(st.stuNo)) found.add(person(st));
+        }
         if (found.isEmpty()) return Reply.fail(100, "没有该用户");
         return Reply.ok("", found);
     }

@@ -39,7 +39,8 @@ public class Store {
         public String birthdate = "";
         public String logo = "";
         public String motto = "";
-        public int type = 2;
+        /** The app's user type: 1 teacher (2 student). */
+        public int type = 1;
         public int classId;
         public String tdcPath = "";
         public int schoolId;
@@ -68,6 +69,7 @@ public class Store {
         public String provinceName, provinceCode, cityName, cityCode, areaName, areaCode;
         public int period;
         /** 1 a school, 2 a training institution. */
+        /** The app's user type: 1 teacher (2 student). */
         public int type = 1;
         public String address = "";
     }

@@ -206,10 +206,14 @@ public class MessageJobsTest extends AppTest {
         et.setText("10000000000");
         add.findViewById(R.id.bt_search).performClick();
         waitFor("no such user", () -> "没有该用户".equals(toast()));
+        ListView results = add.findViewById(R.id.lv_srarchResults);
+        et.setText("2026030201");                           // a student's number
+        add.findViewById(R.id.bt_search).performClick();
+        waitFor("student found", () -> results.getAdapter().getCount() == 1);
+        assertEquals("李小明(学生)", ((TextView) row(results, 0).findViewById(R.id.tv_name)).getText().toString());
 
         et.setText("13800000001");
         add.findViewById(R.id.bt_search).performClick();
-        ListView results = add.findViewById(R.id.lv_srarchResults);
         waitFor("search result", () -> results.getAdapter().getCount() == 1);
         View r = row(results, 0);
         assertEquals("王丽(老师)", ((TextView) r.findViewById(R.id.tv_name)).getText().toString());
@@ -561,7 +565,12 @@ public class MessageJobsTest extends AppTest {
         Message got = atSun.poll(5, TimeUnit.SECONDS);
         while (got != null && got.getType() != Message.Type.groupchat) got = atSun.poll(5, TimeUnit.SECONDS);
         assertNotNull("the group message reached a member", got);
-        assertTrue(new Gson().fromJson(got.getBody(), MessageBean.class).getMessage().endsWith(",明天教研"));
+        assertEquals("1,明天教研", new Gson().fromJson(got.getBody(), MessageBean.class).getMessage());
+        // the conversation list shows a teacher's group message without the type before it
+        ListView msgs = fr.getView().findViewById(R.id.lv_msg);
+        fr.getView().findViewById(R.id.tv_message).performClick();
+        waitFor("conversation row", () -> msgs.getAdapter().getCount() == 1);
+        assertEquals("明天教研", ((TextView) row(msgs, 0).findViewById(R.id.tv_msg_content)).getText().toString());
 
         GroupChatListActivity groups = tap(fr, R.id.layout_groupchat, GroupChatListActivity.class);
         ListView gl = groups.findViewById(R.id.lv_list);

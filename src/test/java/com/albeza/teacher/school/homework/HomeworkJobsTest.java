@@ -147,7 +147,7 @@ public class HomeworkJobsTest extends AppTest {
         String token = login.replaceAll("(?s).*\"token\":\"([0-9a-f]+)\".*", "$1");
         StringBuilder qs = new StringBuilder("[");
         for (int q : qIds) qs.append(qs.length() > 1 ? "," : "").append("{\"qId\":").append(q).append(",\"bId1\":101,\"bId2\":1011}");
-        String r = post("app/homework/a/assignHomework2.do", "token", token, "userId", "1", "userType", "2", "classId", "11",
+        String r = post("app/homework/a/assignHomework2.do", "token", token, "userId", "1", "userType", "1", "classId", "11",
                 "homeworkName", "", "periodId", "3", "subjects", "1", "assignTime", "" + System.currentTimeMillis(),
                 "deadline", "" + (System.currentTimeMillis() + 86400000L), "type", "1", "versionId", "11",
                 "textbookId", "1101", "questions", qs + "]");
@@ -411,6 +411,12 @@ public class HomeworkJobsTest extends AppTest {
         assertEquals("全部班级", text(row(classes, count(classes) - 1), R.id.tv_top_list_item));
         rowWith(classes, R.id.tv_top_list_item, CLASS_LABEL).performClick();
         waitFor("class 11", () -> CLASS_LABEL.equals(text(list, R.id.tv_class)) && count(lv) == 10);
+        // 已结束: none of class 11's homework is past its deadline, so the list empties
+        ListView states = ((com.albeza.teacher.circle.SelectClassDialog) field(list, "selectSatatusDialog")).getTopListView();
+        row(states, 2).performClick();
+        waitFor("none ended", () -> count(lv) == 0 && "没有作业哦.".equals(toast()));
+        row(states, 3).performClick();                      // 全部状态
+        waitFor("all", () -> count(lv) == 10);
         list.onRefresh(ptr);                                // pulled down
         idle(600);
         waitFor("refreshed", () -> count(lv) == 10);
