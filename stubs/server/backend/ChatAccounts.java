@@ -43,6 +43,21 @@ public final class ChatAccounts {
         register(userId, PASSWORD);
     }
 
+    /**
+     * Makes the chat account of a new user of the store: the backend's ids start again on each start,
+     * so an account left on the server logs in once, which takes the offline messages left for it.
+     */
+    public synchronized void createNewUser(String userId) throws Exception {
+        if (!register(userId, PASSWORD)) {
+            XMPPTCPConnection conn = new XMPPTCPConnection(config().setUsernameAndPassword(userId, PASSWORD).build());
+            try {
+                conn.connect().login();
+            } finally {
+                conn.disconnect();
+            }
+        }
+    }
+
     /** Makes the group room (id = the backend's room id) and invites its members. */
     public synchronized void createRoom(String roomId, String roomName, Iterable<String> memberIds)
             throws Exception {
@@ -109,17 +124,20 @@ public final class ChatAccounts {
         return service;
     }
 
-    private void register(String name, String password) throws Exception {
+    /** Registers the account; false when it exists already. */
+    private boolean register(String name, String password) throws Exception {
         XMPPTCPConnection conn = new XMPPTCPConnection(config().build());
         try {
             conn.connect();
             AccountManager am = AccountManager.getInstance(conn);
             am.sensitiveOperationOverInsecureConnection(true);
             am.createAccount(Localpart.from(name), password);
+            return true;
         } catch (XMPPException.XMPPErrorException e) {
             if (e.getStanzaError().getCondition() != StanzaError.Condition.conflict) {
                 throw e;
             }
+            return false;
         } finally {
             conn.disconnect();
         }

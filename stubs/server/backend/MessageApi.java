@@ -131,7 +131,7 @@ public final class MessageApi {
                         }
                         for (int id : ids) {
                             if (d.hasChatAccount(id)) continue;
-                            d.chat.createUser(String.valueOf(id));
+                            d.chat.createNewUser(String.valueOf(id));
                             synchronized (d) {
                                 d.chatAccounts.add(id);
                             }
