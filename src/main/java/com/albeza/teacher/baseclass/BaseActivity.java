@@ -65,6 +65,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     protected void onDestroy() {
         //将已关闭的Activity删除
         ActivityManagerr.getInstance().popActivity(this);
+        IAppclication.getActivityList().remove(this);
         super.onDestroy();
     }
 
@@ -238,13 +239,13 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
                 if (mLoadDialog != null && mLoadDialog.isShowing()) {
                     dismissDialog(PRASSAGE_DIALOG);
                 }
-                // mLoadDialog is only created on the first showDialog, so on the first call the
-                // flag is not applied. It takes effect from later calls.
+                showDialog(PRASSAGE_DIALOG);
+                // mLoadDialog is only created on the first showDialog, so the flag is applied
+                // after showing to take effect on every call.
                 if (mLoadDialog != null) {
                     Log.e("Dialog", "mLoadDialog.setCancelable(cancleAble);");
                     mLoadDialog.setCancelable(cancleAble);
                 }
-                showDialog(PRASSAGE_DIALOG);
             }
         });
 
