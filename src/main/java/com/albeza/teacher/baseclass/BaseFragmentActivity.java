@@ -69,6 +69,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     protected void onDestroy() {
         //将已关闭的Activity删除
         ActivityManagerr.getInstance().popActivity(this);
+        IAppclication.getActivityList().remove(this);
         super.onDestroy();
     }
 
