@@ -270,6 +270,9 @@ public class ClassCircleActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onRequestFailed(String msg) {
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 listview.onRefreshComplete();
             }
         }, UrlCircle.getDongTaiList);
