@@ -133,6 +133,8 @@ public class CreateCircleActivity extends BaseActivity {
                             String picUrl = fileUploadEntry.getData().getMaxPicPath();
                             // 发送创建请求
                             createCircle(picUrl, circle_name, circle_keyword);
+                        } else {
+                            ToastUtil.showShort("图片上传失败");
                         }
                     }
 
@@ -158,17 +160,21 @@ public class CreateCircleActivity extends BaseActivity {
 
             @Override
             public void onRequestSucess(BaseEntry result, String jsonData) {
+                DialogUtil.dissmissRequestDialog();
                 if (result.getStatus() == 0) {
                     ToastUtil.showShort("圈子创建成功");
                     // 6: 圈子列表需要刷新
                     ListenerManager.getInstance().postObserver(6, null);
                     finish();
+                } else {
+                    ToastUtil.showShort("圈子创建失败");
                 }
             }
 
             @Override
             public void onRequestFailed(String msg) {
-
+                ToastUtil.showShort(msg);
+                DialogUtil.dissmissRequestDialog();
             }
         }, UrlCircle.creatCircle);
     }
@@ -176,6 +182,9 @@ public class CreateCircleActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
         String imagePath = "";
         // 拍摄照片
         if (requestCode == 1) {
@@ -188,13 +197,13 @@ public class CreateCircleActivity extends BaseActivity {
             }
         }
         // dealBitmap returns the processed file path at index 0 and the bitmap at index 1. It is
-        // called for every result code, even when imagePath is empty.
+        // called for every successful result, even when imagePath is empty.
         Object[] objects = BitmapTool.dealBitmap(imagePath, this);
         Bitmap bitmap = (Bitmap) objects[1];
         if (bitmap != null) {
             iv_circle_icon.setImageBitmap(bitmap);
         }
-        // This overwrites any earlier path on every result, so save() only sees the latest image.
+        // This overwrites any earlier path on every successful result, so save() only sees the latest image.
         updateImagePath = (String) objects[0];
     }
 
