@@ -46,6 +46,7 @@ public class DongTaiListActivity extends BaseActivity implements View.OnClickLis
     private View headViewAnCircle;
     private String circleId;
     private CircleBean circleData;
+    private boolean joinedHere;
     private TextView tv_exitoradd;
     private int currentPage = 1;
     private String personalId;
@@ -154,12 +155,13 @@ public class DongTaiListActivity extends BaseActivity implements View.OnClickLis
         final String url;
         // A value of 1 from getIsAdded() sends the join request and makes the header label read
         // "加入", so 1 here means the user has not joined yet.
-        if (circleData.getIsAdded() == 1) {
+        final boolean joining = circleData.getIsAdded() == 1 && !joinedHere;
+        if (joining) {
             url = UrlCircle.joinCircle;
         } else {
             url = UrlCircle.exitCircle;
         }
-        final String toastHint = circleData.getIsAdded() == 1 ? "加入成功" : "已退出该圈子";
+        final String toastHint = joining ? "加入成功" : "已退出该圈子";
         DialogUtil.showRequestDialog(this, null);
         httpRequest(ParamsCircle.getExitOrJoinCircleParams(circleId), BaseEntry.class, new ResponseCallBack() {
             @Override
@@ -167,7 +169,8 @@ public class DongTaiListActivity extends BaseActivity implements View.OnClickLis
                 if (result.getStatus() == 0) {
                     ToastUtil.showLong(toastHint);
                     //加入后按钮改为退出，退出后关闭页面
-                    if (circleData.getIsAdded() == 1) {
+                    if (joining) {
+                        joinedHere = true;
                         tv_exitoradd.setText("退出");
                     } else {
                         finish();
@@ -246,7 +249,7 @@ public class DongTaiListActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
-        // The page number goes up before the request. A failed load does not lower it again.
+        // The page number goes up before the request. A failed load lowers it again.
         currentPage++;
         IAppclication.getMainHandler().postDelayed(new Runnable() {
             @Override
@@ -302,6 +305,9 @@ public class DongTaiListActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onRequestFailed(String msg) {
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 listview.onRefreshComplete();
             }
         }, UrlCircle.getDongTaiList);
