@@ -201,6 +201,8 @@ public class EditDongTaiActivity extends BaseActivity {
                 DialogUtil.showRequestDialog(EditDongTaiActivity.this, "");
                 publishB(edittext_dynamic.getText().toString().trim());
             }
+        } else if (alist.size() == imagelist.size() - 1) {//图片都已上传,直接发布
+            publishB(edittext_dynamic.getText().toString().trim());
         } else {//有图片
             DialogUtil.showRequestDialog(EditDongTaiActivity.this, "");
             // Paths are replaced by their compressed versions before uploading; the loop stops
@@ -220,6 +222,10 @@ public class EditDongTaiActivity extends BaseActivity {
         // Joins each upload's fields with commas, e.g. three uploads give "id1,id2,id3". alist
         // fills in the order upload callbacks arrive, which sets the order here.
         String str_message = "";
+        pics_id = "";
+        pics_max = "";
+        pics_mid = "";
+        pics_min = "";
         for (int i = 0; i < alist.size(); i++) {
             if (alist.size() != 0) {
                 pics_id += alist.get(i).getData().getAttachmentId();
@@ -443,6 +449,7 @@ public class EditDongTaiActivity extends BaseActivity {
 
 
     BroadcastReceiver receiver;
+    private boolean receiverRegistered = false;
     private final String DynamicBroadACTION = "com.yidian.main.WriteDynamicActivityModify";
 
     {
@@ -476,9 +483,12 @@ public class EditDongTaiActivity extends BaseActivity {
         // Registered on resume so deletions broadcast while the preview screen is in front are
         // received.
         super.onResume();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(DynamicBroadACTION);
-        registerReceiver(receiver, filter);
+        if (!receiverRegistered) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(DynamicBroadACTION);
+            registerReceiver(receiver, filter);
+            receiverRegistered = true;
+        }
     }
 
     @Override
