@@ -130,6 +130,7 @@ public class MyCircleActivity extends BaseActivity implements ListenerManager.Up
 
 					@Override
 					public void onRequestFailed(String msg) {
+						ToastUtil.showShort(msg);
 					}
 		}, UrlCircle.myCirclesAndSystemRecommend);
 	}
