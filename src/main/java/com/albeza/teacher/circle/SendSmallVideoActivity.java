@@ -80,6 +80,7 @@ public class SendSmallVideoActivity extends BaseActivity {
 						@Override
 						public void onRequestFailed(String msg) {
 							Toast.makeText(getApplicationContext(), "发布失败", Toast.LENGTH_SHORT).show();
+							DialogUtil.dissmissRequestDialog();
 						}
 					},UrlCircle.creatDongTai);
 		};
@@ -112,7 +113,7 @@ public class SendSmallVideoActivity extends BaseActivity {
 		if(s!=null&&s.length()>0){
 			dynamic_edit.setText(s);
 		}
-		// Holds the video URL and then the cover path; it is not cleared between sends.
+		// Holds the video URL and then the cover path; it is cleared at the start of each send.
 		fileStringListUpload  = new ArrayList<String>();
 	}
 
@@ -156,6 +157,7 @@ public class SendSmallVideoActivity extends BaseActivity {
 		Iloger.d(file.getName());
 		if (file.exists()) {
 			DialogUtil.showRequestDialog(SendSmallVideoActivity.this, null);
+			fileStringListUpload.clear();
 			Map<String, String> files = new HashMap<String, String>();
 			files.put("file",videoPath);
 			HttpRequest.upload(UrlBase.FILE_UPLOAD,this,ParamsMain.getUpLoadFileParams(String.valueOf(5)),files, FileUploadEntry.class,
@@ -163,9 +165,7 @@ public class SendSmallVideoActivity extends BaseActivity {
 						@Override
 						public void onRequestSucess(BaseEntry result,
 								String jsonData) {
-							// The dialog is closed as soon as the video upload returns, before the
-							// cover upload starts.
-							DialogUtil.dissmissRequestDialog();
+							// The dialog stays open while the cover upload and post creation run.
 							if (result.getStatus() == 0) {
 								FileUploadEntry fileUploadEntry = (FileUploadEntry) result;
 								// The video entry includes the host prefix, unlike the cover
@@ -174,6 +174,7 @@ public class SendSmallVideoActivity extends BaseActivity {
 								fileStringListUpload.add(url);
 								UploadPic();
 							}else{
+								DialogUtil.dissmissRequestDialog();
 								Toast.makeText(getApplicationContext(), "发布失败", Toast.LENGTH_LONG).show();
 							}
 						}
@@ -200,7 +201,6 @@ public class SendSmallVideoActivity extends BaseActivity {
 						@Override
 						public void onRequestSucess(BaseEntry result,
 								String jsonData) {
-							DialogUtil.dissmissRequestDialog();
 							if (result.getStatus() == 0) {
 								FileUploadEntry fileUploadEntry = (FileUploadEntry) result;
 								String url = fileUploadEntry.getData().getMaxPicPath();
@@ -212,6 +212,7 @@ public class SendSmallVideoActivity extends BaseActivity {
 									hander.sendMessage(message);
 								}
 							}else{
+								DialogUtil.dissmissRequestDialog();
 								Toast.makeText(getApplicationContext(), "发布失败", Toast.LENGTH_LONG).show();
 							}
 						}
@@ -221,6 +222,8 @@ public class SendSmallVideoActivity extends BaseActivity {
 							DialogUtil.dissmissRequestDialog();
 						}
 					});
+		} else {
+			DialogUtil.dissmissRequestDialog();
 		}
 
 	}
