@@ -191,8 +191,11 @@ public class DayiListActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onRequestFailed(String msg) {
-                // On failure only the refresh indicator is stopped. The rows and currentPage stay
-                // as they are.
+                // On failure the refresh indicator is stopped and a load-more page is stepped back
+                // so the next pull requests it again. The rows stay as they are.
+                if (currentPage > 1) {
+                    currentPage -= 1;
+                }
                 listview.onRefreshComplete();
             }
         }, UrlCircle.getDongTaiListNew);
@@ -252,7 +255,7 @@ public class DayiListActivity extends BaseActivity implements View.OnClickListen
                 String ss = getString(R.string.yijiejue, "<font color='#ff9900'>[已解决]</font>", ("      " + item.getContent()));
                 tv_txtContent.setText(Html.fromHtml(URLDecoder.decode(ss)));
             } else {
-                tv_txtContent.setText(URLDecoder.decode(item.getContent()));
+                tv_txtContent.setText(URLDecoder.decode(item.getContent() == null ? "" : item.getContent()));
             }
 
             // Tapping the text and tapping the row both go through check, so a deleted post is
