@@ -302,8 +302,11 @@ public class DongTaiListActivity extends BaseActivity implements OnClickListener
 
             @Override
             public void onRequestFailed(String msg) {
-                // A failed request only stops the refresh indicator. currentPage keeps the value
-                // set by onRefresh or onLoadMore.
+                // A failed request stops the refresh indicator. A failed load-more steps currentPage
+                // back, so the same page is requested again next time.
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 listview.onRefreshComplete();
             }
         }, UrlCircle.getDongTaiListNew);
