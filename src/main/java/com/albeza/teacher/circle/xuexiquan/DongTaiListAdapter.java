@@ -283,6 +283,7 @@ public class DongTaiListAdapter extends BaseAdapter {
 
 				String location = dataBean.getLocation();
 				viewHolderPicTxt.tv_address.setText(location);
+				viewHolderPicTxt.iv_praise.setTag(dataBean);
 				if (dataBean.getType() == 1) {//帖子1 问题2
 					if (dataBean.getIsPraise() == 0) {
 						viewHolderPicTxt.iv_praise.setImageDrawable(activity.getResources().getDrawable(R.drawable.dongtai_praise));
@@ -308,6 +309,8 @@ public class DongTaiListAdapter extends BaseAdapter {
 					viewHolderPicTxt.tv_praiseNum.setText(dataBean.getPraiseNum() + "");
 				} else if (dataBean.getType() == 2) {
 					viewHolderPicTxt.iv_praise.setImageDrawable(activity.getResources().getDrawable(R.drawable.huifushu));
+					viewHolderPicTxt.iv_praise.setOnClickListener(null);
+					viewHolderPicTxt.iv_praise.setClickable(false);
 					viewHolderPicTxt.tv_praiseNum.setText(dataBean.getCommentNum() + "");
 				}
 				viewHolderPicTxt.tv_showNum.setText(dataBean.getScanNum() + "");//浏览
@@ -341,7 +344,7 @@ public class DongTaiListAdapter extends BaseAdapter {
 				} else {
 					// Content is stored URL-encoded. Decoding turns %XX sequences back into
 					// characters and '+' into spaces.
-					viewHolderPicTxt.tv_txtContent.setText(URLDecoder.decode(dataBean.getContent()));
+					viewHolderPicTxt.tv_txtContent.setText(URLDecoder.decode(dataBean.getContent() == null ? "" : dataBean.getContent()));
 				}
 				// Tapping the text opens the same detail screens as tapping the row, but it does
 				// not call showAdd, so no view is reported.
@@ -467,6 +470,7 @@ public class DongTaiListAdapter extends BaseAdapter {
 
 				String locationb = dataBean.getLocation();
 				viewHolderVideoTxt.tv_address.setText(locationb);
+				viewHolderVideoTxt.iv_praise.setTag(dataBean);
 				if (dataBean.getType() == 1) {
 					if (dataBean.getIsPraise() == 0) {
 						viewHolderVideoTxt.iv_praise.setImageDrawable(activity.getResources().getDrawable(R.drawable.dongtai_praise));
@@ -487,6 +491,8 @@ public class DongTaiListAdapter extends BaseAdapter {
 					viewHolderVideoTxt.tv_praiseNum.setText(dataBean.getPraiseNum() + "");
 				} else if (dataBean.getType() == 2) {
 					viewHolderVideoTxt.iv_praise.setImageDrawable(activity.getResources().getDrawable(R.drawable.huifushu));
+					viewHolderVideoTxt.iv_praise.setOnClickListener(null);
+					viewHolderVideoTxt.iv_praise.setClickable(false);
 					viewHolderVideoTxt.tv_praiseNum.setText(dataBean.getCommentNum() + "");
 				}
 				viewHolderVideoTxt.tv_showNum.setText(dataBean.getScanNum() + "");//浏览
@@ -513,7 +519,7 @@ public class DongTaiListAdapter extends BaseAdapter {
 					String ss = activity.getString(R.string.yijiejue, "<font color='#ffcc00'>[已解决]</font>", "      " + dataBean.getContent());
 					viewHolderVideoTxt.tv_txtContent.setText(Html.fromHtml(URLDecoder.decode(ss)));
 				} else {
-					viewHolderVideoTxt.tv_txtContent.setText(URLDecoder.decode(dataBean.getContent()));
+					viewHolderVideoTxt.tv_txtContent.setText(URLDecoder.decode(dataBean.getContent() == null ? "" : dataBean.getContent()));
 				}
 				viewHolderVideoTxt.tv_txtContent.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -611,8 +617,10 @@ public class DongTaiListAdapter extends BaseAdapter {
 					int praiseNum = dataBean.getPraiseNum();
 					praiseNum++;
 					dataBean.setPraiseNum(praiseNum);
-					tv_zanNum.setText(praiseNum + "");
-					iv_praise.setImageDrawable(activity.getResources().getDrawable(R.drawable.dongtai_praiseed));
+					if (iv_praise.getTag() == dataBean) {
+						tv_zanNum.setText(praiseNum + "");
+						iv_praise.setImageDrawable(activity.getResources().getDrawable(R.drawable.dongtai_praiseed));
+					}
 				}
 			}
 
@@ -636,8 +644,10 @@ public class DongTaiListAdapter extends BaseAdapter {
 					int praiseNum = dataBean.getPraiseNum();
 					praiseNum--;
 					dataBean.setPraiseNum(praiseNum);
-					tv_zanNum.setText(praiseNum + "");
-					iv_praise.setImageDrawable(activity.getResources().getDrawable(R.drawable.dongtai_praise));
+					if (iv_praise.getTag() == dataBean) {
+						tv_zanNum.setText(praiseNum + "");
+						iv_praise.setImageDrawable(activity.getResources().getDrawable(R.drawable.dongtai_praise));
+					}
 				}
 			}
 
@@ -702,11 +712,11 @@ public class DongTaiListAdapter extends BaseAdapter {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = View.inflate(activity, R.layout.item_dongtai_image, null);
-				// Screen scaling and image loading happen only when a cell is first inflated.
+				// Screen scaling happens only when a cell is first inflated.
 				ScreenAdapterTools.getInstance().loadView(convertView);
-				ImageView iv = (ImageView) convertView.findViewById(R.id.iv);
-				ImageloadManager.display(iv, imageUrls.get(position));
 			}
+			ImageView iv = (ImageView) convertView.findViewById(R.id.iv);
+			ImageloadManager.display(iv, imageUrls.get(position));
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -749,9 +759,9 @@ public class DongTaiListAdapter extends BaseAdapter {
 			if (convertView == null) {
 				convertView = View.inflate(activity, R.layout.item_dongtai_imageaaa, null);
 				ScreenAdapterTools.getInstance().loadView(convertView);
-				ImageView iv = (ImageView) convertView.findViewById(R.id.iv);
-				ImageloadManager.display(iv, imageUrls.get(position));
 			}
+			ImageView iv = (ImageView) convertView.findViewById(R.id.iv);
+			ImageloadManager.display(iv, imageUrls.get(position));
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
