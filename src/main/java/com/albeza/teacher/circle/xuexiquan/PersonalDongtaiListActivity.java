@@ -101,6 +101,7 @@ public class PersonalDongtaiListActivity extends BaseActivity implements Listene
                     public void onRequestSucess(BaseEntry result, String jsonData) {
                         DialogUtil.dissmissRequestDialog();
                         if (result.getStatus() != 0) {
+                            if (currentPage > 1) currentPage--;
                             ToastUtil.showShort("获取失败");
                             return;
                         }
@@ -117,6 +118,7 @@ public class PersonalDongtaiListActivity extends BaseActivity implements Listene
                     @Override
                     public void onRequestFailed(String msg) {
                         DialogUtil.dissmissRequestDialog();
+                        if (currentPage > 1) currentPage--;
                     }
                 }, UrlCircle.personalDongtaiList);
     }
