@@ -106,6 +106,8 @@ public class PushDongTaiActivity extends BaseActivity {
     private MyListener myListener;
     private SelectClassDialog selectClassDialog;
     private SelectMySchoolAdapter selectMySchoolAdapter;
+    private boolean receiverRegistered = false;
+    private boolean svCallbackAdded = false;
 
 
     @Override
@@ -313,15 +315,20 @@ public class PushDongTaiActivity extends BaseActivity {
                 DialogUtil.showRequestDialog(PushDongTaiActivity.this, "");
                 publishB(et_editDongtai.getText().toString().trim());
             }
+        } else if (picDongtaiImagelist.size() > 1 && alist.size() == picDongtaiImagelist.size()
+                - (picDongtaiImagelist.contains("add") ? 1 : 0)) {
+            //图片都已上传,直接发布
+            msgType = 2;
+            publishB(et_editDongtai.getText().toString().trim());
         } else if (picDongtaiImagelist.size() > 1) {
             //图片上传
             msgType = 2;
             DialogUtil.showRequestDialog(PushDongTaiActivity.this, "");
             handleImage();
-            // A size equal to maxPicNum is taken to mean nine photos with the "add" entry already
-            // removed, so every entry is uploaded; any other size means the last entry is "add"
-            // and is skipped. For example, 4 photos give a size of 5 and 4 uploads.
-            if (picDongtaiImagelist.size() == maxPicNum) {
+            // A list without the "add" entry means nine photos, so every entry is uploaded;
+            // otherwise the last entry is "add" and is skipped. For example, 4 photos give a size
+            // of 5 and 4 uploads.
+            if (!picDongtaiImagelist.contains("add")) {
                 for (int i = 0; i < picDongtaiImagelist.size(); i++) {
                     Uploadphoto(picDongtaiImagelist.get(i), i);
                 }
@@ -333,6 +340,7 @@ public class PushDongTaiActivity extends BaseActivity {
         } else {
             //视频上传
             msgType = 3;
+            videoMsgListUploaded.clear();
             DialogUtil.showRequestDialog(PushDongTaiActivity.this, "");
             Uploadvideo();
         }
@@ -347,6 +355,9 @@ public class PushDongTaiActivity extends BaseActivity {
         }
         // Joins the paths with commas and no trailing comma. For example, three uploads give
         // "a,b,c".
+        picsMax = "";
+        picsMid = "";
+        picsMin = "";
         for (int i = 0; i < alist.size() && alist.size() != 0; i++) {
             picsMax += alist.get(i).getData().getMaxPicPath();
             picsMid += alist.get(i).getData().getMidPicPath();
@@ -386,9 +397,11 @@ public class PushDongTaiActivity extends BaseActivity {
             HttpRequest.upload(UrlBase.FILE_UPLOAD, PushDongTaiActivity.this, ParamsMain.getUpLoadFileParams(String.valueOf(1)), files, FileUploadEntry.class, new ResponseCallBack() {
                 @Override
                 public void onRequestSucess(BaseEntry result, String jsonData) {
-                    // The dialog is dismissed on the first response, even while other photo
-                    // uploads are still pending.
-                    DialogUtil.dissmissRequestDialog();
+                    // The dialog stays up while photo uploads are pending, and is dismissed
+                    // early only when an upload is rejected.
+                    if (result.getStatus() != 0) {
+                        DialogUtil.dissmissRequestDialog();
+                    }
                     if (result.getStatus() == 0) {
                         // Deletes the file that was just uploaded. After handleImage, this is the
                         // path returned by getimage.
@@ -401,7 +414,7 @@ public class PushDongTaiActivity extends BaseActivity {
                         // Publishing waits until the count of successful uploads matches the
                         // number of photos sent. The expected count is worked out the same way as
                         // in publishA, so the two checks have to stay in step.
-                        if (picDongtaiImagelist.size() == maxPicNum) {
+                        if (!picDongtaiImagelist.contains("add")) {
                             if (picDongtaiImagelist.size() == alist.size()) {
                                 publishB(et_editDongtai.getText().toString().trim());
                                 DialogUtil.dissmissRequestDialog();
@@ -543,10 +556,13 @@ public class PushDongTaiActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Registered here and unregistered in onDestroy.
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.yidian.main.WriteDynamicActivityModify");
-        registerReceiver(receiver, intentFilter);
+        // Registered on the first resume and unregistered in onDestroy.
+        if (!receiverRegistered) {
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("com.yidian.main.WriteDynamicActivityModify");
+            registerReceiver(receiver, intentFilter);
+            receiverRegistered = true;
+        }
     }
 
     BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -582,6 +598,10 @@ public class PushDongTaiActivity extends BaseActivity {
     private void initVideoYuLan() {
         // The player is built only once the surface exists, because setDisplay needs a live
         // holder. It is released and set to null when the surface goes away.
+        if (svCallbackAdded) {
+            return;
+        }
+        svCallbackAdded = true;
         sv.getHolder().addCallback(new SurfaceHolder.Callback() {
 
             @Override
