@@ -24,7 +24,7 @@ public final class MineApi {
         b.route("app/a/picWall/list.do", true, r -> Reply.ok("", s.photosOf(r.user().id)));
         b.route("app/a/picWall/add.do", true, r -> addPhoto(s, r));
         b.route("app/a/picWall/delete.do", true, r -> deletePhoto(s, r));
-        b.route("app/a/certificatedInfo/list.do.do", true, r -> Reply.ok("", s.certificateList(r.user().id)));
+        b.route("app/a/certificatedInfo/list.do", true, r -> Reply.ok("", s.certificateList(r.user().id)));
         b.route("app/a/certificatedInfo/edit.do", true, r -> editCertificate(s, r));
         b.route("app/user/a/getUserVipInfo.do", true, r -> vipInfo(s, r));
         b.route("app/product/a/listUserVip.do", true, r -> Reply.ok("", s.vipProducts));

@@ -5,7 +5,7 @@ public interface UrlMine {
     /**提交认证信息*/
     String commitRenZheng  = UrlBase.HTTP_SERVER_HOST + "app/a/certificatedInfo/edit.do";
     /**获取认证信息*/
-    String getRenZheng = UrlBase.HTTP_SERVER_HOST + "app/a/certificatedInfo/list.do.do";
+    String getRenZheng = UrlBase.HTTP_SERVER_HOST + "app/a/certificatedInfo/list.do";
     /** 获取我的详细信息*/
     String getMyData = UrlBase.HTTP_SERVER_HOST + "app/a/teacher/getTeacherInfo.do";
     /**修改我的信息*/
