@@ -1,5 +1,6 @@
 package com.albeza.teacher.main;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -52,9 +53,9 @@ public class CreateClassSuccessActivity extends BaseActivity {
 			break;
 		case R.id.btn_share:
 			String shareUrl = "http://www.classshare.example/shareH5/index.html?name="
-					+UserManangerr.getUserName()
+					+Uri.encode(UserManangerr.getUserName())
 					+"&classno="
-					+getIntent().getStringExtra("classCode");
+					+Uri.encode(getIntent().getStringExtra("classCode"));
 
 			String shareContent = UserManangerr.getUserName()+"老师：我在伴学网布置了作业,下载伴学网app,填写班级邀请码"+getIntent().getStringExtra("classCode")+"加入班级吧!";				
 			ShareUtil.getInstance(this).setShareContentA(CreateClassSuccessActivity.this, 
