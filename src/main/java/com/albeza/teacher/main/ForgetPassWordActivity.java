@@ -47,7 +47,7 @@ public class ForgetPassWordActivity extends BaseActivity {
 		};
 	};
 
-	private boolean isPaying;
+	private volatile boolean isPaying;
 
 	// 第一次密码输入
 	private EditText et_passworda;
@@ -55,7 +55,7 @@ public class ForgetPassWordActivity extends BaseActivity {
 	private EditText et_passwordb;
 	private DialogUtil.ImageCodeDialog imageCodeDialog;
 	private static final int HANDLER_COUNTDOWN = 1;
-	private int waitTime;// 验证码获取倒计时
+	private volatile int waitTime;// 验证码获取倒计时
 
 	@Override
 	protected void initView() {
@@ -196,6 +196,7 @@ public class ForgetPassWordActivity extends BaseActivity {
 							@Override
 							public void onRequestSucess(BaseEntry result,
 									String jsonData) {
+								DialogUtil.dissmissRequestDialog();
 								if (result.getStatus() == 0) {
 									DialogUtil.showHintDialog(
 											ForgetPassWordActivity.this,
@@ -213,6 +214,8 @@ public class ForgetPassWordActivity extends BaseActivity {
 
 							@Override
 							public void onRequestFailed(String msg) {
+								DialogUtil.dissmissRequestDialog();
+								ToastUtil.showShort("密码重置失败,请重试");
 							}
 						}, UrlMain.reset_password);
 			}
@@ -267,6 +270,7 @@ public class ForgetPassWordActivity extends BaseActivity {
 
 					@Override
 					public void onRequestFailed(String msg) {
+						DialogUtil.dissmissRequestDialog();
 						ToastUtil.showShort("验证码发送失败,请重试");
 					}
 				}, UrlMain.yanzhengma);
