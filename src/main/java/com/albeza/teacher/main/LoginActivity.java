@@ -132,6 +132,8 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onRequestFailed(String msg) {
+                DialogUtil.dissmissRequestDialog();
+                ToastUtil.showShort(msg);
             }
         }, UrlMain.login);
     }
