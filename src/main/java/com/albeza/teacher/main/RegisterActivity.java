@@ -36,8 +36,8 @@ public class RegisterActivity extends BaseActivity {
 	private EditText et_passwordb;
 	private Button btn_get_code;
 	private DialogUtil.ImageCodeDialog imageCodeDialog;
-	private int waitTime;// 验证码获取倒计时
-	private boolean isCounting;
+	private volatile int waitTime;// 验证码获取倒计时
+	private volatile boolean isCounting;
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == HANDLER_COUNTDOWN) {
@@ -112,8 +112,8 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		isCounting = false;
 	}
 
