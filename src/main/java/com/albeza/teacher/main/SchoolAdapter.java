@@ -17,6 +17,7 @@ import com.albeza.teacher.manager.ListenerManager;
 import framework.util.AssortPinyinList;
 import framework.util.pinyin.LanguageComparator_CN;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -33,6 +34,7 @@ public class SchoolAdapter extends BaseExpandableListAdapter {
     private LanguageComparator_CN cnSort = new LanguageComparator_CN();
     private List<SchoolBean> SchoolBeans;
     private HashMap<String, SchoolBean> getContactFromGroupAndChildId = new HashMap<String, SchoolBean>();
+    private HashMap<String, List<SchoolBean>> beansByName = new HashMap<String, List<SchoolBean>>();
     // 1省2市3区4学校
     private int type;
     private int period = 1;
@@ -70,8 +72,14 @@ public class SchoolAdapter extends BaseExpandableListAdapter {
             }
             assort.getHashList().add(itemName);
             // The map is keyed by display name, so beans sharing a name keep only the last one
-            // put, and every child with that name resolves to it.
+            // put; beansByName keeps all of them in the order they were added.
             getContactFromGroupAndChildId.put(itemName, cb);
+            List<SchoolBean> sameName = beansByName.get(itemName);
+            if (sameName == null) {
+                sameName = new ArrayList<SchoolBean>();
+                beansByName.put(itemName, sameName);
+            }
+            sameName.add(cb);
 
         }
         // Sorts the group keys first and then each group's child list, both with the same Chinese
@@ -109,9 +117,9 @@ public class SchoolAdapter extends BaseExpandableListAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         String name = (String) assort.getHashList().getValueIndex(groupPosition, childPosition);
-        // Children are stored as plain names, so the bean is looked up through the name map rather
-        // than by position.
-        final SchoolBean schoolBean = getContactFromGroupAndChildId.get(name);
+        // Children are stored as plain names, so the bean is looked up by name, and among beans
+        // sharing that name by its place among the same-named children.
+        final SchoolBean schoolBean = getBeanAt(groupPosition, childPosition, name);
         String item_name = "";
         switch (type) {
             case 1:
@@ -228,6 +236,21 @@ public class SchoolAdapter extends BaseExpandableListAdapter {
     @Override
     public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
+    }
+
+    private SchoolBean getBeanAt(int groupPosition, int childPosition, String name) {
+        List<?> children = assort.getHashList().getValueListIndex(groupPosition);
+        int occurrence = 0;
+        for (int j = 0; j < childPosition; j++) {
+            if (TextUtils.equals(name, (String) children.get(j))) {
+                occurrence++;
+            }
+        }
+        List<SchoolBean> sameName = beansByName.get(name);
+        if (sameName == null || occurrence >= sameName.size()) {
+            return getContactFromGroupAndChildId.get(name);
+        }
+        return sameName.get(occurrence);
     }
 
     class ViewHolder {
