@@ -31,6 +31,9 @@ import com.albeza.teacher.manager.CacheManager;
 import framework.util.BitmapTool;
 import framework.util.ShiPeiUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class WelcomeActivity extends Activity  implements ViewPager.OnPageChangeListener{
 
     private static final int pics[] = { R.drawable.yindao_new_a, R.drawable.yindao_new_b,
@@ -92,6 +95,10 @@ public class WelcomeActivity extends Activity  implements ViewPager.OnPageChange
         IAppclication.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (WelcomeActivity.this.isFinishing()) {
+                    CacheManager.getInstance().putBoolean("key_is_first_open_app", false);
+                    return;
+                }
 
                 // The flag defaults to true. It is set to false before the guide is built, so the
                 // guide appears on the first launch only, even if the user leaves partway through.
@@ -119,7 +126,12 @@ public class WelcomeActivity extends Activity  implements ViewPager.OnPageChange
         iv.setLayoutParams(mParams);
         // Each page decodes a new bitmap, and the field keeps only the most recent one. So
         // onDestroy recycles only the last page decoded.
-        bitmap = BitmapFactory.decodeStream(this.getResources().openRawResource(pics[postion]));
+        InputStream is = this.getResources().openRawResource(pics[postion]);
+        bitmap = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+        }
         iv.setImageBitmap(bitmap);
         return iv;
     }
@@ -275,6 +287,7 @@ public class WelcomeActivity extends Activity  implements ViewPager.OnPageChange
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        IAppclication.getActivityList().remove(this);
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
