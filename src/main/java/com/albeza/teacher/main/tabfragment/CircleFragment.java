@@ -124,6 +124,9 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onRequestFailed(String msg) {
+                if (currentPage > 1) {
+                    currentPage -= 1;
+                }
                 listview.onRefreshComplete();
             }
         }, UrlCircle.getDongTaiListNew);
@@ -144,7 +147,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
-        // The page number advances before the request is sent, and a failure leaves it advanced.
+        // The page number advances before the request is sent, and a failure steps it back.
         currentPage += 1;
         IAppclication.getMainHandler().postDelayed(new Runnable() {
             @Override
