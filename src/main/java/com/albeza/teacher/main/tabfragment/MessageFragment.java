@@ -564,7 +564,10 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         WindowManager windowManager = (WindowManager) getActivity().getSystemService(Context
                 .WINDOW_SERVICE);
         int screenWidth = windowManager.getDefaultDisplay().getWidth();
-        int popWwindowWidth = popupWindow.getWidth();
+        View popContentView = popupWindow.getContentView();
+        popContentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        int popWwindowWidth = popContentView.getMeasuredWidth();
         int xPos = screenWidth / 2 - popWwindowWidth / 2;
         popupWindow.showAsDropDown(parent, xPos, 0);
     }
