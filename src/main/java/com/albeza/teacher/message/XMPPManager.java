@@ -103,7 +103,13 @@ public class XMPPManager {
                                     joinRoom(room.getRoom().getLocalpart().toString());
                                 }
                             });
-                    conn.connect().login();
+                    conn.connect();
+                    try {
+                        conn.login();
+                    } catch (Exception e) {
+                        conn.disconnect();
+                        throw e;
+                    }
                     connection = conn;
                     Iloger.d("XMPP登录成功 " + user);
                     for (String roomId : new MyMessageDaoFr(IAppclication.getInstance()).getGroupIds()) {
@@ -297,7 +303,9 @@ public class XMPPManager {
         new MyMessageDaoFr(IAppclication.getInstance()).saveChatListRecord(row);
         if (!mine) {
             String key = me + "unReadCountHead" + otherId + me;
-            CacheManager.getInstance().putInt(key, CacheManager.getInstance().getInt(key, 0) + 1);
+            synchronized (this) {
+                CacheManager.getInstance().putInt(key, CacheManager.getInstance().getInt(key, 0) + 1);
+            }
         }
         post(305, bean);
     }
