@@ -139,6 +139,7 @@ public class AddFriendActivity extends BaseActivity {
         // Old results are dropped before the request, so after a status other than 0 the list
         // stays empty.
         datas.clear();
+        myAdapter.notifyDataSetChanged();
         DialogUtil.showRequestDialog(this, null);
         httpRequest(ParamsMessage.getSearchPersonalToAddParams(et_str), BaseEntry.class, new ResponseCallBack() {
             @Override
