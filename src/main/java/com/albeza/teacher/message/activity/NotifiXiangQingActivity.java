@@ -219,6 +219,7 @@ public class NotifiXiangQingActivity extends BaseActivity implements MediaPlayer
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     ToastUtil.showLong("播放失败!");
+                    view_recorder_anim_right.setBackgroundResource(R.drawable.adj);
                 }
 
                 @Override
@@ -236,6 +237,7 @@ public class NotifiXiangQingActivity extends BaseActivity implements MediaPlayer
             case R.id.iv_video_pic://播放视频图像
                 vv_vv.setVideoPath(videoPath);
                 vv_vv.start();
+                iv_video_pic.setVisibility(View.GONE);
                 iv_video_pic_play.setVisibility(View.GONE);
                 break;
 
