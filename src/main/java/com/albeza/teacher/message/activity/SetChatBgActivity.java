@@ -1,5 +1,6 @@
 package com.albeza.teacher.message.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -83,6 +84,9 @@ public class SetChatBgActivity extends BaseActivity implements ListenerManager.U
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
         String imagePath = "";
         // Request 1 reads the camera output through the dialog's URI. Request 2 needs the returned
         // data to resolve the gallery file path.
@@ -92,6 +96,9 @@ public class SetChatBgActivity extends BaseActivity implements ListenerManager.U
             imagePath = GetPhotoDialog.getMediaImagePath(getApplicationContext(), data.getData());//拿到图片的绝对路径
         }
 
+        if (imagePath == null || imagePath.length() == 0) {
+            return;
+        }
         Object[] objects = BitmapTool.dealBitmap(imagePath, this);
         Bitmap bitmap = (Bitmap) objects[1];
         String bgImagePath = (String) objects[0];
