@@ -91,6 +91,7 @@ public class GroupMemberAdapter extends BaseAdapter {
         // Clear the foreground first, so a recycled view does not show the previous row's picture
         // over the add or delete tile background.
         viewHolder.iv_headphoto.setImageResource(R.drawable.touming);
+        viewHolder.iv_headphoto.setBackgroundResource(0);
         if (bean.getMyType() == 1)
             viewHolder.iv_headphoto.setBackgroundResource(R.drawable.message_add_people);
         else if (bean.getMyType() == 2)
