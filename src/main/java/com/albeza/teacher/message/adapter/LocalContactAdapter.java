@@ -34,8 +34,8 @@ public class LocalContactAdapter extends BaseExpandableListAdapter {
     private AssortPinyinList assort = new AssortPinyinList();
     private LanguageComparator_CN cnSort = new LanguageComparator_CN();
     /**
-     * Keyed by display name, so when two contacts share a name, the one later in the list wins the
-     * lookup.
+     * Keyed by display name; a later contact with the same name gets the key name + "\u0000" + k,
+     * k counting the earlier ones.
      */
     private HashMap<String, LocalContactBean> getContactFromGroupAndChildId = new HashMap<String, LocalContactBean>();
     private LayoutInflater inflater;
@@ -59,8 +59,12 @@ public class LocalContactAdapter extends BaseExpandableListAdapter {
 
     private void sort() {
         for (LocalContactBean cb : localContactBeans) {
+            String key = cb.getName();
+            for (int k = 1; getContactFromGroupAndChildId.containsKey(key); k++) {
+                key = cb.getName() + "\u0000" + k;
+            }
             assort.getHashList().add(cb.getName());
-            getContactFromGroupAndChildId.put(cb.getName(), cb);
+            getContactFromGroupAndChildId.put(key, cb);
         }
         // Group keys are sorted first, then the names inside each group, both with the Chinese
         // comparator. Group and child indices stay fixed after construction.
@@ -102,7 +106,13 @@ public class LocalContactAdapter extends BaseExpandableListAdapter {
         String name = (String) assort.getHashList().getValueIndex(
                 groupPosition, childPosition);
         holder.name.setText(name);
-        final LocalContactBean contact = getContactFromGroupAndChildId.get(name);
+        int sameNameBefore = 0;
+        for (int i = 0; i < childPosition; i++) {
+            if (name.equals(assort.getHashList().getValueIndex(groupPosition, i))) {
+                sameNameBefore++;
+            }
+        }
+        final LocalContactBean contact = getContactFromGroupAndChildId.get(sameNameBefore == 0 ? name : name + "\u0000" + sameNameBefore);
         String friendstatus = contact.getFriendstatus();
         if("2".equals(friendstatus)){//已添加
             holder.invite.setText("已添加");
@@ -113,6 +123,8 @@ public class LocalContactAdapter extends BaseExpandableListAdapter {
         }else if("4".equals(friendstatus)){//非注册用户 邀请
             holder.invite.setText("邀请");
             holder.invite.setTextColor(Color.rgb(99, 104, 99));
+        }else{
+            holder.invite.setText("");
         }
 
         holder.invite.setOnClickListener(new View.OnClickListener() {
