@@ -46,8 +46,12 @@ public class StartGroupChatAdapter extends BaseExpandableListAdapter {
             selectedIds.addAll(beforeSelectedIds);
         }
         for (PersonalBean cb : personalBeans) {
+            String key = cb.getTrueName();
+            for (int k = 1; beanByName.containsKey(key); k++) {
+                key = cb.getTrueName() + "\u0000" + k;
+            }
             assort.getHashList().add(cb.getTrueName());
-            beanByName.put(cb.getTrueName(), cb);
+            beanByName.put(key, cb);
         }
         assort.getHashList().sortKeyComparator(cnSort);
         int length = assort.getHashList().size();
@@ -90,7 +94,13 @@ public class StartGroupChatAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.item_message_start_group_child, null);
         }
         String name = (String) assort.getHashList().getValueIndex(groupPosition, childPosition);
-        final PersonalBean bean = beanByName.get(name);
+        int sameNameBefore = 0;
+        for (int i = 0; i < childPosition; i++) {
+            if (name.equals(assort.getHashList().getValueIndex(groupPosition, i))) {
+                sameNameBefore++;
+            }
+        }
+        final PersonalBean bean = beanByName.get(sameNameBefore == 0 ? name : name + "\u0000" + sameNameBefore);
         final String id = bean.getId() + "";
         final CheckBox cb_select = (CheckBox) convertView.findViewById(R.id.cb_select);
         ImageloadManager.display((ImageView) convertView.findViewById(R.id.iv_child_photo), bean.getLogo());
