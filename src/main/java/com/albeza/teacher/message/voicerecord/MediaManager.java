@@ -33,6 +33,9 @@ public class MediaManager {
             mediaPlayer.start();
         } catch (IOException | IllegalStateException | IllegalArgumentException | SecurityException e) {
             mediaPlayer.reset();
+            if (onCompletionListener != null) {
+                onCompletionListener.onCompletion(mediaPlayer);
+            }
         }
     }
 
