@@ -160,6 +160,9 @@ public class CommitRenzhengActivity extends BaseActivity{
             }
             if(!TextUtils.isEmpty(zhengjianType)){
                 tv_zhengjianType.setText(zhengjianType);
+                if("护照".equals(zhengjianType)){
+                    identityType="2";
+                }
             }
         }
     }
@@ -220,6 +223,9 @@ public class CommitRenzhengActivity extends BaseActivity{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
         String imagePath = "";
         if (requestCode == 1) {// 拍照选择图片
             Uri uri = null;
@@ -304,7 +310,7 @@ public class CommitRenzhengActivity extends BaseActivity{
 
             @Override
             public void onRequestFailed(String msg) {
-
+                ToastUtil.showShort(msg);
             }
         }, UrlMine.commitRenZheng);
 
