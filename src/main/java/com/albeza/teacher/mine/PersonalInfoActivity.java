@@ -243,18 +243,20 @@ public class PersonalInfoActivity extends BaseActivity {
 		builder.setTitle("请选择性别");
 
 		String[] sexs = { "男", "女" };
+		final String[] picked = { sex.equals("1") ? "1" : "2" };
 		// Only "1" preselects male. Any other code, including 0, preselects female.
 		builder.setSingleChoiceItems(sexs, sex.equals("1") ? 0 : 1,
 				new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
-						// Picking an item updates sex straight away. The confirm button only
-						// refreshes the label.
-						sex = which == 0 ? "1" : "2";
+						// Picking an item only records the choice. The confirm button applies it
+						// to sex and refreshes the label.
+						picked[0] = which == 0 ? "1" : "2";
 					}
 				});
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
+				sex = picked[0];
 				tv_sex.setText(sex.equals("1") ? "男" : "女");
 			}
 		});
@@ -272,7 +274,7 @@ public class PersonalInfoActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		String imagePath = "";
 		// 1: 拍照, 2: 从相册选择
-		if (requestCode == 1) {
+		if (requestCode == 1 && resultCode == RESULT_OK) {
 			// Camera result: the photo is read from the dialog's getPhotoUri() and sent to
 			// cropping.
 			imagePath = getPhotodialog.getPhotoUri().getPath();
