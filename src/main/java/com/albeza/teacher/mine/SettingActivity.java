@@ -49,6 +49,7 @@ public class SettingActivity extends BaseActivity {
         // below are true.
         flagWifi = CacheManager.getInstance().getBoolean("KEY_NO_WIFI_HINT", false);
         bt_wifi_onoff = (Button) findViewById(R.id.bt_wifi_onoff);
+        bt_wifi_onoff.setBackgroundResource(flagWifi ? R.drawable.choice_box2 : R.drawable.choice_box1);
         
         tv_cache_size = (TextView) findViewById(R.id.tv_cache_size);
         // The view is hidden, but its text is still filled. A failure while measuring the cache is
