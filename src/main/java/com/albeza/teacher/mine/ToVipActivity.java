@@ -41,7 +41,7 @@ public class ToVipActivity extends BaseActivity {
         ws.setSaveFormData(true);
         ws.setJavaScriptEnabled(true);
         ws.setGeolocationEnabled(true);
-        ws.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+        ws.setGeolocationDatabasePath(getFilesDir().getPath());
         ws.setDomStorageEnabled(true);
         ws.setBuiltInZoomControls(true);
         // Pinch zoom stays enabled while the on-screen zoom buttons are hidden.
