@@ -205,6 +205,7 @@ public class UpdateMobileActivity extends BaseActivity {
 
 			@Override
 			public void onRequestFailed(String msg) {
+				DialogUtil.dissmissRequestDialog();
 				ToastUtil.showShort("验证码发送失败,请重试");
 			}
 		}, UrlMain.yanzhengma);
@@ -224,6 +225,7 @@ public class UpdateMobileActivity extends BaseActivity {
 
 				@Override
 				public void onRequestSucess(BaseEntry result, String jsonData) {
+					DialogUtil.dissmissRequestDialog();
 					if (result.getStatus() == 0) {
 						CacheManager.getInstance().putString("user_mobile", mobile);
 						saveUserInfo(jsonData);
@@ -232,12 +234,15 @@ public class UpdateMobileActivity extends BaseActivity {
 						ToastUtil.showLong("该号码已被注册");
 					} else if (result.getStatus() == 4) {
 						ToastUtil.showLong("验证码不正确");
+					} else {
+						ToastUtil.showLong("手机号修改失败,请重试");
 					}
 				}
 
 				@Override
 				public void onRequestFailed(String msg) {
-
+					DialogUtil.dissmissRequestDialog();
+					ToastUtil.showLong("手机号修改失败,请重试");
 				}
 			}, UrlMine.updateMobile);
 		}
