@@ -146,7 +146,7 @@ public class NotifiDetailsActivity extends BaseActivity implements MediaPlayer.O
             for (int i = 0; i < picsMinString.length; i++) {
                 PhotoWallBean photoWallBean = new PhotoWallBean();
                 photoWallBean.setMaxPicPath(picsMaxString[i]);
-                photoWallBean.setMinPicPath(picsMaxString[i]);
+                photoWallBean.setMinPicPath(picsMinString[i]);
                 pics.add(photoWallBean);
             }
             gv_pics.setAdapter(new MyAdapter(this, pics));
@@ -264,6 +264,8 @@ public class NotifiDetailsActivity extends BaseActivity implements MediaPlayer.O
                 @Override
                 public void onFailure(HttpException exception, String message) {
                     ToastUtil.showLong("播放失败!");
+                    drawable.stop();
+                    view_recorder_anim_right.setBackgroundResource(R.drawable.adj);
                 }
 
                 @Override
@@ -283,6 +285,7 @@ public class NotifiDetailsActivity extends BaseActivity implements MediaPlayer.O
                 // The spinner stays visible until onPrepared or onError hides it.
                 vv_vv.setVideoPath(videoPath);
                 vv_vv.start();
+                iv_video_pic.setVisibility(View.GONE);
                 iv_video_pic_play.setVisibility(View.GONE);
                 loading.setVisibility(View.VISIBLE);
                 break;
