@@ -88,6 +88,8 @@ public class PushNotifiActivity extends BaseActivity implements
                         // the empty view. Later pages only report that there is nothing more.
                         if (result.getStatus() == 2) {
                             if (currentPage == 1) {
+                                dataList.clear();
+                                adapter.notifyDataSetChanged();
                                 iv_noData.setVisibility(View.VISIBLE);
                                 ToastUtil.showLong("没有通知哦.");
                             } else {
@@ -119,6 +121,9 @@ public class PushNotifiActivity extends BaseActivity implements
 
                     @Override
                     public void onRequestFailed(String msg) {
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         lv_notifi.onRefreshComplete();
                     }
 
