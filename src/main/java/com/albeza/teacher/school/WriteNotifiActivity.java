@@ -289,7 +289,7 @@ public class WriteNotifiActivity extends BaseActivity {
             if (images.size() > 0 || !TextUtils.isEmpty(videoPath) || !TextUtils.isEmpty(voicePath)) {
 
 
-                if (images.size() > 0) {// 上传图片
+                if (images.size() > 0 && uploadImages.size() != images.size()) {// 上传图片
 
                     // Must run before the upload loop so UploadPic receives the compressed paths
                     // written back into images.
@@ -302,8 +302,10 @@ public class WriteNotifiActivity extends BaseActivity {
                 } else if (!TextUtils.isEmpty(videoPath)) {
 
                     UploadVideo(videoPath);
-                } else {
+                } else if (!TextUtils.isEmpty(voicePath)) {
                     UploadVice(voicePath);
+                } else {
+                    publish();
                 }
             } else {
 
@@ -359,6 +361,9 @@ public class WriteNotifiActivity extends BaseActivity {
                         }
                     });
 
+        } else {
+            ToastUtil.showShort("发布失败~");
+            DialogUtil.dissmissRequestDialog();
         }
 
 
@@ -406,6 +411,9 @@ public class WriteNotifiActivity extends BaseActivity {
                     });
 
 
+        } else {
+            ToastUtil.showShort("发布失败~");
+            DialogUtil.dissmissRequestDialog();
         }
 
     }
@@ -443,6 +451,9 @@ public class WriteNotifiActivity extends BaseActivity {
                         }
                     });
 
+        } else {
+            ToastUtil.showShort("发布失败~");
+            DialogUtil.dissmissRequestDialog();
         }
     }
 
@@ -525,6 +536,7 @@ public class WriteNotifiActivity extends BaseActivity {
         httpRequest(ParamsSchool.getPushNotifiParams(title, content, classIds, is_open + "", is_call + "", is_sure + "", imagesMax, imagesMid, imagesMin, uploadVoicePath, uploadVideoPath, endTime, voicesTimes + ""), BaseEntry.class, new ResponseCallBack() {
             @Override
             public void onRequestSucess(BaseEntry result, String jsonData) {
+                DialogUtil.dissmissRequestDialog();
                 if (result.getStatus() == 0) {
                     ToastUtil.showShort("发布成功~");
                     // 刷新
@@ -539,7 +551,8 @@ public class WriteNotifiActivity extends BaseActivity {
 
             @Override
             public void onRequestFailed(String msg) {
-
+                DialogUtil.dissmissRequestDialog();
+                ToastUtil.showShort("发布失败~");
             }
         }, UrlSchool.push_notifi);
     }
@@ -693,6 +706,9 @@ public class WriteNotifiActivity extends BaseActivity {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
+                if (mediaplayer == null) {
+                    return;
+                }
                 mediaplayer.stop();
                 mediaplayer.release();
                 mediaplayer = null;
@@ -700,6 +716,9 @@ public class WriteNotifiActivity extends BaseActivity {
 
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
+                if (mediaplayer != null) {
+                    return;
+                }
                 try {
                     mediaplayer = new MediaPlayer();
                     mediaplayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
