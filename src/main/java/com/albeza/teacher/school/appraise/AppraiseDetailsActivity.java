@@ -208,7 +208,7 @@ public class AppraiseDetailsActivity extends BaseActivity implements MediaPlayer
             for (int i = 0; i < picsMinString.length; i++) {
                 PhotoWallBean photoWallBean = new PhotoWallBean();
                 photoWallBean.setMaxPicPath(picsMaxString[i]);
-                photoWallBean.setMinPicPath(picsMaxString[i]);
+                photoWallBean.setMinPicPath(picsMinString[i]);
                 pics.add(photoWallBean);
             }
             gv_pics.setAdapter(new MyAdapter(this, pics));
@@ -368,6 +368,7 @@ public class AppraiseDetailsActivity extends BaseActivity implements MediaPlayer
             case R.id.iv_video_pic:
                 vv_vv.setVideoPath(videoPath);
                 vv_vv.start();
+                iv_video_pic.setVisibility(View.GONE);
                 iv_video_pic_play.setVisibility(View.GONE);
                 loading.setVisibility(View.VISIBLE);
                 break;
