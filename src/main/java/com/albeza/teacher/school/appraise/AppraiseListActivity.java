@@ -167,14 +167,21 @@ public class AppraiseListActivity extends BaseActivity {
                                 upNoMoreData(new ArrayList<AppraiseListEntry.DataBean>());
                                 rl_no_data.setVisibility(datas.size() == 0 ? View.VISIBLE :View.GONE);
                             }
+                        } else {
+                            endLoadMoreOnFailure();
                         }
                     }
 
                     @Override
                     public void onRequestFailed(String msg) {
-
+                        endLoadMoreOnFailure();
                     }
                 }, UrlSchool.getAssessList);
+    }
+
+    private void endLoadMoreOnFailure() {
+        appraiseListAdapter.notifyDataChangedAfterLoadMore(new ArrayList<AppraiseListEntry.DataBean>(), false);
+        ToastUtil.showShort("获取评价列表失败");
     }
 
     /**
