@@ -93,6 +93,7 @@ public class CreateAppraiseActivity extends BaseActivity implements ListenerMana
     private String voicePath = "";
     private SurfaceView svsv;
     private MediaPlayer mediaplayer;
+    private boolean videoCallbackAdded;
     private String videoImagePath = "";
     private List<ScoreBean> mData = new ArrayList<>();
     private AppraiseScoreAdapter appraiseScoreAdapter;
@@ -237,8 +238,8 @@ public class CreateAppraiseActivity extends BaseActivity implements ListenerMana
 
         Iloger.d("下载文件的路径=" + localAddress);
         HttpUtils httpUtils = new HttpUtils();
-        // Downloads into the cache file and plays it on success. On failure only a toast appears
-        // and isVoiceDone stays as it was.
+        // Downloads into the cache file and plays it on success. On failure a toast appears, the
+        // playing icon is cleared and isVoiceDone stays as it was.
         httpUtils.download(localAddress, file.getAbsolutePath(),
                 new RequestCallBack<File>() {
                     @Override
@@ -256,6 +257,7 @@ public class CreateAppraiseActivity extends BaseActivity implements ListenerMana
                     @Override
                     public void onFailure(HttpException e, String s) {
                         ToastUtil.showLong("播放失败!");
+                        tv_voice.setCompoundDrawables(null, null, null, null);
                     }
 
                     @Override
@@ -612,6 +614,10 @@ public class CreateAppraiseActivity extends BaseActivity implements ListenerMana
      * when the surface is destroyed.
      */
     private void initVideoYuLan() {
+        if (videoCallbackAdded) {
+            return;
+        }
+        videoCallbackAdded = true;
         svsv.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
