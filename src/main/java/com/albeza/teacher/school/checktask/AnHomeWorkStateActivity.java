@@ -87,6 +87,7 @@ public class AnHomeWorkStateActivity extends BaseActivity {
                     datas.clear();
                     datas.addAll(anHomeWorkState.getDataList());
                     myAdapter.notifyDataSetChanged();
+                    ViewUtil.setAbsListViewHeightBasedOnChildren(lv_hmTis, AnHomeWorkStateActivity.this);
                 } else {
                     ToastUtil.showLong("请求数据失败");
                 }
