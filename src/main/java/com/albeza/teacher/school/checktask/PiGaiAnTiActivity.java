@@ -113,13 +113,17 @@ public class PiGaiAnTiActivity extends BaseActivity implements ViewPager.OnPageC
                     initCheckState(data.getCheckResult());
 
                 } else {
+                    initViewPgerData(null);
+                    initCheckState(0);
                     ToastUtil.showShort("加载数据失败");
                 }
             }
 
             @Override
             public void onRequestFailed(String msg) {
-
+                initViewPgerData(null);
+                initCheckState(0);
+                ToastUtil.showShort("加载数据失败");
             }
         }, UrlSchool.getAnTiDaTiInfo);
     }
@@ -148,12 +152,6 @@ public class PiGaiAnTiActivity extends BaseActivity implements ViewPager.OnPageC
             tv_isCuo.setBackgroundResource(R.drawable.school_cuo);
             tv_isBanDui.setBackgroundResource(R.drawable.school_bandui);
         }
-    }
-
-    private void resetCheckState() {
-        tv_isDui.setBackgroundResource(R.drawable.school_dui);
-        tv_isCuo.setBackgroundResource(R.drawable.school_cuo);
-        tv_isBanDui.setBackgroundResource(R.drawable.school_bandui);
     }
 
     private void initStus(final List<TiInfoByTiEntry.StuBean> datas) {
@@ -279,7 +277,7 @@ public class PiGaiAnTiActivity extends BaseActivity implements ViewPager.OnPageC
         // The dots are rebuilt from scratch so that a previous student's dots don't pile up.
         // onPageSelected indexes them by page, so the dot count must equal the picture count.
         point_container.removeAllViews();
-        for (int i = 0; i < pics.size(); i++) {
+        for (int i = 0; pics != null && i < pics.size(); i++) {
             View point = new View(this);
             point.setBackgroundResource(R.drawable.point_gray);
 
