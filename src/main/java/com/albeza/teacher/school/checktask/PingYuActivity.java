@@ -413,14 +413,14 @@ public class PingYuActivity extends BaseActivity {
             public void onRequestSucess(BaseEntry result, String jsonData) {
                 if(result.getStatus()==0)
                 {
-                    // Old students are cleared only when the request succeeds. On an error status
-                    // or a failed request, the previous list stays on screen.
+                    // Old students are cleared when the request succeeds or fails. On an error
+                    // status, the previous list stays on screen.
                     fl_stus.removeAllViews();
                     PingYuActivityStuEntry pingYuActivityStuEntry= (PingYuActivityStuEntry) result;
                     final List<PingYuActivityStuEntry.Stubean> stus = pingYuActivityStuEntry.getData();
 
-                    // New beans keep the isSelected value they were parsed with. The layout's own
-                    // background is shown until the user taps a student or the select-all box.
+                    // New beans take their selection and look from the current state of the
+                    // select-all box.
                     for(int i=0;i<stus.size();i++)
                     {
                         PingYuActivityStuEntry.Stubean stubean = stus.get(i);
@@ -429,6 +429,15 @@ public class PingYuActivity extends BaseActivity {
                         TextView tv_yipingTag = (TextView) relativeLayout.findViewById(R.id.tv_yipingTag);
                         tv_stuName.setText(stubean.getUserName());
                         tv_yipingTag.setVisibility(stubean.getIsComment()==1? View.VISIBLE :View.GONE);
+                        if (cb_quanxuan.isChecked()) {
+                            relativeLayout.setBackgroundResource(R.drawable.bg_green);
+                            tv_stuName.setTextColor(getResources().getColor(R.color.title_color));
+                            stubean.setIsSelected(1);
+                        } else {
+                            relativeLayout.setBackgroundResource(R.color.white);
+                            tv_stuName.setTextColor(getResources().getColor(R.color.black_50));
+                            stubean.setIsSelected(0);
+                        }
                         relativeLayout.setTag(stubean);
                         fl_stus.addView(relativeLayout);
                     }
@@ -472,7 +481,8 @@ public class PingYuActivity extends BaseActivity {
 
             @Override
             public void onRequestFailed(String msg) {
-
+                fl_stus.removeAllViews();
+                ToastUtil.showShort("加载数据失败");
             }
         },UrlSchool.getStudentByQuJian);
     }
