@@ -369,6 +369,11 @@ public class SinglePingYuActivity extends BaseActivity {
                         // The Stubean is stored as the chip's tag. The checkbox listener and
                         // commit() read selection state back from it.
                         relativeLayout.setTag(stubean);
+                        if (cb_quanxuan.isChecked()) {
+                            relativeLayout.setBackgroundResource(R.drawable.bg_green);
+                            tv_stuName.setTextColor(getResources().getColor(R.color.title_color));
+                            stubean.setIsSelected(1);
+                        }
                         fl_stus.addView(relativeLayout);
                     }
                     ///学生添加监听，是否选中
