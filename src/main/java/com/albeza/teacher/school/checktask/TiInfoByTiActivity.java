@@ -271,6 +271,8 @@ public class TiInfoByTiActivity extends BaseActivity {
             // An empty group hides its names view, but the count still reads "(0)人".
             if (weitijiaoUsers.isEmpty()) {
                 tv_namesWeizuo.setVisibility(View.GONE);
+            } else {
+                tv_namesWeizuo.setVisibility(View.VISIBLE);
             }
             // Names are joined with three spaces between them and none at the end, e.g. ["A", "B"]
             // gives "A   B".
@@ -308,6 +310,7 @@ public class TiInfoByTiActivity extends BaseActivity {
         this.tiInfo = tiInfo;
         this.seq = tiInfo.getSeq();
         this.currentNum = tiInfo.getCurrentNum();
+        this.pageSwitchType = 0;
 
     }
 
