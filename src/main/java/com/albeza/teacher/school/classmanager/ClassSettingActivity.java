@@ -73,8 +73,7 @@ public class ClassSettingActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_stu_can_add_onoff:
-                // The switch flips locally before the request and is not reverted by the response,
-                // so the screen and the server can disagree.
+                // The switch flips locally before the request and is reverted if the request fails.
                 stuCanAdd=!stuCanAdd;
                 bt_stu_can_add_onoff.setBackgroundResource(stuCanAdd?R.drawable.choice_box2:R.drawable.choice_box1);
                 isOpen=stuCanAdd?1:2;
@@ -149,13 +148,26 @@ public class ClassSettingActivity extends BaseActivity {
         httpRequest(ParamsSchool.getUpdateOpenClassParams(classid,isOpen), BaseEntry.class, new ResponseCallBack() {
             @Override
             public void onRequestSucess(BaseEntry result, String jsonData) {
-                // Observers are notified whatever status comes back.
-                ListenerManager.getInstance().postObserver(16,null);
+                // Observers are notified only when the change succeeded.
+                if(result.getStatus()==0) {
+                    ListenerManager.getInstance().postObserver(16,null);
+                }else{
+                    revertOpenState();
+                    ToastUtil.showShort("操作失败");
+                }
             }
             @Override
             public void onRequestFailed(String msg) {
+                revertOpenState();
+                ToastUtil.showShort("操作失败");
             }
         },UrlSchool.updateOpenClass);
+    }
+
+    private void revertOpenState() {
+        stuCanAdd=!stuCanAdd;
+        isOpen=stuCanAdd?1:2;
+        bt_stu_can_add_onoff.setBackgroundResource(stuCanAdd?R.drawable.choice_box2:R.drawable.choice_box1);
     }
 
     private void JieSanClass(){
