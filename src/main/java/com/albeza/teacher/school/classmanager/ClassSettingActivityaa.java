@@ -1,6 +1,7 @@
 package com.albeza.teacher.school.classmanager;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -222,14 +223,14 @@ public class ClassSettingActivityaa extends BaseActivity implements ListenerMana
                 }else {
                     isOpen=1;
                 }
-                // Sends the flipped value. If the server refuses, isOpen and the icon keep the new
-                // value until the next getData.
+                // Sends the flipped value. If the request fails or the server refuses, isOpen and
+                // the icon go back to the old value.
                 updateOpenClassState(isOpen);//改变班级加班状态，后台接口调用
                 break;
             case R.id.layout_share://班级邀请,邀请好友
                 // Before the first load, the invite code is empty in both the link and the text.
                 String s=classInfoBean==null?"":classInfoBean.getCode();
-                String shareUrl="http://share.example/shareH5/index.html?name="+UserManangerr.getUserName()+"&classno="+s;
+                String shareUrl="http://share.example/shareH5/index.html?name="+Uri.encode(UserManangerr.getUserName())+"&classno="+Uri.encode(s);
                 String shareContent="Hi,"+UserManangerr.getUserName()+"老师邀请您加入班级,下载伴学网app,填写班级邀请码"+s+"即可加入!";
                 ShareUtil.getInstance(this).setShareContentA(this,"伴学网", shareContent,shareUrl );
                 break;
@@ -355,7 +356,7 @@ public class ClassSettingActivityaa extends BaseActivity implements ListenerMana
      * 改变班级允许学生加班设置
      * @param isOpen
      */
-    private void updateOpenClassState(int isOpen) {
+    private void updateOpenClassState(final int isOpen) {
         httpRequest(ParamsSchool.getUpdateOpenClassParams(classid, isOpen), BaseEntry.class, new ResponseCallBack() {
             @Override
             public void onRequestSucess(BaseEntry result,String json) {
@@ -365,14 +366,23 @@ public class ClassSettingActivityaa extends BaseActivity implements ListenerMana
                     ListenerManager.getInstance().postObserver(16, null);
                 } else {
                     ToastUtil.showShort("设置失败");
+                    revertOpenState(isOpen);
                 }
             }
 
             @Override
             public void onRequestFailed(String error) {
-
+                revertOpenState(isOpen);
             }
         }, UrlSchool.updateOpenClass);
+    }
+
+    private void revertOpenState(int sentState) {
+        if (isOpen != sentState) {
+            return;
+        }
+        isOpen = sentState == 1 ? 2 : 1;
+        bt_stu_can_add_onoff.setBackgroundResource(isOpen==1?R.drawable.choice_box2:R.drawable.choice_box1);
     }
 
     /**
