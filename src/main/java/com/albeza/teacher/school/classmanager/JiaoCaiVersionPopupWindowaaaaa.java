@@ -130,8 +130,10 @@ public class JiaoCaiVersionPopupWindowaaaaa extends PopupWindow{
     private void initSelected() {
         outId = layoutTaskActivity.getVersionId();
         inId = layoutTaskActivity.getTextbookId();
+        boolean found = false;
         for (JiaoCaiVersionEntry.DataBean leftBean : mLeftDatas) {
             if(leftBean.getId() == outId){
+                found = true;
                 leftBean.setSelected(true);
                 mRightDatas = leftBean.getTextBooks();
                 for (JiaoCaiVersionEntry.DataBean.TextBooksBean rightBean : mRightDatas) {
@@ -145,7 +147,7 @@ public class JiaoCaiVersionPopupWindowaaaaa extends PopupWindow{
                 leftBean.setSelected(false);
             }
         }
-        if(outId == 0){
+        if(outId == 0 || !found){
             mLeftDatas.get(0).setSelected(true);
         }
     }
