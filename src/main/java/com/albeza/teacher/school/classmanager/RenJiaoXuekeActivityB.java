@@ -239,6 +239,7 @@ public class RenJiaoXuekeActivityB extends BaseActivity implements ListenerManag
             httpRequest(ParamsSchool.getJiaoCaiVersionParams(xueduan, Integer.parseInt(subjectId)), JiaoCaiVersionEntry.class, new ResponseCallBack() {
                 @Override
                 public void onRequestSucess(BaseEntry result, String jsonData) {
+                    isPopWindowShow = false;
                     // Status 2 and an empty list both show the same "empty" toast.
                     if (result.getStatus() == 2) {
                         ToastUtil.showShort("教材版本数据为空!");
@@ -246,6 +247,7 @@ public class RenJiaoXuekeActivityB extends BaseActivity implements ListenerManag
                         List<JiaoCaiVersionEntry.DataBean> datas = ((JiaoCaiVersionEntry) result).getData();
                         if (datas != null && datas.size() > 0) {
                             jiaoCaiVersionPopupWindow = new JiaoCaiVersionPopupWindowaaaaa(RenJiaoXuekeActivityB.this, datas);
+                            isPopWindowShow = true;
                             jiaoCaiVersionPopupWindow.showAtLocation((View) findViewById(R.id.tv_jiaocaiName), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             jiaoCaiVersionPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                                 @Override
