@@ -39,6 +39,7 @@ public class RenJiaoXuekeActivityUpdate extends BaseActivity implements Listener
     private List<XuekesVersionsEntry.DataBean> datas;
     private MyAdapter myAdapter;
     private int xueduan;
+    private boolean loaded;//任教学科已取到
 
     @Override
     protected void initView() {
@@ -107,23 +108,24 @@ public class RenJiaoXuekeActivityUpdate extends BaseActivity implements Listener
      * 获取任教学科数据
      */
     private void getRenjiaoXuekeData() {
-        // Cleared before the request so a reload replaces the list instead of appending to it; a
-        // failed request leaves it empty.
-        datas.clear();
+        // Cleared when the reply arrives so a reload replaces the list instead of appending to it; a
+        // failed request leaves it as it was.
         httpRequest(ParamsSchool.getRenjiaoXuekeParams(classId), XuekesVersionsEntry.class, new ResponseCallBack() {
             @Override
             public void onRequestSucess(BaseEntry result, String jsonData) {
                 if (result.getStatus() == 0) {
                     XuekesVersionsEntry xuekesVersionsEntry = (XuekesVersionsEntry) result;
                     List<XuekesVersionsEntry.DataBean> data = xuekesVersionsEntry.getData();
+                    datas.clear();
                     datas.addAll(data);
+                    loaded = true;
                     myAdapter.notifyDataSetChanged();
                 }
             }
 
             @Override
             public void onRequestFailed(String msg) {
-
+                ToastUtil.showShort("获取任教学科失败");
             }
         }, UrlSchool.getRenjiaoXueke);
     }
@@ -180,8 +182,8 @@ public class RenJiaoXuekeActivityUpdate extends BaseActivity implements Listener
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_left_back) {
-            // Leaving is blocked while no subject is set: at least one subject must remain.
-            if(datas.size() == 0){
+            // Leaving is blocked while the loaded list has no subject: at least one must remain.
+            if(loaded && datas.size() == 0){
                 ToastUtil.showShort("至少要有一个任教学科");
             }else{
                 finish();
@@ -200,7 +202,7 @@ public class RenJiaoXuekeActivityUpdate extends BaseActivity implements Listener
         // Returning true consumes the back key, so the activity never closes by default while the
         // list is empty.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if(datas.size() == 0){
+            if(loaded && datas.size() == 0){
                 ToastUtil.showShort("至少要有一个任教学科");
             }else{
                 finish();
