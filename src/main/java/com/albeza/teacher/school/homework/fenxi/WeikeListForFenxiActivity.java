@@ -230,6 +230,8 @@ public class WeikeListForFenxiActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showShort("没有找到相关知识点视频");
+                    finish();
                 }
             }
 
