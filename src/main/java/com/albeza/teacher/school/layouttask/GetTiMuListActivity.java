@@ -273,6 +273,10 @@ public class GetTiMuListActivity extends BaseActivity implements ResponseCallBac
 
     @Override
     public void onRequestFailed(String msg) {
+        // A failed load-more page is requested again on the next pull.
+        if (currentPage > 1) {
+            currentPage--;
+        }
         lv_timu.onRefreshComplete();
     }
 
