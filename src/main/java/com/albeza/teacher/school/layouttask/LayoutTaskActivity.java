@@ -276,6 +276,7 @@ public class LayoutTaskActivity extends BaseActivity implements ListenerManager.
                 @Override
                 public void onRequestSucess(BaseEntry result, String jsonData) {
 
+                    isPopWindowShow = false;
                     // Status 2 is treated as "no version data", and status 0 with a null or empty
                     // list gets the same message.
                     if (result.getStatus() == 2) {
@@ -284,6 +285,7 @@ public class LayoutTaskActivity extends BaseActivity implements ListenerManager.
                         List<JiaoCaiVersionEntry.DataBean> datas = ((JiaoCaiVersionEntry) result).getData();
                         if (datas != null && datas.size() > 0) {
                             jiaoCaiVersionPopupWindow = new JiaoCaiVersionPopupWindow(LayoutTaskActivity.this, datas);
+                            isPopWindowShow = true;
                             jiaoCaiVersionPopupWindow.showAtLocation((View) findViewById(R.id.tv_show), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             jiaoCaiVersionPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                                 @Override
