@@ -169,6 +169,8 @@ public class TaskListActivity extends BaseActivity implements PullToRefreshBase.
                 // only reports that there are no more, and the loaded rows are kept.
                 if (entry.getStatus() == 2) {
                     if (currentPage == 1) {
+                        dataList.clear();
+                        adapter.notifyDataSetChanged();
                         iv_nodata.setVisibility(View.VISIBLE);
                         ToastUtil.showLong("您还没有布置过作业哦.");
                     } else {
@@ -212,6 +214,9 @@ public class TaskListActivity extends BaseActivity implements PullToRefreshBase.
 
             @Override
             public void onRequestFailed(String content) {
+                if (currentPage > 1) {
+                    currentPage = currentPage - 1;
+                }
                 lv_lvlvlv.onRefreshComplete();
             }
         }, UrlSchool.getTaskList);
