@@ -441,19 +441,20 @@ public class CreateCourseLiveActivity extends BaseActivity implements ListenerMa
 					day = tempDay;
 				}
 
-				// Calendar and DatePicker months are 0-based, hence +1. Only the month is
-				// zero-padded: month index 2 with day 5 gives "-03-5".
+				// Calendar and DatePicker months are 0-based, hence +1. Month and day are
+				// zero-padded: month index 2 with day 5 gives "-03-05".
 				if ((month + 1) < 10) {
 					String tempMonth = "0" + (month + 1);
-					liveDate = year + "-" + tempMonth + "-" + day;
+					liveDate = year + "-" + tempMonth + "-" + (day < 10 ? "0" : "") + day;
 				} else {
-					liveDate = year + "-" + (month + 1) + "-" + day;
+					liveDate = year + "-" + (month + 1) + "-" + (day < 10 ? "0" : "") + day;
 				}
 
 				tv_date.setText(liveDate);
 				dateDialogManager.dismiss();
 			}
 		}, R.id.tv_date_confirm).show(true);
+		tempYear = 0;
 
 		// year 0 means no date has been chosen yet, so the picker is seeded with today. Later
 		// opens start from the last confirmed date.
@@ -515,6 +516,8 @@ public class CreateCourseLiveActivity extends BaseActivity implements ListenerMa
 
 		TimePicker tp_start = (TimePicker) timeDialogManager.getViewById(R.id.tp_start_live);
 		tp_start.setIs24HourView(true);
+		isTpStartChanged = false;
+		isTpEndChanged = false;
 		
 		// If a start time was already confirmed, hourStart and minuteStart keep that value instead
 		// of being reset to now.
