@@ -141,8 +141,8 @@ public class GetTiMuListForLiveActivity extends BaseActivity implements Response
         try {
             JSONObject jsonObject = new JSONObject(jsonData);
             int status = jsonObject.getInt("status");
-            // Only status 0 is parsed into question data; any other status only shows an error
-            // toast.
+            // Only status 0 is parsed into question data; any other status shows an error toast
+            // and gives a load-more page back.
             if (status == 0) {
                 TiMuListEntry2 tiMuListEntry = new Gson().fromJson(jsonData, TiMuListEntry2.class);
                 if (tiMuListEntry != null && tiMuListEntry.getData() != null) {
@@ -172,18 +172,25 @@ public class GetTiMuListForLiveActivity extends BaseActivity implements Response
                 }
 
             } else {
+                if (currentPage > 1) currentPage--;
+                lv_timu.onRefreshComplete();
                 ToastUtil.showShort("系统异常,请稍后再试");
             }
 
 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (currentPage > 1) currentPage--;
+            lv_timu.onRefreshComplete();
+            ToastUtil.showShort("系统异常,请稍后再试");
         }
 
     }
 
     @Override
     public void onRequestFailed(String reason) {
+        DialogUtil.dissmissRequestDialog();
+        if (currentPage > 1) currentPage--;
         lv_timu.onRefreshComplete();
     }
 
