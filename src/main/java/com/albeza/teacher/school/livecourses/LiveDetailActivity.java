@@ -280,8 +280,8 @@ public class LiveDetailActivity extends BaseActivity
                 if (status == 0) {
                     switch (type) {
                         case 1:
-                            // After booking, the button stays disabled for the rest of this
-                            // screen.
+                            // After booking, the button stays disabled until a status event
+                            // reports that the live has started.
                             tv_live_action.setText("已预约 请等待");
                             tv_live_action.setEnabled(false);
                             //预约需要刷新列表
@@ -372,6 +372,7 @@ public class LiveDetailActivity extends BaseActivity
                 case 2:
                     //正在直播：进入直播
                     tv_live_action.setText("进入观看直播");
+                    tv_live_action.setEnabled(true);
                     firstBtnAction = 6;
                     break;
                 case 3:
@@ -393,6 +394,7 @@ public class LiveDetailActivity extends BaseActivity
         Log.e("zf", "time = " + time);
         // Ticks every 1000 ms and counts down from the remaining milliseconds until the scheduled
         // start.
+        cancleTimer();
         timer = new CountDownTimer(time, 1000) {
             @Override
             public void onTick(long l) {
