@@ -375,6 +375,7 @@ public class LiveRangActivity extends BaseActivity{
                             // adapter, so the click handler and the adapter read the same list.
                             schoolsList = (ArrayList) ((UserSchoolsEntry) result).getData();
                             if (schoolsList == null || schoolsList.size() == 0) {
+                                schoolsList = new ArrayList<>();
                                 ToastUtil.showShort("get user schools null!");
                             } else {
                                 schoolAdapter.setNewData(schoolsList);
@@ -410,6 +411,7 @@ public class LiveRangActivity extends BaseActivity{
                             // adapter, so the click handler and the adapter read the same list.
                             classesList = (ArrayList) ((UserClassesEntry) result).getData();
                             if (classesList == null || classesList.size() == 0) {
+                                classesList = new ArrayList<>();
                                 ToastUtil.showShort("get user classes null!");
                             } else {
                                 classAdapter.setNewData(classesList);
@@ -457,10 +459,11 @@ public class LiveRangActivity extends BaseActivity{
                                     frindesBean.setLogo(jsonObject2.getString("logo"));
                                     frindesBean.setId(jsonObject2.getInt("id"));
                                     frindesBean.setType(jsonObject2.getInt("type"));
-                                    // Added to the existing list object, which the adapter and the
-                                    // click handler already hold.
-                                    somebodyList.add(frindesBean);
+                                    // Collected first, then added to the existing list object, which
+                                    // the adapter and the click handler already hold.
+                                    frindesBeanArrayList.add(frindesBean);
                                 }
+                                somebodyList.addAll(frindesBeanArrayList);
 
                                 if (somebodyList == null || somebodyList.size() == 0) {
                                     ToastUtil.showShort("get user somebodyList null!");
