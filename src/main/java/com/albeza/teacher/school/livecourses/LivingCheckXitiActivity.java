@@ -147,7 +147,9 @@ public class LivingCheckXitiActivity extends BaseActivity {
                 if (valid) {
                     LiveXitiEntry entry = (LiveXitiEntry) result;
                     mDataXiti = entry.getData();
-                    recordXitiId();
+                    if (mDataXiti != null) {
+                        recordXitiId();
+                    }
                 } else {
                     ToastUtil.showShort("获取统计信息失败,请稍后再试");
                 }
@@ -155,6 +157,7 @@ public class LivingCheckXitiActivity extends BaseActivity {
 
             @Override
             public void onRequestFailed(String msg) {
+                mDataXiti = null;
             }
 
         }, UrlSchool.getLiveXiti);
