@@ -138,15 +138,19 @@ public class LivingSetXitiActivity extends BaseActivity implements ResponseCallB
             int status = jsonObject.getInt("status");
             if (status != 0) {
                 ToastUtil.showShort("系统异常,请稍后再试");
+                lv_timu.onRefreshComplete();
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             } else {
                 Gson gson = new Gson();
                 TiMuListEntry2 tiMuListEntry2 = gson.fromJson(jsonData, TiMuListEntry2.class);
-                // A page with no items returns before the list, hints and toasts below are
-                // updated.
-                if (tiMuListEntry2 == null || tiMuListEntry2.getData() == null || tiMuListEntry2.getData().size() <= 0) {
-                    return;
+                // A page with no items is handled as an empty list, so the hints and toasts below
+                // are still updated.
+                List<TiMuListEntry2.DataBean> tiDatas = new ArrayList<>();
+                if (tiMuListEntry2 != null && tiMuListEntry2.getData() != null) {
+                    tiDatas = tiMuListEntry2.getData();
                 }
-                List<TiMuListEntry2.DataBean> tiDatas = tiMuListEntry2.getData();
                 List<TiMuListEntry2.DataBean> realTiDatas = new ArrayList<>();//过滤已经出现过的习题
                 for (TiMuListEntry2.DataBean bean : tiDatas) {
                     // Compared as strings, so id 40 matches the entry "40".
@@ -182,7 +186,11 @@ public class LivingSetXitiActivity extends BaseActivity implements ResponseCallB
 
     @Override
     public void onRequestFailed(String msg) {
+        DialogUtil.dissmissRequestDialog();
         lv_timu.onRefreshComplete();
+        if (currentPage > 1) {
+            currentPage--;
+        }
     }
 
     @Override
@@ -196,15 +204,14 @@ public class LivingSetXitiActivity extends BaseActivity implements ResponseCallB
                 break;
             case R.id.bt_layoutwork: {
                 String timuIds = "";
-                // Builds the ids in selection order, e.g. ids 7 then 9 give "7,9". Each id is also
-                // added to xitiIds, so it is filtered out of later pages.
+                // Builds the ids in selection order, e.g. ids 7 then 9 give "7,9". Each id is
+                // added to xitiIds once the update succeeds.
                 for (TiMuListEntry2.DataBean bean : selectedTiMus) {
                     if (TextUtils.isEmpty(timuIds)) {
                         timuIds = bean.getId() + "";
                     } else {
                         timuIds += "," + bean.getId();
                     }
-                    xitiIds.add(String.valueOf(bean.getId()));
                 }
                 // With nothing selected, only a toast is shown and no request is made.
                 if (TextUtils.isEmpty(timuIds)) {
@@ -212,9 +219,6 @@ public class LivingSetXitiActivity extends BaseActivity implements ResponseCallB
                     return;
                 }
                 editTimu(timuIds);
-                // Posted as soon as the update request starts, without waiting for its result.
-                // Observers of type 515 get the full id list, including the new ids.
-                ListenerManager.getInstance().postObserver(515, xitiIds);
                 break;
             }
             default:
@@ -226,12 +230,20 @@ public class LivingSetXitiActivity extends BaseActivity implements ResponseCallB
     private void editTimu(String tid) {
         // liveid, edu and subjects must be decimal integer strings; otherwise Integer.parseInt
         // throws NumberFormatException.
+        final String[] newIds = tid.split(",");
         httpRequest(ParamsSchool.updateLiveXiti(Integer.parseInt(liveid), tid, Integer.parseInt(edu), Integer.parseInt(subjects)), BaseEntry.class, new ResponseCallBack() {
             @Override
             public void onRequestSucess(BaseEntry result, String jsonData) {
                 // On success, a message is sent and the screen closes. On failure, the error is
                 // only logged and the screen stays open.
                 if (result.getStatus() == 0) {
+                    for (String newId : newIds) {
+                        if (!xitiIds.contains(newId)) {
+                            xitiIds.add(newId);
+                        }
+                    }
+                    // Observers of type 515 get the full id list, including the new ids.
+                    ListenerManager.getInstance().postObserver(515, xitiIds);
                     sendSetWorkDoneMsg();
                     finish();
                 } else {
