@@ -182,8 +182,8 @@ public class TiMuPreviewForLiveActivity extends BaseActivity implements Listener
             final URLDrawable urlDrawable = new URLDrawable();
             //            拼接图片全路径
             Log.i("图片全路径地址>>>", UrlBase.IMAGE_SERVER_HOST + source);
-            // The loader gets source as given. The host prefix appears only in the log line.
-            ImageLoader.getInstance().loadImage(source, new SimpleImageLoadingListener() {
+            // A relative source gets the host prefix, as in the log line; a full URL is kept.
+            ImageLoader.getInstance().loadImage(source.contains("://") ? source : UrlBase.IMAGE_SERVER_HOST + source, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     urlDrawable.bitmap = loadedImage;
