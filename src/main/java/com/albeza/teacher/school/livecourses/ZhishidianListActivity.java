@@ -155,10 +155,10 @@ public class ZhishidianListActivity extends BaseActivity implements ListenerMana
                 public void onCheckChange(Node node, int position, List<Node> checkedNodes) {
                     StringBuffer sb = new StringBuffer();
                     for (Node n : checkedNodes) {
-                        // Maps a node to mDatas by id - 1, so it relies on ids being 1-based and
-                        // in insertion order. For example, id 3 reads mDatas.get(2).
+                        // Takes the name from the node itself; pos + 1 is the node id. For
+                        // example, id 3 gives pos 2 and shows 3.
                         int pos = n.getId() - 1;
-                        sb.append(mDatas.get(pos).getName()).append("---").append(pos + 1).append(";");
+                        sb.append(n.getName()).append("---").append(pos + 1).append(";");
                     }
                     Toast.makeText(getApplicationContext(),
                             sb.toString(), Toast.LENGTH_SHORT).show();
