@@ -117,14 +117,14 @@ public class VideoCommentFragment extends Fragment implements View.OnClickListen
                     IDisplayUtil.hideKeyBoard(getActivity(), comment_edit);
                 }
                 send2Server(sendContent);
-                // The input is cleared as soon as the request starts, before any reply, so text
-                // from a failed send is not kept.
+                // The input is cleared as soon as the request starts, before any reply. A failed
+                // send puts the text back when the input is still empty.
                 comment_edit.setText("");
                 break;
         }
     }
 
-    private void send2Server(String content) {
+    private void send2Server(final String content) {
         HttpRequest.getInstance().request(ParamsSchool.liveSendCommetnParams(liveid,content), BaseEntry.class,new ResponseCallBack() {
             @Override
             public void onRequestSucess(BaseEntry result, String jsonData) {
@@ -138,7 +138,10 @@ public class VideoCommentFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onRequestFailed(String msg) {
-
+                if (comment_edit.length() == 0) {
+                    comment_edit.setText(content);
+                }
+                Toast.makeText(comment_edit.getContext(), "发送失败~", Toast.LENGTH_SHORT).show();
             }
         }, UrlSchool.liveSendComment);
     }
