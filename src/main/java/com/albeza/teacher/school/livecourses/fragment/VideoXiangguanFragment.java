@@ -92,6 +92,7 @@ public class VideoXiangguanFragment extends Fragment {
 
             @Override
             public void onRequestFailed(String msg) {
+                ToastUtil.showShort("获取习题失败,请稍后再试");
             }
         }, UrlSchool.studentGetXiti);
     }
