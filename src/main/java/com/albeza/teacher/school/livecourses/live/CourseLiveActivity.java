@@ -821,6 +821,7 @@ public class CourseLiveActivity extends Activity implements CameraPreviewInterfa
      * 开始直播计时
      */
     private void startLivingTimer() {
+        livingTimeHandler.removeCallbacks(timerRunnable);
         livingTimeHandler.postDelayed(timerRunnable, 1000);
     }
 
@@ -834,7 +835,7 @@ public class CourseLiveActivity extends Activity implements CameraPreviewInterfa
             L.e(time);
             tv_living_time.setText(time);
             //每隔1000毫秒执行一次。
-            if (!isDestroy) {
+            if (!isDestroy && isLiving) {
                 livingTimeHandler.postDelayed(this, 1000);
             }
         }
