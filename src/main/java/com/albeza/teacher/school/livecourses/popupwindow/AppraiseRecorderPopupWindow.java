@@ -121,6 +121,14 @@ public class AppraiseRecorderPopupWindow extends PopupWindow{
             @Override
             public void onDismiss() {
                 isDissmis=true;
+                if(state==STATE_RECORDING){
+                    audioManager.cancel();
+                    stopAnimation();
+                    state=STATE_IDEL;
+                }else if(state==STATE_PLAYING){
+                    stopPlayVoice();
+                    state=STATE_END;
+                }
                 WindowManager.LayoutParams lp = mActivity.getWindow().getAttributes();
                 lp.alpha = 1f;
                 mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -141,6 +149,7 @@ public class AppraiseRecorderPopupWindow extends PopupWindow{
                 // State must be RECORDING before the thread starts, because its loop exits as soon
                 // as state is anything else.
                 state=STATE_RECORDING;
+                mTime=0;
                 new Thread(mGetRecordTimeRunnable).start();
                 startTimer();
                 startAnimation();
@@ -163,10 +172,12 @@ public class AppraiseRecorderPopupWindow extends PopupWindow{
                         audioManager.cancel();
                         stopTimer();
                         stopAnimation();
+                        state=STATE_IDEL;
                         dismiss();
                 }else if(state==STATE_PLAYING){
                     stopPlayVoice();
                     stopTimer();
+                    state=STATE_END;
                     dismiss();
                 }else if(state==STATE_END){
                     dismiss();
@@ -197,6 +208,7 @@ public class AppraiseRecorderPopupWindow extends PopupWindow{
                         if (mTime<0.6f) {
                             ToastUtil.showShort("录音时间太短");
                             audioManager.cancel();
+                            stopTimer();
                             iv_recorder_action.setImageResource(R.drawable.icon_start_voice);
                             state=STATE_IDEL;
                             tv_tips.setText("点击开始录音");
