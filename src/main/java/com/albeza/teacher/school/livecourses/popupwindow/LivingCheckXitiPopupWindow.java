@@ -8,7 +8,6 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.albeza.teacher.school.livecourses.adapter.LivingCheckXitiAdapter;
-import com.albeza.teacher.school.livecourses.live.CourseLiveActivity;
 
 import framework.util.CommonUtil;
 
@@ -18,13 +17,22 @@ import framework.util.CommonUtil;
 public class LivingCheckXitiPopupWindow extends PopupWindow{
 
 
-    private CourseLiveActivity mActivity;
+    private Activity mActivity;
 
     private RecyclerView rv_xiti;
     private LivingCheckXitiAdapter livingCheckXitiAdapter;
 
     public LivingCheckXitiPopupWindow(Activity activity, View.OnClickListener listener) {
         super(activity);
+        mActivity = activity;
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        WindowManager.LayoutParams lp = mActivity.getWindow().getAttributes();
+        lp.alpha = 1f;
+        mActivity.getWindow().setAttributes(lp);
     }
 
 
