@@ -88,7 +88,9 @@ public class CourseListActivity extends BaseActivity {
 
 			@Override
 			public void onRequestFailed(String msg) {
-
+				DialogUtil.dissmissRequestDialog();
+				ToastUtil.showShort(msg);
+				iv_noData.setVisibility(listdatas.size() == 0 ? View.VISIBLE : View.GONE);
 			}
 		}, UrlSchool.yun_class_roomlist);
 	}
@@ -145,11 +147,12 @@ public class CourseListActivity extends BaseActivity {
 									mToLoginRoom.setVerifyMode(Integer.parseInt(myRoomInfo.getVerifyMode()));
 									mLoginHelper.mUserName = myUserInfo.getUserId();
 									mLoginHelper.mUserPwd = myUserInfo.getPwd();
+									final RoomInfo loginRoom = mToLoginRoom;
 									new Thread(new Runnable() {
 										@Override
 										public void run() {
-											toLoginRoom(mToLoginRoom);
-											System.out.println(mToLoginRoom);
+											toLoginRoom(loginRoom);
+											System.out.println(loginRoom);
 										}
 									}).start();
 								} else {
@@ -161,7 +164,7 @@ public class CourseListActivity extends BaseActivity {
 
 						@Override
 						public void onRequestFailed(String msg) {
-							
+							ToastUtil.showShort(msg);
 						}
 					}, UrlSchool.enter_yun_class);
 				}
@@ -180,7 +183,7 @@ public class CourseListActivity extends BaseActivity {
 		});
 		ArrayList<String> mcuList = parseTcpServerList(mToLoginRoom.getServerAddr());
 		if (mcuList == null) {
-			ToastUtil.showShort("进入教室失败..");
+			showEnterRoomFailed();
 			return;
 		}
 		boolean ret;
@@ -192,7 +195,7 @@ public class CourseListActivity extends BaseActivity {
 			String addr = mcuList.get(i);
 
 			if (addr == null) {
-				ToastUtil.showShort("进入教室失败..");
+				showEnterRoomFailed();
 				break;
 			}
 			mToLoginRoom.setRoomPasswd(mToLoginRoom.getRoomPasswd());
@@ -202,6 +205,8 @@ public class CourseListActivity extends BaseActivity {
 			if (ret) {
 				mEngineAgent.loginRoom(mToLoginRoom);
 				break;
+			} else if (i == mcuList.size() - 1) {
+				showEnterRoomFailed();
 			} else {
 				try {
 					Thread.sleep(5000);
@@ -211,6 +216,16 @@ public class CourseListActivity extends BaseActivity {
 			}
 
 		}
+	}
+
+	private void showEnterRoomFailed() {
+		IAppclication.getMainHandler().post(new Runnable() {
+			@Override
+			public void run() {
+				DialogUtil.dissmissRequestDialog();
+				ToastUtil.showShort("进入教室失败..");
+			}
+		});
 	}
 
 	private void initLoginHelper() {
