@@ -64,6 +64,7 @@ public class CloudEnterFragment extends BaseFragment {
     private KeChengAdapter mKeChengAdapter;
     private RecyclerView rv_kecheng_list;
     private RoomInfo mToLoginRoom;
+    private volatile boolean mRoomLoginRequested = false;
     /**
      * Stays -1 unless the demo user request succeeds. That value is what the classroom receives
      * for non-demo entry.
@@ -230,6 +231,7 @@ public class CloudEnterFragment extends BaseFragment {
 
                         @Override
                         public void onRequestFailed(String msg) {
+                            ToastUtil.showShort(msg);
                         }
                     }, UrlSchool.getDemoUserInfo);
                 } else {
@@ -247,6 +249,7 @@ public class CloudEnterFragment extends BaseFragment {
 
             @Override
             public void onRequestFailed(String msg) {
+                ToastUtil.showShort(msg);
             }
         }, UrlSchool.getCloudClassRoomInfo);
     }
@@ -261,6 +264,7 @@ public class CloudEnterFragment extends BaseFragment {
         // isLoginSuccess is static and shared by the polling loop, the MCU listener and the
         // broadcast receiver. It is reset here so that each entry attempt starts as not logged in.
         isLoginSuccess = false;
+        mRoomLoginRequested = false;
         L.e("临时 toLoginRoom");
         IAppclication.getMainHandler().post(new Runnable() {
             @Override
@@ -316,7 +320,7 @@ public class CloudEnterFragment extends BaseFragment {
             // The room-login broadcast can set the flag while loginMcuServer is still blocking.
             // Returning here keeps loginRoom from being called a second time. The MCU listener
             // applies the same guard before its own loginRoom call.
-            if (isLoginSuccess) {
+            if (!claimRoomLogin()) {
                 L.e("临时 前置登录成功 但是 isLoginSuccess 显示为true 可能已经调用过登录方法");
                 return;
             }
@@ -325,6 +329,12 @@ public class CloudEnterFragment extends BaseFragment {
             mEngineAgent.loginRoom(mToLoginRoom);
             break;
         }
+    }
+
+    private synchronized boolean claimRoomLogin() {
+        if (isLoginSuccess || mRoomLoginRequested) return false;
+        mRoomLoginRequested = true;
+        return true;
     }
 
     /**
@@ -357,10 +367,9 @@ public class CloudEnterFragment extends BaseFragment {
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
                 int result = intent.getIntExtra("result", -1);
-                // Every received broadcast overwrites the flag. A missing "result" extra defaults
-                // to -1 and counts as failure, so a connectivity broadcast without that extra
-                // resets the flag to false.
-                isLoginSuccess = result == 0 ? true : false;
+                // Only the room-login broadcast overwrites the flag. A missing "result" extra
+                // defaults to -1 and counts as failure.
+                if ("anyv.broadcast.action.room_login".equals(action)) isLoginSuccess = result == 0 ? true : false;
                 L.e("临时 CloudEnterFragment initBCReceiver action = " + action + ",真正登录" + (isLoginSuccess ? "成功" : "失败"));
                 if (action.equals("anyv.broadcast.action.room_login")) {
                     L.e("临时 action = " + action + ",result = " + result);
@@ -392,7 +401,7 @@ public class CloudEnterFragment extends BaseFragment {
                 L.e("临时 setMcuModuleListener 连接房间返回结果值=" + result);
                 //1: 连接成功, 4: 重连成功, 2: 连接断开
                 if (result == 1 || result == 4) {
-                    if (!isLoginSuccess) {
+                    if (claimRoomLogin()) {
                         L.e("临时 setMcuModuleListener 连接房间成功 或者 重连成功 调用真正登录房间的方法");
                         mEngineAgent.loginRoom(mToLoginRoom);
                     } else {
@@ -401,6 +410,7 @@ public class CloudEnterFragment extends BaseFragment {
                     }
                 } else if (result == 2) {
                     L.e("临时 调用 onRoomLoginResult 2");
+                    mRoomLoginRequested = false;
                     // A dropped connection (state 2) is reported as result 4099. Any non-zero
                     // result leaves the classroom closed.
                     onRoomLoginResult(4099);
