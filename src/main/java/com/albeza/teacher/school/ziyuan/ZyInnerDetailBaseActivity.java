@@ -15,6 +15,7 @@ import com.albeza.teacher.app.IAppclication;
 import com.albeza.teacher.baseclass.BaseActivity;
 
 import framework.dialog.DialogUtil;
+import framework.dialog.ToastUtil;
 import framework.util.CompressUtil;
 import framework.util.OpenFileUtil;
 
@@ -102,8 +103,10 @@ public abstract class ZyInnerDetailBaseActivity extends BaseActivity {
                         @Override
                         public void run() {
                             DialogUtil.dissmissRequestDialog();
-                            if (result != null) {
+                            if (result != null && !result.isEmpty()) {
                                 showFiles(result);
+                            } else {
+                                ToastUtil.showShort("文件解压失败");
                             }
                         }
                     });
