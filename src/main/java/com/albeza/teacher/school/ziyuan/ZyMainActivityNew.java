@@ -222,8 +222,11 @@ public class ZyMainActivityNew extends BaseActivity implements PullToRefreshBase
 
             @Override
             public void onRequestFailed(String msg) {
-                // A failure leaves the list as it is. Only the empty image and the refresh
-                // indicator update.
+                // A failure leaves the list as it is and steps a load-more page back, so the next
+                // pull requests it again. The empty image and the refresh indicator update.
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 iv_nodata.setVisibility(dataList.isEmpty() ? View.VISIBLE : View.GONE);
                 lv_ziyuans.onRefreshComplete();
             }
@@ -288,12 +291,13 @@ public class ZyMainActivityNew extends BaseActivity implements PullToRefreshBase
     @Override
     public void onUpdate(int type, Object obj) {
         // Type 804 carries a settings JSON string, which is later passed to ZyXueKeActivity. Type
-        // 805 reloads currentPage for the current class without resetting it to 1.
+        // 805 reloads the current class from page 1.
         switch (type) {
             case 804:
                 userSettingJson = (String) obj;
                 break;
             case 805:
+                currentPage = 1;
                 getYituisongData();
                 break;
         }
