@@ -35,6 +35,7 @@ public class ZyMineActivity extends BaseActivity {
     private ZyDownloadAdapter zyDownloadAdapter;
     private List<ZyDownloadBean> sqlFileList = new ArrayList<>();
     private List<String> localFileUrlList = new ArrayList<>();
+    private boolean localDirListed = false;
     /**
      * Only plain files directly inside this folder count, and subfolders are skipped.
      */
@@ -88,7 +89,7 @@ public class ZyMineActivity extends BaseActivity {
     private void initLocalFileList() {
         File localDir = new File(filePath);
         // A missing folder or a failed listing leaves localFileUrlList empty. No record is then
-        // marked before deleteIsNotExists runs.
+        // marked, so deleteIsNotExists is skipped.
         if(!localDir.exists()){
             L.e("临时 initLocalFileList !localDir.exists()");
             return;
@@ -98,6 +99,7 @@ public class ZyMineActivity extends BaseActivity {
             L.e("临时 initLocalFileList files==null");
             return;
         }
+        localDirListed = true;
         L.e("临时 initLocalFileList files.size = "+files.length);
         for (File _file : files) {
             L.e("临时 initLocalFileList _file.isFile() = "+_file.isFile());
@@ -118,7 +120,9 @@ public class ZyMineActivity extends BaseActivity {
         for (String fileUrl : localFileUrlList) {
             myDownLoadDao.updateIsExists(fileUrl);
         }
-        myDownLoadDao.deleteIsNotExists();
+        if (localDirListed) {
+            myDownLoadDao.deleteIsNotExists();
+        }
     }
     @Override
     public void onClick(View view) {
