@@ -77,7 +77,9 @@ public class ZyPushDetailActivity extends BaseActivity implements View.OnClickLi
     /**
      * 资源大类,取自资源的标签id
      */
-    private static int ZY_KIND = 1;
+    private int ZY_KIND = 1;
+
+    private boolean classListFailed;
 
     private static final String FILE_TAG = "d_";
 
@@ -158,7 +160,7 @@ public class ZyPushDetailActivity extends BaseActivity implements View.OnClickLi
                 // The list fills only when the class request succeeds with status 0, so a tap
                 // before the reply arrives also gets this toast.
                 if (datas == null || datas.size() == 0) {
-                    ToastUtil.showShort("没有班级,不能推送");
+                    ToastUtil.showShort(classListFailed ? "获取班级数据失败!" : "没有班级,不能推送");
                 } else {
                     new SelectClassDialogForTuiSongZiYuan(ZyPushDetailActivity.this, datas, new SelectClassDialogForTuiSongZiYuan.OnOklisterr() {
                         @Override
@@ -192,7 +194,7 @@ public class ZyPushDetailActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onRequestFailed(String msg) {
-
+                        ToastUtil.showShort("推送失败");
                     }
                 }
                 , UrlSchool.getTuiSongZyToClass);
@@ -218,7 +220,8 @@ public class ZyPushDetailActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onRequestFailed(String msg) {
-
+                classListFailed = true;
+                ToastUtil.showShort("获取班级数据失败!");
             }
         }, UrlSchool.class_list);
     }
@@ -277,22 +280,27 @@ public class ZyPushDetailActivity extends BaseActivity implements View.OnClickLi
                                 } else {
                                     DownloadManager downloadManager = new DownloadManager(ZyPushDetailActivity.this);
                                     downloadManager.setFilePath(filePath);
-                                    // Completion arrives later as event 613 in onUpdate.
+                                    // Completion arrives later as event 613 in onUpdate, and the
+                                    // download closes the dialog.
                                     downloadManager.download(documentUrl, downLoadFileName);
+                                    return;
                                 }
 
                             } else {
                                 ToastUtil.showShort(obj.getString("message"));
                             }
                         } catch (JSONException e) {
-                            // A malformed reply is only logged; no toast is shown.
+                            // A malformed reply is logged and a toast is shown.
                             e.printStackTrace();
+                            ToastUtil.showShort("获取失败,请稍后再试");
                         }
                     }
+                    DialogUtil.dissmissRequestDialog();
                 }
 
                 @Override
                 public void onRequestFailed(String msg) {
+                    DialogUtil.dissmissRequestDialog();
                     ToastUtil.showShort("获取失败,请稍后再试");
                 }
             }, UrlSchool.acquireDocument);
@@ -304,6 +312,10 @@ public class ZyPushDetailActivity extends BaseActivity implements View.OnClickLi
     public void onUpdate(int type, Object param) {
         switch (type) {
             case 613:
+                // Every detail screen hears the event; only the one whose file it is records it.
+                if (!(filePath + downLoadFileName).equals(param)) {
+                    break;
+                }
                 L.e("临时 数据库数据 xiazai_finish");
 
                 //下载后添加到缓存数据表中
