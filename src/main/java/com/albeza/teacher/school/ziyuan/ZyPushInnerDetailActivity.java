@@ -23,6 +23,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import framework.dialog.DialogUtil;
+import framework.dialog.ToastUtil;
 import framework.util.CompressUtil;
 import framework.util.OpenFileUtil;
 
@@ -118,20 +119,23 @@ public class ZyPushInnerDetailActivity extends BaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        List<CompressUtil.BeOpenedFile> beOpenedFiles = CompressUtil.ReadZip(file1.getPath(), file2.getPath());
-                        mFkilesData.addAll(beOpenedFiles);
-                        // With exactly one entry there is nothing to choose, so it opens straight
-                        // away.
-                        if (mFkilesData.size() == 1) {
-                            Intent intent = OpenFileUtil.openFile(mFkilesData.get(0).getUrl());
-                            startActivity(intent);
-                            finish();
-                        }
+                        final List<CompressUtil.BeOpenedFile> beOpenedFiles = CompressUtil.ReadZip(file1.getPath(), file2.getPath());
 
                         IAppclication.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 DialogUtil.dissmissRequestDialog();
+                                if (beOpenedFiles.isEmpty()) {
+                                    ToastUtil.showShort("文件解压失败");
+                                }
+                                mFkilesData.addAll(beOpenedFiles);
+                                // With exactly one entry there is nothing to choose, so it opens straight
+                                // away.
+                                if (mFkilesData.size() == 1) {
+                                    Intent intent = OpenFileUtil.openFile(mFkilesData.get(0).getUrl());
+                                    startActivity(intent);
+                                    finish();
+                                }
                                 myAdapter.notifyDataSetChanged();
                             }
                         });
@@ -151,26 +155,32 @@ public class ZyPushInnerDetailActivity extends BaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        List<CompressUtil.BeOpenedFile> beOpenedFiles;
-                        // unrar may throw; the exception is only printed.
+                        // unrar may throw; the exception is printed and the dialog is hidden.
                         try {
-                            beOpenedFiles = CompressUtil.unrar(file1, file2.getPath());
-                            mFkilesData.addAll(beOpenedFiles);
-                            if (mFkilesData.size() == 1) {
-                                Intent intent = OpenFileUtil.openFile(mFkilesData.get(0).getUrl());
-                                startActivity(intent);
-                                finish();
-                            }
-                            L.e("临时 mFkilesData.size() = " + mFkilesData.size());
+                            final List<CompressUtil.BeOpenedFile> beOpenedFiles = CompressUtil.unrar(file1, file2.getPath());
                             IAppclication.getMainHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     DialogUtil.dissmissRequestDialog();
+                                    mFkilesData.addAll(beOpenedFiles);
+                                    if (mFkilesData.size() == 1) {
+                                        Intent intent = OpenFileUtil.openFile(mFkilesData.get(0).getUrl());
+                                        startActivity(intent);
+                                        finish();
+                                    }
+                                    L.e("临时 mFkilesData.size() = " + mFkilesData.size());
                                     myAdapter.notifyDataSetChanged();
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            IAppclication.getMainHandler().post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    DialogUtil.dissmissRequestDialog();
+                                    ToastUtil.showShort("文件解压失败");
+                                }
+                            });
                         }
                     }
                 }).start();
