@@ -302,8 +302,9 @@ public class ZyQuyuDetailActivity extends BaseActivity implements View.OnClickLi
                                             DownloadManager downloadManager = new DownloadManager(ZyQuyuDetailActivity.this);
                                             downloadManager.setFilePath(filePath);
                                             // Completion is not reported here. It is handled in
-                                            // onUpdate, case 613.
+                                            // onUpdate, case 613, and the download closes the dialog.
                                             downloadManager.download(documentUrl, downLoadFileName);
+                                            return;
                                         }
 
                                     } else if (status == 105) {
@@ -317,10 +318,12 @@ public class ZyQuyuDetailActivity extends BaseActivity implements View.OnClickLi
                                     e.printStackTrace();
                                 }
                             }
+                            DialogUtil.dissmissRequestDialog();
                         }
 
                         @Override
                         public void onRequestFailed(String msg) {
+                            DialogUtil.dissmissRequestDialog();
                             ToastUtil.showShort("获取失败,请稍后再试");
                         }
                     }, UrlSchool.acquireDocument);
@@ -435,6 +438,9 @@ public class ZyQuyuDetailActivity extends BaseActivity implements View.OnClickLi
             // first, then flips isExists so the next tap opens the local file instead of fetching
             // the url again.
             case 613://单个资源下载成功的回调
+                if (!(filePath + downLoadFileName).equals(obj)) {
+                    break;
+                }
 
                 //先向本地数据库添加一条文件 再改变图标 以及 页面提示
                 ZyDownloadBean zyDownloadBean = new ZyDownloadBean();
