@@ -58,7 +58,7 @@ public class ZySelecteZhiShiDianActivity extends BaseActivity implements Listene
     @Override
     protected void initDataOnCreate() {
         dataString = getIntent().getStringExtra("json");
-        Log.e("zf", dataString);
+        Log.e("zf", String.valueOf(dataString));
         // Parse errors are only printed. The tree is still built from whatever nodes were
         // collected, possibly none.
         try {
@@ -89,7 +89,7 @@ public class ZySelecteZhiShiDianActivity extends BaseActivity implements Listene
                     StringBuffer sb = new StringBuffer();
                     for (Node n : checkedNodes) {
                         int pos = n.getId() - 1;
-                        sb.append(mDatas.get(pos).getName()).append("---").append(pos + 1).append(";");
+                        sb.append(n.getName()).append("---").append(pos + 1).append(";");
                     }
                     Toast.makeText(getApplicationContext(), sb.toString(), Toast.LENGTH_SHORT).show();
                 }
