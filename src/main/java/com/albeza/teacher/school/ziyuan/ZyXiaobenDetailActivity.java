@@ -82,6 +82,7 @@ public class ZyXiaobenDetailActivity extends BaseActivity implements View.OnClic
     private List<ClassInfoBean> datas = new ArrayList<ClassInfoBean>();
     private int resourceId;
     private int labelId;
+    private boolean classListFailed;
 
     @Override
     protected void initView() {
@@ -158,7 +159,7 @@ public class ZyXiaobenDetailActivity extends BaseActivity implements View.OnClic
                 // The class list arrives asynchronously from getMyClassData. A tap before that
                 // response, or after a failed or empty one, stops here.
                 if (datas == null || datas.size() == 0) {
-                    ToastUtil.showShort("没有班级,不能推送");
+                    ToastUtil.showShort(classListFailed ? "获取班级数据失败!" : "没有班级,不能推送");
                     return;
                 }
                 SelectClassDialogForTuiSongZiYuan dialog = new SelectClassDialogForTuiSongZiYuan(ZyXiaobenDetailActivity.this, datas, new SelectClassDialogForTuiSongZiYuan.
@@ -190,7 +191,7 @@ public class ZyXiaobenDetailActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onRequestFailed(String msg) {
-
+                ToastUtil.showShort("推送失败");
             }
         }, UrlSchool.getTuiSongZyToClass);
     }
@@ -218,6 +219,8 @@ public class ZyXiaobenDetailActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onRequestFailed(String msg) {
+                classListFailed = true;
+                ToastUtil.showShort("获取班级数据失败!");
             }
         }, UrlSchool.class_list);
     }
@@ -270,7 +273,9 @@ public class ZyXiaobenDetailActivity extends BaseActivity implements View.OnClic
                                 } else {
                                     DownloadManager downloadManager = new DownloadManager(ZyXiaobenDetailActivity.this);
                                     downloadManager.setFilePath(filePath);
+                                    // The download closes the dialog when it ends.
                                     downloadManager.download(documentUrl, downLoadFileName);
+                                    return;
                                 }
                             } else if (status == 105) {
                                 toVipPay();
@@ -284,11 +289,12 @@ public class ZyXiaobenDetailActivity extends BaseActivity implements View.OnClic
 
 
                     }
-
+                    DialogUtil.dissmissRequestDialog();
                 }
 
                 @Override
                 public void onRequestFailed(String msg) {
+                    DialogUtil.dissmissRequestDialog();
                     ToastUtil.showShort("获取失败,请稍后再试");
 
                 }
@@ -371,6 +377,9 @@ public class ZyXiaobenDetailActivity extends BaseActivity implements View.OnClic
             // 613 marks a finished download. The file is recorded in the local database with the
             // same path it was saved to, and the button switches to "查看".
             case 613:
+                if (!(filePath + downLoadFileName).equals(obj)) {
+                    break;
+                }
                 L.e("临时 数据库数据 xiazai_finish");
                 ZyDownloadBean zyDownloadBean = new ZyDownloadBean();
                 zyDownloadBean.setzYKind(ZY_KIND);
