@@ -233,6 +233,7 @@ public class ZyXuekeDetailActivity extends BaseActivity implements View.OnClickL
                         public void onRequestSucess(BaseEntry result, String jsonData) {
                             // An empty body ends here without any message.
                             if (TextUtils.isEmpty(jsonData)) {
+                                DialogUtil.dissmissRequestDialog();
                                 return;
                             }
                             try {
@@ -251,10 +252,12 @@ public class ZyXuekeDetailActivity extends BaseActivity implements View.OnClickL
                                         startActivity(intent);
                                     } else {
                                         // The file is written to filePath plus downLoadFileName;
-                                        // completion is handled in onUpdate case 613.
+                                        // completion is handled in onUpdate case 613, and the
+                                        // download closes the dialog.
                                         DownloadManager downloadManager = new DownloadManager(ZyXuekeDetailActivity.this);
                                         downloadManager.setFilePath(filePath);
                                         downloadManager.download(documentUrl, downLoadFileName);
+                                        return;
                                     }
                                 }
                                 else if(status==105)  //105:您暂时不是会员
@@ -267,10 +270,12 @@ public class ZyXuekeDetailActivity extends BaseActivity implements View.OnClickL
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                            DialogUtil.dissmissRequestDialog();
                         }
 
                         @Override
                         public void onRequestFailed(String msg) {
+                            DialogUtil.dissmissRequestDialog();
                             ToastUtil.showShort("获取失败,请稍后再试");
                         }
                     },
@@ -381,6 +386,9 @@ public class ZyXuekeDetailActivity extends BaseActivity implements View.OnClickL
     public void onUpdate(int type, Object obj) {
         switch (type) {
             case 613:  //直接在此页面下载,下载完毕之后
+                if (!(filePath + downLoadFileName).equals(obj)) {
+                    break;
+                }
                 L.e("临时 数据库数据 xiazai_finish");
                 ZyDownloadBean zyDownloadBean = new ZyDownloadBean();
                 zyDownloadBean.setzYKind(ZY_KIND);
