@@ -306,6 +306,7 @@ public class ZyXuekeSettingActivity extends BaseActivity implements ListenerMana
 
             @Override
             public void onRequestFailed(String msg) {
+                DialogUtil.dissmissRequestDialog();
                 ToastUtil.showShort("用户资料更新失败,请稍后再试!");
             }
         }, UrlSchool.ziYuanUpdateUserData);
@@ -329,7 +330,8 @@ public class ZyXuekeSettingActivity extends BaseActivity implements ListenerMana
 
             @Override
             public void onRequestFailed(String msg) {
-
+                DialogUtil.dissmissRequestDialog();
+                ToastUtil.showShort("获取数据失败,请稍后再试");
             }
         }, UrlSchool.ziYuanGetBookNodeList);
 
@@ -358,7 +360,8 @@ public class ZyXuekeSettingActivity extends BaseActivity implements ListenerMana
 
             @Override
             public void onRequestFailed(String msg) {
-
+                DialogUtil.dissmissRequestDialog();
+                ToastUtil.showShort("获取数据失败,请稍后再试");
             }
         }, UrlSchool.ziYuanGetVersionList);
     }
@@ -384,7 +387,8 @@ public class ZyXuekeSettingActivity extends BaseActivity implements ListenerMana
 
             @Override
             public void onRequestFailed(String msg) {
-
+                DialogUtil.dissmissRequestDialog();
+                ToastUtil.showShort("获取数据失败,请稍后再试");
             }
         }, UrlSchool.ziYuanGetTextbookList);
     }
