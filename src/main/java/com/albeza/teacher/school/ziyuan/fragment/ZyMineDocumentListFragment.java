@@ -56,6 +56,7 @@ public class ZyMineDocumentListFragment extends BaseFragment implements Listener
 	private RelativeLayout rl_no_data;
 	private int currentType;
 	private String userSettingJson;
+	private int requestGeneration; // 配置变更时递增，之前请求的返回不再处理
 	@Override
 	public void setContentView() {
 		setRootView(R.layout.fr_zy_document_list);
@@ -116,6 +117,10 @@ public class ZyMineDocumentListFragment extends BaseFragment implements Listener
 		// The list and page are reset before the new request so that page 1 starts a fresh list.
 		// Empty JSON leaves the list cleared with no reload.
 		mDocumentData.clear();
+		requestGeneration++;
+		if (myContentAdapter != null) {
+			myContentAdapter.removeAllFooterView();
+		}
 		page = 1;
 		this.userSettingJson = userSettingJson;
 		if(!TextUtils.isEmpty(userSettingJson))
@@ -128,11 +133,15 @@ public class ZyMineDocumentListFragment extends BaseFragment implements Listener
 	 * 查询我的文档列表
 	 */
 	private void ziYuanGetDocumentList(){
+		final int generation = requestGeneration;
 		httpRequest(ParamsSchool.zYGetMYDocumentListParams(currentType,page,pageSize),  ZyXuekeListEntry.class, new ResponseCallBack() {
 			@Override
 			public void onRequestSucess(BaseEntry result, String msg) {
-				// A non-zero status is treated as the end of the list. Only this branch updates
-				// the rl_no_data panel.
+				if (generation != requestGeneration) {
+					return;
+				}
+				// A non-zero status is treated as the end of the list. The rl_no_data panel is
+				// updated after either branch.
 				if (result != null && result.getStatus() == 0) {
 					final ZyXuekeListEntry rowsEntry = (ZyXuekeListEntry) result;
 					final List<ZyXuekeListEntry.DataBean> dataList = rowsEntry.getData();
@@ -149,15 +158,18 @@ public class ZyMineDocumentListFragment extends BaseFragment implements Listener
 				else
 				{
 					upNoMoreData(new ArrayList<ZyXuekeListEntry.DataBean>());
-					rl_no_data.setVisibility(myContentAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
 				}
+				rl_no_data.setVisibility(mDocumentData.isEmpty() ? View.VISIBLE : View.GONE);
 			}
 
-			// A failure changes nothing, so page keeps its value and the next load-more asks for
-			// the same page again.
+			// A failure keeps page at its value and ends load-more, so the spinner stops without
+			// asking again at once.
 			@Override
 			public void onRequestFailed(String msg) {
-
+				if (generation != requestGeneration) {
+					return;
+				}
+				myContentAdapter.notifyDataChangedAfterLoadMore(new ArrayList<ZyXuekeListEntry.DataBean>(), false);
 			}
 		},UrlSchool.ziYuanGetMYDocumentList);
 
