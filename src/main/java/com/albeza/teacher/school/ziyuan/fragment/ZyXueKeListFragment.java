@@ -30,6 +30,7 @@ import com.albeza.teacher.school.ziyuan.ZyXuekeDetailActivity;
 import com.albeza.teacher.school.ziyuan.util.ZyUtil;
 import com.zhy.autolayout.utils.AutoUtils;
 
+import framework.dialog.ToastUtil;
 import framework.util.CommonUtil;
 import framework.util.IDateUtil;
 
@@ -54,6 +55,7 @@ public class ZyXueKeListFragment extends BaseFragment implements ListenerManager
     private RelativeLayout rl_no_data;
     private int pageSize = 10;
     private List<ZyXuekeListEntry.DataBean> mDocumentData = new ArrayList<>();
+    private int requestGeneration; // 配置变更时递增，之前请求的返回不再处理
 
 
     @Override
@@ -125,11 +127,16 @@ public class ZyXueKeListFragment extends BaseFragment implements ListenerManager
         // Settings are parsed again on every page request, so each page uses whatever
         // userSettingJson currently holds.
         zyUserDataEntry = new Gson().fromJson(userSettingJson,ZyUserDataEntry.class);
+        final int generation = requestGeneration;
         httpRequest(ParamsSchool.zYGetDocumentListParams(zyUserDataEntry.getData(), type, page, pageSize), ZyXuekeListEntry.class, new ResponseCallBack()
         {
             @Override
             public void onRequestSucess(BaseEntry result, String jsonData)
             {
+                if (generation != requestGeneration)
+                {
+                    return;
+                }
                 if (result != null && result.getStatus() == 0)
                 {
                     ZyXuekeListEntry zyXuekeListEntry = (ZyXuekeListEntry) result;
@@ -144,6 +151,7 @@ public class ZyXueKeListFragment extends BaseFragment implements ListenerManager
                     {
                         upNoMoreData(xuekeEntryData);
                     }
+                    rl_no_data.setVisibility(mDocumentData.isEmpty() ? View.VISIBLE : View.GONE);
                 } else
                 {
                     // A null result or a non-zero status appends nothing. The no-data view shows
@@ -157,7 +165,13 @@ public class ZyXueKeListFragment extends BaseFragment implements ListenerManager
             @Override
             public void onRequestFailed(String info)
             {
-
+                if (generation != requestGeneration)
+                {
+                    return;
+                }
+                ToastUtil.showShort(info);
+                xuekeListAdapter.notifyDataChangedAfterLoadMore(new ArrayList<ZyXuekeListEntry.DataBean>(), false);
+                rl_no_data.setVisibility(mDocumentData.isEmpty() ? View.VISIBLE : View.GONE);
             }
         }, UrlSchool.ziYuanGetDocumentList);
     }
@@ -176,6 +190,8 @@ public class ZyXueKeListFragment extends BaseFragment implements ListenerManager
         // Rows and page are reset even when the new settings are empty. In that case no reload
         // follows.
         mDocumentData.clear();
+        requestGeneration++;
+        xuekeListAdapter.removeAllFooterView();
         page = 1;
         this.userSettingJson = userSettingJson;
         if (!TextUtils.isEmpty(userSettingJson))
