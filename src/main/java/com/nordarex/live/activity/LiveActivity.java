@@ -145,6 +145,7 @@ public class LiveActivity extends Activity implements CameraPreviewInterface.Net
 		// the preview is torn down and prepared again, in that order.
 		if (fromStopLiveing) {
 			fromStopLiveing = false;
+			sm.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_UI);
 			cameraPreviewInterface.unPrepared();
 			cameraPreviewInterface.onPrepared();
 		}
@@ -161,6 +162,7 @@ public class LiveActivity extends Activity implements CameraPreviewInterface.Net
 			preparedStart = false;
 		}
 		// Set on every stop, so the next onResume always re-prepares the preview.
+		sm.unregisterListener(listener);
 		fromStopLiveing = true;
 	};
 
@@ -507,12 +509,13 @@ public class LiveActivity extends Activity implements CameraPreviewInterface.Net
 					Log.d("mark", "没有可用网络");
 					// 状态：中断
 					Toast.makeText(LiveActivity.this, "没有网络", Toast.LENGTH_SHORT).show();
-					// Only a live stream is stopped here. preparedStart is left as it is.
+					// Only a live stream is stopped here, and it returns to idle.
 					if (isLiving) {
 						cameraPreviewInterface.stop();
 						stopAnimation();
 						isLiving = false;
 						btnStart.setBackground(getResources().getDrawable(R.drawable.startlive_normal));
+						preparedStart = false;
 					}
 				}
 			}
