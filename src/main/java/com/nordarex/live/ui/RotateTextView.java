@@ -38,7 +38,7 @@ public class RotateTextView extends TextView {
                     setTextColor(Color.RED);
                 }
                 // The handler reschedules itself, so the text blinks every 700 ms until
-                // cancleTwinkle removes the pending message.
+                // cancleTwinkle or detaching from the window removes the pending message.
                 handler.sendEmptyMessageDelayed(CHANGE, DEFAULT_TIME);
             }
             super.handleMessage(msg);
@@ -58,8 +58,27 @@ public class RotateTextView extends TextView {
      * showed last.
      */
     public void cancleTwinkle() {
+        resumeTwinkle = false;
         handler.removeMessages(CHANGE);
         this.setTextColor(Color.TRANSPARENT);
+    }
+
+    private boolean resumeTwinkle = false;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeTwinkle) {
+            resumeTwinkle = false;
+            startTwinkle();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeTwinkle = handler.hasMessages(CHANGE);
+        handler.removeMessages(CHANGE);
+        super.onDetachedFromWindow();
     }
 
     /**
