@@ -11,8 +11,8 @@ import com.albeza.teacher.app.IAppclication;
 public class ToastUtil {
 
 	/**
-	 * One Toast is reused so new text replaces the one showing instead of queuing. The first show
-	 * method called fixes its duration.
+	 * One Toast is reused by showShort and showLong so new text replaces the one showing instead of
+	 * queuing. The first of them called fixes its duration.
 	 */
 	public static Toast mToast;
 
@@ -42,12 +42,10 @@ public class ToastUtil {
 		// The calling thread must not already have a Looper. Looper.loop() does not return until
 		// that looper quits, so the caller stays blocked here.
 		Looper.prepare();
-		if (mToast == null) {
-			mToast = Toast.makeText(IAppclication.getInstance(), "", Toast.LENGTH_LONG);
-		}
+		Toast toast = Toast.makeText(IAppclication.getInstance(), "", Toast.LENGTH_LONG);
 
-		mToast.setText(content);
-		mToast.show();
+		toast.setText(content);
+		toast.show();
 		Looper.loop();
 	}
 }
