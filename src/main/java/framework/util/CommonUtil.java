@@ -181,6 +181,7 @@ public class CommonUtil {
             // preference is written or activity started.
             camera = Camera.open(0);    
         } catch (Exception e) {    
+        	DialogUtil.dissmissRequestDialog();
         	Toast.makeText(mActivity,"请打开摄像头权限", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -353,12 +354,20 @@ public class CommonUtil {
 	public static Bitmap getVideoFrameBitmap(String url,long currentWeiMiao){
 		//创建MediaMetadataRetriever，它是一个初始化好的对象，可以调用里面的getFrameAtTime方法
 		MediaMetadataRetriever rev=new MediaMetadataRetriever();
+		try {
 		//setDataSource需要传入的参数是视频地址,路径,URL地址
 		rev.setDataSource(url, new HashMap<String,String>());
 		L.e("截取第 "+currentWeiMiao+" 微秒的截图");
 		//获取第currentWeiMiao微秒的frame(帧)。
 
 		return rev.getFrameAtTime(currentWeiMiao,MediaMetadataRetriever.OPTION_CLOSEST);
+		} finally {
+			try {
+				rev.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		
 	}
 	
