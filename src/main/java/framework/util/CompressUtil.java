@@ -142,10 +142,11 @@ public class CompressUtil {
 		// id is incremented before the containment check, so skipped entries still use up a
 		// number.
 		int id = 0;
+		ZipInputStream zis = null;
 		try {
 			FileInputStream ZipIs = null;
 			ZipIs = new FileInputStream(zipfilepath);
-			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(ZipIs));
+			zis = new ZipInputStream(new BufferedInputStream(ZipIs));
 			ZipEntry entry = null;
 
 			while ((entry = zis.getNextEntry()) != null) {
@@ -230,6 +231,12 @@ public class CompressUtil {
 						bufferStream.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						try {
+							bufferStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 
 				} catch (Exception e) {
@@ -239,6 +246,14 @@ public class CompressUtil {
 			zis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (zis != null) {
+				try {
+					zis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return mFkilesData;
 	}
