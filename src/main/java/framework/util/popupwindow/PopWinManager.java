@@ -42,9 +42,9 @@ public class PopWinManager{
 	private KeyboardService mKeyboardService;
 	private View 			contentView;
 	/** 宽度*/
-	private int popWidth;
+	private volatile int popWidth;
 	/** 高度*/
-	private int popHeight;
+	private volatile int popHeight;
 	/** 代替控件高度*/
 	private int baseViewHeight;
 	/** 代替控件 宽度*/
@@ -121,8 +121,8 @@ public class PopWinManager{
 				showTopRight(baseView, x, y);
 				return this;
 			}else if(ALineVertical.TOP == alineVertical){//上 左
-				// x stays 0 here, so distanceX is not used and the popup starts at the screen's
-				// left edge.
+				// The left edge lines up with the base view's left edge, moved by distanceX.
+				x = location[0] - distanceX;
 				y = location[1] - distanceY;
 				showTop(baseView, x, y);
 				return this;
@@ -181,6 +181,9 @@ public class PopWinManager{
 				contentView.post(new Runnable() {
 					@Override
 					public void run() {
+						if (mWindows == null) {
+							return;
+						}
 						mWindows.dismiss();
 						contentView.setVisibility(View.VISIBLE);
 						// Shifting by the width puts the right edge at popX: popX 500 and width
@@ -214,6 +217,9 @@ public class PopWinManager{
 				contentView.post(new Runnable() {
 					@Override
 					public void run() {
+						if (mWindows == null) {
+							return;
+						}
 						mWindows.dismiss();
 						contentView.setVisibility(View.VISIBLE);
 						// The bottom edge lands at popY.
@@ -246,6 +252,9 @@ public class PopWinManager{
 				contentView.post(new Runnable() {
 					@Override
 					public void run() {
+						if (mWindows == null) {
+							return;
+						}
 						mWindows.dismiss();
 						contentView.setVisibility(View.VISIBLE);
 						// The bottom-right corner lands at (popX, popY).
