@@ -243,8 +243,12 @@ public class WheelView extends View {
     private void resetRows() {
         recycled.addAll(rows.values());
         rows.clear();
+        int old = currentItem;
         currentItem = clampItem(currentItem);
         positionPx = currentItem * itemHeight;
+        if (currentItem != old) {
+            notifyChangingListeners(old, currentItem);
+        }
         requestLayout();
         invalidate();
     }
