@@ -264,6 +264,7 @@ public class CameraPreviewInterface {
         isPreviewing = false;
         nativeStop();
         nativeReleaseStream();
+        nativeReleaseInstance();
         unnit();
     }
 
@@ -312,8 +313,12 @@ public class CameraPreviewInterface {
     public void openLight(boolean isopen) {
         if ((capturer != null) && (capturer.getCamera() != null)) {
             Camera.Parameters mParams = capturer.getCamera().getParameters();
+            List<String> supportedFlashModes = mParams.getSupportedFlashModes();
             if (isopen) {
-                mParams.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                if (supportedFlashModes != null
+                        && supportedFlashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
+                    mParams.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                }
             } else {
                 mParams.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             }
@@ -341,8 +346,18 @@ public class CameraPreviewInterface {
                 capturer.getCamera().startPreview();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
+            } finally {
+                // Fires the switch callback once per switch, then clears it, also when the
+                // preview failed, so the switch button comes back.
+                if (mSwitchCameraListener != null) {
+                    mSwitchCameraListener.doAfterSwitch();
+                    mSwitchCameraListener = null;
+                }
             }
             isPreviewing = true;
             Camera.Parameters mParams = capturer.getCamera().getParameters();
@@ -351,11 +366,6 @@ public class CameraPreviewInterface {
                 mParams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
             }
             capturer.getCamera().setParameters(mParams);
-            // Fires the switch callback once per switch, then clears it.
-            if (mSwitchCameraListener != null) {
-                mSwitchCameraListener.doAfterSwitch();
-                mSwitchCameraListener = null;
-            }
 
             Log.i(TAG, "最终设置:PreviewSize--With = " + mParams.getPreviewSize().width + "Height = "
                     + mParams.getPreviewSize().height);
