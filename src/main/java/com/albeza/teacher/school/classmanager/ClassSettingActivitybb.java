@@ -1,6 +1,7 @@
 package com.albeza.teacher.school.classmanager;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -165,7 +166,7 @@ public class ClassSettingActivitybb extends BaseActivity  {
 
             case R.id.layout_share://班级邀请,邀请好友
                 String s=classInfoBean==null?"":classInfoBean.getCode();
-                String shareUrl="http://share.example/shareH5/index.html?name="+UserManangerr.getUserName()+"&classno="+s;
+                String shareUrl="http://share.example/shareH5/index.html?name="+Uri.encode(UserManangerr.getUserName())+"&classno="+Uri.encode(s);
                 String shareContent="Hi,"+UserManangerr.getUserName()+"老师邀请您加入班级,下载伴学网app,填写班级邀请码"+s+"即可加入!";
                 ShareUtil.getInstance(this).setShareContentA(this,"伴学网", shareContent,shareUrl );
                 break;
