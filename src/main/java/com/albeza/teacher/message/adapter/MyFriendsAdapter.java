@@ -33,8 +33,8 @@ public class MyFriendsAdapter extends BaseExpandableListAdapter {
     private AssortPinyinList assort = new AssortPinyinList();
     private LanguageComparator_CN cnSort = new LanguageComparator_CN();
     /**
-     * Keyed by trueName, so friends sharing a name resolve to the one that comes later in
-     * personalBeans.
+     * Keyed by trueName; a later friend with the same name gets the key name + "\u0000" + k, k
+     * counting the earlier ones.
      */
     private HashMap<String, PersonalBean> getContactFromGroupAndChildId = new HashMap<String, PersonalBean>();
     private LayoutInflater inflater;
@@ -58,8 +58,12 @@ public class MyFriendsAdapter extends BaseExpandableListAdapter {
 
     private void sort() {
         for (PersonalBean cb : personalBeans) {
+            String key = cb.getTrueName();
+            for (int k = 1; getContactFromGroupAndChildId.containsKey(key); k++) {
+                key = cb.getTrueName() + "\u0000" + k;
+            }
             assort.getHashList().add(cb.getTrueName());
-            getContactFromGroupAndChildId.put(cb.getTrueName(), cb);
+            getContactFromGroupAndChildId.put(key, cb);
         }
         // Group keys are sorted first, then the names inside each group, so positions stay fixed
         // after construction.
@@ -96,7 +100,13 @@ public class MyFriendsAdapter extends BaseExpandableListAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         String name = (String) assort.getHashList().getValueIndex(groupPosition, childPosition);
-        final PersonalBean bean = getContactFromGroupAndChildId.get(name);
+        int sameNameBefore = 0;
+        for (int i = 0; i < childPosition; i++) {
+            if (name.equals(assort.getHashList().getValueIndex(groupPosition, i))) {
+                sameNameBefore++;
+            }
+        }
+        final PersonalBean bean = getContactFromGroupAndChildId.get(sameNameBefore == 0 ? name : name + "\u0000" + sameNameBefore);
 
         ImageloadManager.display(holder.iv_child_photo, bean.getLogo());
         holder.tv_child_name.setText(bean.getTrueName());

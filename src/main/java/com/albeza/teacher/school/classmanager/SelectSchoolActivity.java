@@ -3,6 +3,7 @@ package com.albeza.teacher.school.classmanager;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -35,6 +36,7 @@ import framework.util.IDisplayUtil;
 import framework.util.pinyin.LanguageComparator_CN;
 import framework.view.AssortView;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -319,10 +321,9 @@ public class SelectSchoolActivity extends BaseActivity implements ListenerManage
 		private LanguageComparator_CN cnSort = new LanguageComparator_CN();
 		private LayoutInflater inflater;
 		/**
-		 * Keyed by school name, so two schools with the same name both resolve to whichever came
-		 * last.
+		 * Keyed by school name; schools sharing a name are kept in the order they came.
 		 */
-		private HashMap<String, SchoolBeana> getContactFromGroupAndChildId = new HashMap<String, SchoolBeana>();
+		private HashMap<String, List<SchoolBeana>> getContactFromGroupAndChildId = new HashMap<String, List<SchoolBeana>>();
 
 		public SchoolAdapter(Activity mActivity, List<SchoolBeana> SchoolBeanas) {
 			super();
@@ -336,7 +337,10 @@ public class SelectSchoolActivity extends BaseActivity implements ListenerManage
 			for (SchoolBeana cb : SchoolBeanas) {
 				String itemName = cb.getSchoolName();
 				assort.getHashList().add(itemName);
-				getContactFromGroupAndChildId.put(itemName, cb);
+				if (!getContactFromGroupAndChildId.containsKey(itemName)) {
+					getContactFromGroupAndChildId.put(itemName, new ArrayList<SchoolBeana>());
+				}
+				getContactFromGroupAndChildId.get(itemName).add(cb);
 			}
 			// The same Chinese comparator orders the group keys and the names inside each group.
 			assort.getHashList().sortKeyComparator(cnSort);
@@ -372,7 +376,14 @@ public class SelectSchoolActivity extends BaseActivity implements ListenerManage
 			String name = (String) assort.getHashList().getValueIndex(groupPosition, childPosition);
 			// The click listener is set again on every bind because a recycled row may have
 			// belonged to another school.
-			final SchoolBeana schoolBeana = getContactFromGroupAndChildId.get(name);
+			// Among schools of the same name, the n-th such row takes the n-th such school.
+			int sameNameBefore = 0;
+			for (int j = 0; j < childPosition; j++) {
+				if (TextUtils.equals(name, assort.getHashList().getValueIndex(groupPosition, j))) {
+					sameNameBefore++;
+				}
+			}
+			final SchoolBeana schoolBeana = getContactFromGroupAndChildId.get(name).get(sameNameBefore);
 			holder.tv_namename.setText(schoolBeana.getSchoolName());
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
