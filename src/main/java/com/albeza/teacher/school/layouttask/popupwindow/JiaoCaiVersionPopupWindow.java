@@ -138,15 +138,16 @@ public class JiaoCaiVersionPopupWindow extends PopupWindow {
     }
 
     /**
-     * Restores the activity's saved version and textbook ids. If the version id is non-zero but
-     * matches nothing, no version stays selected and the right list keeps the first version's
-     * textbooks.
+     * Restores the activity's saved version and textbook ids. If the version id is 0 or matches
+     * nothing, the first version is selected with its textbooks.
      */
     private void initSelected() {
         outId = layoutTaskActivity.getVersionId();
         inId = layoutTaskActivity.getTextbookId();
+        boolean found = false;
         for (JiaoCaiVersionEntry.DataBean leftBean : mLeftDatas) {
             if (leftBean.getId() == outId) {
+                found = true;
                 leftBean.setSelected(true);
                 mRightDatas = leftBean.getTextBooks();
                 for (JiaoCaiVersionEntry.DataBean.TextBooksBean rightBean : mRightDatas) {
@@ -161,9 +162,9 @@ public class JiaoCaiVersionPopupWindow extends PopupWindow {
             }
         }
 
-        // Version id 0 means nothing was saved, so the first version is selected again after the
-        // loop cleared it.
-        if (outId==0){
+        // Version id 0 means nothing was saved, and an id that matches no version cannot be shown,
+        // so the first version is selected again after the loop cleared it.
+        if (outId==0 || !found){
             mLeftDatas.get(0).setSelected(true);
         }
 
