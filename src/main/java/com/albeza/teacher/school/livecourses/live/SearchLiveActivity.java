@@ -112,6 +112,7 @@ public class SearchLiveActivity extends BaseActivity {
                     @Override
                     public void onRequestFailed(String msg) {
                         DialogUtil.dissmissRequestDialog();
+                        ToastUtil.showShort("获取视频详情失败,请稍后再试");
                     }
                 });
             }
