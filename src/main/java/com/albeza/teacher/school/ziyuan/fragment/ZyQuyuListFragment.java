@@ -31,6 +31,7 @@ import com.albeza.teacher.school.ziyuan.ZyQuyuDetailActivity;
 import com.albeza.teacher.school.ziyuan.util.ZyUtil;
 import com.zhy.autolayout.utils.AutoUtils;
 
+import framework.dialog.ToastUtil;
 import framework.util.CommonUtil;
 import framework.util.IDateUtil;
 
@@ -68,6 +69,7 @@ public class ZyQuyuListFragment extends BaseFragment implements ListenerManager.
 	private Activity mActivity;
 	private String userSettingJson;
 	private List<ZyQuYuOrXiaobenListEntry.DataBean> quyuListEntry = new ArrayList<>();
+	private int requestGeneration; // 配置变更时递增，之前请求的返回不再处理
 	boolean isFirst = true;
 	@Override
 	public void setContentView() {
@@ -146,9 +148,13 @@ public class ZyQuyuListFragment extends BaseFragment implements ListenerManager.
 	private void getdata() {
 		// zyUserDataEntry must be set before this runs. That happens in findViewAndInitAction and
 		// in refreshDataAfterSettingChange, and load-more cannot fire before the former.
+		final int generation = requestGeneration;
 		httpRequest(ParamsSchool.zYGetQuYuOrXiaobenResourseListParams(resourceKindId, zyUserDataEntry.getData(), type, page, pageSize), ZyQuYuOrXiaobenListEntry.class, new ResponseCallBack() {
 			@Override
 			public void onRequestSucess(BaseEntry result, String msg) {
+				if (generation != requestGeneration) {
+					return;
+				}
 				if (result != null && result.getStatus() == 0) {
 					final ZyQuYuOrXiaobenListEntry rowsEntry = (ZyQuYuOrXiaobenListEntry) result;
 					List<ZyQuYuOrXiaobenListEntry.DataBean> dataList = rowsEntry.getData();
@@ -162,18 +168,23 @@ public class ZyQuyuListFragment extends BaseFragment implements ListenerManager.
 					} else {
 						upNoMoreData(dataList);
 					}
+					rl_no_data.setVisibility(quyuListEntry.isEmpty() ? View.VISIBLE : View.GONE);
 				} else {
-					// A non-zero status is handled as the end of the list. The no-data panel is
-					// only updated on this path.
+					// A non-zero status is handled as the end of the list.
 					upNoMoreData(new ArrayList<ZyQuYuOrXiaobenListEntry.DataBean>());
 					rl_no_data.setVisibility(quyuAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
 				}
 			}
 
-			// A failure leaves page unchanged, so the next load-more retries the same page.
+			// A failure leaves page unchanged and ends load-more.
 			@Override
 			public void onRequestFailed(String msg) {
-
+				if (generation != requestGeneration) {
+					return;
+				}
+				ToastUtil.showShort(msg);
+				quyuAdapter.notifyDataChangedAfterLoadMore(new ArrayList<ZyQuYuOrXiaobenListEntry.DataBean>(), false);
+				rl_no_data.setVisibility(quyuListEntry.isEmpty() ? View.VISIBLE : View.GONE);
 			}
 		}, UrlSchool.listRegionResource);
 	}
@@ -189,6 +200,8 @@ public class ZyQuyuListFragment extends BaseFragment implements ListenerManager.
 			// The adapter shares this list, so the reset also clears what the adapter holds before
 			// page 1 is fetched again.
 			quyuListEntry.clear();
+			requestGeneration++;
+			quyuAdapter.removeAllFooterView();
 			page = 1;
 			this.userSettingJson = userSettingJson;
 			this.resourceKindId = resourceKindIds;

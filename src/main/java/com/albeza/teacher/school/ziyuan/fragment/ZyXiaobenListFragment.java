@@ -30,6 +30,7 @@ import com.albeza.teacher.school.ziyuan.ZyXiaobenDetailActivity;
 import com.albeza.teacher.school.ziyuan.util.ZyUtil;
 import com.zhy.autolayout.utils.AutoUtils;
 
+import framework.dialog.ToastUtil;
 import framework.util.CommonUtil;
 import framework.util.IDateUtil;
 
@@ -55,6 +56,7 @@ public class ZyXiaobenListFragment extends BaseFragment implements ListenerManag
     private int pageSize = 10;
     private List<ZyQuYuOrXiaobenListEntry.DataBean> xiaobenListEntry = new ArrayList<>();
     private XiaobenAdapter xiaobenAdapter;
+    private int requestGeneration; // 配置变更时递增，之前请求的返回不再处理
 
 
     @Override
@@ -142,11 +144,16 @@ public class ZyXiaobenListFragment extends BaseFragment implements ListenerManag
      */
     private void getdata()
     {
+        final int generation = requestGeneration;
         httpRequest(ParamsSchool.zYGetQuYuOrXiaobenResourseListParams(resourceKindId,zyUserDataEntry.getData(), type, page, pageSize), ZyQuYuOrXiaobenListEntry.class, new ResponseCallBack()
         {
             @Override
             public void onRequestSucess(BaseEntry result, String jsonData)
             {
+                if (generation != requestGeneration)
+                {
+                    return;
+                }
                 if (result != null && result.getStatus() == 0)
                 {
                     ZyQuYuOrXiaobenListEntry zyListEntry = (ZyQuYuOrXiaobenListEntry) result;
@@ -163,6 +170,7 @@ public class ZyXiaobenListFragment extends BaseFragment implements ListenerManag
                     {
                         upNoMoreData(xiaobenEntryData);
                     }
+                    rl_no_data.setVisibility(xiaobenListEntry.isEmpty() ? View.VISIBLE : View.GONE);
                 } else
                 {
                     // A null result or a non-zero status ends paging with nothing appended. The
@@ -173,11 +181,17 @@ public class ZyXiaobenListFragment extends BaseFragment implements ListenerManag
 
             }
 
-            // A failed request leaves page, the list and the footer unchanged.
+            // A failed request leaves page and the list unchanged and ends load-more.
             @Override
             public void onRequestFailed(String info)
             {
-
+                if (generation != requestGeneration)
+                {
+                    return;
+                }
+                ToastUtil.showShort(info);
+                xiaobenAdapter.notifyDataChangedAfterLoadMore(new ArrayList<ZyQuYuOrXiaobenListEntry.DataBean>(), false);
+                rl_no_data.setVisibility(xiaobenListEntry.isEmpty() ? View.VISIBLE : View.GONE);
             }
         }, UrlSchool.listSchoolResource);
     }
@@ -199,6 +213,8 @@ public class ZyXiaobenListFragment extends BaseFragment implements ListenerManag
         // The backing list and page must be reset before getdata, because the request reads page
         // and its rows are appended to this list.
         xiaobenListEntry.clear();
+        requestGeneration++;
+        xiaobenAdapter.removeAllFooterView();
         page = 1;
         this.userSettingJson = userSettingJson;
         L.e("临时 refreshDataAfterSettingChange 获取到userSettingJson = "+userSettingJson);
