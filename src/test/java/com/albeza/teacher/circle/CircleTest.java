@@ -388,36 +388,39 @@ public class CircleTest extends AppTest {
 
     // ---- 5 and 6. publish text with pictures to my school, then my posts; delete my post ----
 
-    @Test
-    public void publishPicturesThenMyPostsThenDeleteIt() throws Exception {
+    /** The device's gallery (MediaStore) holds pictures of those colours. */
+    private static void gallery(int... colours) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File a = new File(app.getCacheDir(), "garden.png");
-        File b = new File(app.getCacheDir(), "lab.png");
-        write(a, Png.solid(120, 90, 0xFF8BC34A));
-        write(b, Png.solid(120, 90, 0xFF03A9F4));
-        // the device's gallery (MediaStore) holds the two pictures
-        for (File f : new File[]{a, b}) {
+        for (int i = 0; i < colours.length; i++) {
             android.content.ContentValues v = new android.content.ContentValues();
-            v.put(MediaStore.Images.Media.DISPLAY_NAME, f.getName());
+            v.put(MediaStore.Images.Media.DISPLAY_NAME, "photo" + i + ".png");
             v.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             android.net.Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
             try (java.io.OutputStream out = app.getContentResolver().openOutputStream(uri)) {
-                out.write(java.nio.file.Files.readAllBytes(f.toPath()));
+                out.write(Png.solid(120, 90, colours[i]));
             }
         }
         shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+    }
 
-        DongTaiListActivity feed = feed(findTab(ME));
-        PushDongTaiActivity push = tap(feed, R.id.right_btn, PushDongTaiActivity.class);
-        ((EditText) push.findViewById(R.id.et_editDongtai)).setText("校园里的春天 100%");
+    /** Publish screen → 图片 → the first n pictures of the gallery, picked. */
+    private static void pickPictures(PushDongTaiActivity push, int n) {
         push.findViewById(R.id.layout_toGetPics).performClick();
         Intent pick = shadowOf(push).getNextStartedActivity();
         AaPhotoSelectorActivity selector = launch(pick);
         GridView grid = (GridView) selector.findViewById(R.id.libs_photo_grid);
-        grid.performItemClick(null, 0, 0);
-        grid.performItemClick(null, 1, 0);
+        for (int i = 0; i < n; i++) grid.performItemClick(null, i, 0);
         selector.findViewById(R.id.libs_title_action).performClick();
         shadowOf(push).receiveResult(pick, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
+    }
+
+    @Test
+    public void publishPicturesThenMyPostsThenDeleteIt() throws Exception {
+        gallery(0xFF8BC34A, 0xFF03A9F4);
+        DongTaiListActivity feed = feed(findTab(ME));
+        PushDongTaiActivity push = tap(feed, R.id.right_btn, PushDongTaiActivity.class);
+        ((EditText) push.findViewById(R.id.et_editDongtai)).setText("校园里的春天 100%");
+        pickPictures(push, 2);
         assertEquals(View.GONE, push.findViewById(R.id.layout_picVideo).getVisibility());
         assertEquals(3, ((GridView) push.findViewById(R.id.gv_selectdPics)).getAdapter().getCount());
 
@@ -476,6 +479,19 @@ public class CircleTest extends AppTest {
         await("deleted", d::isFinishing);
         assertNull(circle().post(p.id));
         await("feed drops it", () -> !"校园里的春天 100%".equals(text(row(lv, 0), R.id.tv_txtContent)));
+    }
+
+    @Test
+    public void publishEightPictures() throws Exception {
+        gallery(0xFF000001, 0xFF000002, 0xFF000003, 0xFF000004, 0xFF000005, 0xFF000006, 0xFF000007, 0xFF000008);
+        DongTaiListActivity feed = feed(findTab(ME));
+        PushDongTaiActivity push = tap(feed, R.id.right_btn, PushDongTaiActivity.class);
+        ((EditText) push.findViewById(R.id.et_editDongtai)).setText("八张照片");
+        pickPictures(push, 8);
+        assertEquals(9, ((GridView) push.findViewById(R.id.gv_selectdPics)).getAdapter().getCount()); // and "add"
+        push.findViewById(R.id.right_txt).performClick();
+        await("published", push::isFinishing);
+        assertEquals(8, post("八张照片").imgUrlMax.split(",").length);
     }
 
     /** The device is at a school: its position and, from its geocoder, the places around it. */
