@@ -141,7 +141,7 @@ public class CircleTest extends AppTest {
     private static CircleApi.Post post(String text) {
         for (int id : circle().postIds()) {
             CircleApi.Post p = circle().post(id);
-            if (p.content.equals(text) || p.content.equals(java.net.URLEncoder.encode(text, StandardCharsets.UTF_8))) return p;
+            if (text.equals(p.content) || java.net.URLEncoder.encode(text, StandardCharsets.UTF_8).equals(p.content)) return p;
         }
         return null;
     }
@@ -205,6 +205,15 @@ public class CircleTest extends AppTest {
         row(lv, 0);
         pull(feed, true);
         await("refresh", () -> "新学期的第一次升旗".equals(text(row(lv, 0), R.id.tv_txtContent)));
+    }
+
+    @Test
+    public void aPostWithoutTextShowsItsPicture() {
+        circle().post(90001, null, "file/circle/seed/campus.png"); // a picture post, its content left out
+        View first = row(list(feed(findTab(ME))), 0);
+        assertEquals("李明", text(first, R.id.tv_name));
+        assertEquals(View.GONE, first.findViewById(R.id.tv_txtContent).getVisibility());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.iv_one_pic).getVisibility());
     }
 
     // ---- 2. like a post, take it back ----
