@@ -211,6 +211,17 @@ public class ZiyuanMoreTest extends AppTest {
         assertTrue(dao.getList().isEmpty());
     }
 
+    @Test
+    public void myDownloadsKeptWhenTheFolderCannotBeListed() {
+        MyDownLoadDao dao = new MyDownLoadDao(RuntimeEnvironment.getApplication());
+        dao.add(download(3, new File(dir(), "3_1.zip").getPath(), 1, "实验小学 三年级语文校本练习", "zip"));
+        assertTrue(!dir().exists() || dir().delete());
+
+        ZyMineActivity mine = tap(home("13800000003"), R.id.layout_wodexiazai_ziyuan, ZyMineActivity.class);
+        assertEquals(List.of("实验小学 三年级语文校本练习"), names(mine.findViewById(R.id.rv_zy_download)));
+        assertEquals(1, dao.getList().size());
+    }
+
     private static ZyDownloadBean download(int kind, String path, int id, String name, String suffix) {
         ZyDownloadBean b = new ZyDownloadBean();
         b.setzYKind(kind);
