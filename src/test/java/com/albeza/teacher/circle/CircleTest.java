@@ -169,7 +169,7 @@ public class CircleTest extends AppTest {
         return found[0];
     }
 
-    // ---- 1. feed: posts with text, pictures, counts; pull to refresh and to load more ----
+    // ---- feed: posts with text, pictures, counts; pull to refresh and to load more ----
 
     @Test
     public void feedShowsPostsPicturesAndPages() {
@@ -216,9 +216,9 @@ public class CircleTest extends AppTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.iv_one_pic).getVisibility());
     }
 
-    // ---- 2. like a post, take it back ----
+    // ---- like a post, take it back ----
 
-    /** Job 9: the Find tab's notices and scan entries lead to the sent notices and the scanner. */
+    /** The Find tab's notices and scan entries lead to the sent notices and the scanner. */
     @Test
     public void noticesAndScanEntries() {
         FindFragmentNew find = findTab(ME);
@@ -241,7 +241,7 @@ public class CircleTest extends AppTest {
         assertTrue(p.praises.isEmpty());
     }
 
-    // ---- 3. a post: views, comments (empty one refused), delete own comment, report ----
+    // ---- a post: views, comments (empty one refused), delete own comment, report ----
 
     @Test
     public void openAPostCommentDeleteTheCommentAndReport() {
@@ -284,7 +284,7 @@ public class CircleTest extends AppTest {
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- 3b. a question: the asker accepts an answer; a deleted question says so ----
+    // ---- a question: the asker accepts an answer; a deleted question says so ----
 
     @Test
     public void askerAcceptsAnAnswer() {
@@ -337,7 +337,7 @@ public class CircleTest extends AppTest {
         assertEquals(1, ml.getAdapter().getCount());
     }
 
-    // ---- 4. related to me: the badge, the feed's header, the list, a deleted item ----
+    // ---- related to me: the badge, the feed's header, the list, a deleted item ----
 
     @Test
     public void relatedToMeOpensEachPost() {
@@ -395,7 +395,7 @@ public class CircleTest extends AppTest {
         return new com.google.gson.Gson().toJson(o);
     }
 
-    // ---- 5 and 6. publish text with pictures to my school, then my posts; delete my post ----
+    // ---- publish text with pictures to my school, then my posts; delete my post ----
 
     /** The device's gallery (MediaStore) holds pictures of those colours. */
     private static void gallery(int... colours) throws Exception {
@@ -571,7 +571,7 @@ public class CircleTest extends AppTest {
         }
     }
 
-    // ---- 5b. publish a recorded video; the feed plays it ----
+    // ---- publish a recorded video; the feed plays it ----
 
     @Test
     public void publishARecordedVideo() throws Exception {

@@ -41,7 +41,7 @@ import backend.Store;
 import framework.dialog.DialogUtil;
 
 /**
- * Issue 4 from the app's start: first and later launch, login rules, staying logged in, register
+ * From the app's start: first and later launch, login rules, staying logged in, register
  * with profile completion, forgot password, the main screen's tabs and badges, the update check and
  * logout, against the backend stand-in (codes read from it as the SMS gateway / captcha would show).
  */

@@ -190,7 +190,7 @@ public class MessageJobsTest extends AppTest {
 
     // ---- jobs ----
 
-    /** Job 6: search by mobile, then send the request with a message; the stand-in keeps it. */
+    /** Search by mobile, then send the request with a message; the stand-in keeps it. */
     @Test
     public void addFriendByMobile() throws Exception {
         String[] me = signUp("张明");
@@ -237,7 +237,7 @@ public class MessageJobsTest extends AppTest {
     }
 
     /**
-     * Jobs 5, 2, 3, 1: teacher 1 sees the badge of a new request, accepts it, the chat opens; a
+     * Teacher 1 sees the badge of a new request, accepts it, the chat opens; a
      * message goes to the other phone, its answer shows in the chat; the conversation list shows
      * the chat and a swipe deletes it with its records.
      */
@@ -313,7 +313,7 @@ public class MessageJobsTest extends AppTest {
     }
 
     /**
-     * Jobs 4 and 9: the contacts (friends and classmates) with the search filter; a friend's page
+     * The contacts (friends and classmates) with the search filter; a friend's page
      * opens the chat; its details set a built-in background and clear the history.
      */
     @Test
@@ -373,7 +373,7 @@ public class MessageJobsTest extends AppTest {
     }
 
     /**
-     * Jobs 4 and 10: teacher 1's contacts hold the teachers and students of her class; a student's
+     * Teacher 1's contacts hold the teachers and students of her class; a student's
      * page; my class from the contacts, then the class's group chat (made on first use).
      */
     @Test
@@ -405,7 +405,7 @@ public class MessageJobsTest extends AppTest {
         assertEquals(View.GONE, details.findViewById(R.id.btn_exit_group).getVisibility());
     }
 
-    /** Job 4: in class management, the admin opens a student's page and removes him from the class. */
+    /** In class management, the admin opens a student's page and removes him from the class. */
     @Test
     public void adminRemovesStudentFromClass() throws Exception {
         Store.SchoolClass c = backend.store().schoolClass(11);
@@ -447,7 +447,7 @@ public class MessageJobsTest extends AppTest {
         }
     }
 
-    /** Job 7: the phone's contacts checked against the server: add a user, invite a non-user by SMS. */
+    /** The phone's contacts checked against the server: add a user, invite a non-user by SMS. */
     @Test
     public void phoneContacts() throws Exception {
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
@@ -525,7 +525,7 @@ public class MessageJobsTest extends AppTest {
     }
 
     /**
-     * Job 8: a group from two friends (one is refused), a message reaches a member's phone in the
+     * A group from two friends (one is refused), a message reaches a member's phone in the
      * room, the group list shows it, the details show the members, rename, leave.
      */
     @Test

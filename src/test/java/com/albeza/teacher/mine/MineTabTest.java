@@ -48,7 +48,7 @@ import framework.photobrowse.AaPhotoBrowseActivity;
 import framework.util.zxing.activity.CaptureActivity;
 
 /**
- * Issue 5 from the app's start: log in, open the Mine tab and tap through to each screen; results
+ * From the app's start: log in, open the Mine tab and tap through to each screen; results
  * checked on screen and in the backend stand-in's store. Accounts that a test changes are made
  * fresh through the stand-in's own register path.
  */
@@ -112,7 +112,7 @@ public class MineTabTest extends AppTest {
         assertNotNull(big.getIntent().getExtras().getSerializable("photos"));
         assertEquals(0, big.getIntent().getIntExtra("position", -1));
 
-        // job 10: course table and my classroom only say so
+        // course table and my classroom only say so
         for (int id : new int[]{R.id.tv_kechengbiao, R.id.tv_wodeketang}) {
             ShadowToast.reset();
             root.findViewById(id).performClick();

@@ -33,7 +33,7 @@ import framework.photomoreselect.PhotoModel;
 import framework.view.wheel.WheelView;
 
 /**
- * Issue 10, jobs 1-3: the appraisal counts, the list and detail of an appraisal, and appraising a
+ * The appraisal counts, the list and detail of an appraisal, and appraising a
  * student with scores, pictures from the gallery, a recorded voice note and a recorded video,
  * from the app's start.
  */

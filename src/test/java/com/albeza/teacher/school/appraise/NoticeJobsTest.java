@@ -43,7 +43,7 @@ import framework.util.IDateUtil;
 import framework.view.pulltorefresh.PullToRefreshListView;
 
 /**
- * Issue 10, jobs 4-7: the notices the teacher sent (with their classes, pull to refresh), a
+ * The notices the teacher sent (with their classes, pull to refresh), a
  * notice's detail, writing and sending a notice with a picture, a voice note and a video, and the message
  * centre of the school tab.
  */

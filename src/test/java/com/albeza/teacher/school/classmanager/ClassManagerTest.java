@@ -328,7 +328,7 @@ public class ClassManagerTest extends AppTest {
         return main.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    // ---- job 1: my classes; job 4: a class's members ----
+    // ---- my classes; a class's members ----
 
     @Test
     public void myClassesThenMembersOfAClass() {
@@ -379,7 +379,7 @@ public class ClassManagerTest extends AppTest {
         assertEquals("李强(李小明爸爸)", text(parent, R.id.tv_name));
     }
 
-    // ---- job 2: create a class (school by location, grade, name, subject and book) ----
+    // ---- create a class (school by location, grade, name, subject and book) ----
 
     @Test
     public void createClassAtTheLocatedSchool() {
@@ -443,7 +443,7 @@ public class ClassManagerTest extends AppTest {
         assertTrue(shown);
     }
 
-    // ---- job 3: join a class by its code ----
+    // ---- join a class by its code ----
 
     @Test
     public void joinAClassByItsCode() {
@@ -494,7 +494,7 @@ public class ClassManagerTest extends AppTest {
         assertNull(backend.store().schoolClass(12).teacher(1));
     }
 
-    // ---- job 5 (and calling a parent, job 4): my class from the messages tab ----
+    // ---- my class from the messages tab (and calling a parent) ----
 
     @Test
     public void classFromMessagesCallsAParentAndOpensTheClassChat() {

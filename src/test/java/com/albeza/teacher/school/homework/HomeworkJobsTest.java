@@ -56,7 +56,7 @@ import framework.view.pulltorefresh.PullToRefreshBase;
 import framework.view.pulltorefresh.PullToRefreshListView;
 
 /**
- * Assigning and checking homework (issue 9, jobs 1-7) from the app's start against the backend
+ * Assigning and checking homework from the app's start against the backend
  * stand-in. Students answer through the stand-in's students' path, as the students' app would.
  */
 public class HomeworkJobsTest extends AppTest {
@@ -229,7 +229,7 @@ public class HomeworkJobsTest extends AppTest {
         throw new AssertionError("no row reads " + s);
     }
 
-    // ---- job 1: assign homework ----
+    // ---- assign homework ----
 
     @Test
     public void assignByChapterThenTheListShowsIt() throws Exception {
@@ -389,7 +389,7 @@ public class HomeworkJobsTest extends AppTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    // ---- job 2: the homework list ----
+    // ---- the homework list ----
 
     @Test
     public void homeworkListPagesAndFiltersByClass() throws Exception {
@@ -422,7 +422,7 @@ public class HomeworkJobsTest extends AppTest {
         waitFor("refreshed", () -> count(lv) == 10);
     }
 
-    // ---- job 3: check a homework ----
+    // ---- check a homework ----
 
     @Test
     public void checkShowsSummaryByQuestionAndByStudent() throws Exception {
@@ -448,7 +448,7 @@ public class HomeworkJobsTest extends AppTest {
         assertEquals("作业未提交", toast());
     }
 
-    // ---- job 4: ranking ----
+    // ---- ranking ----
 
     @Test
     public void rankingListsCheckedStudentsByAccuracy() throws Exception {
@@ -464,7 +464,7 @@ public class HomeworkJobsTest extends AppTest {
         assertEquals("暂无排名信息", text(rank, R.id.tv_mingciHint));
     }
 
-    // ---- job 5: comment a group ----
+    // ---- comment a group ----
 
     @Test
     public void commentTheStudentsOfABand() throws Exception {
@@ -490,7 +490,7 @@ public class HomeworkJobsTest extends AppTest {
         assertEquals(1, data().homework(h.id).comments.size());
     }
 
-    // ---- job 6: one student's homework and a single comment ----
+    // ---- one student's homework and a single comment ----
 
     @Test
     public void oneStudentsHomeworkAndHisComment() throws Exception {
@@ -512,7 +512,7 @@ public class HomeworkJobsTest extends AppTest {
         assertEquals("简答题也要动笔哦", data().homework(h.id).comments.get(3004));
     }
 
-    // ---- job 7: one question for one student and for the class ----
+    // ---- one question for one student and for the class ----
 
     @Test
     public void oneQuestionForAStudentAndForTheClass() throws Exception {
@@ -554,7 +554,7 @@ public class HomeworkJobsTest extends AppTest {
         assertEquals("第2题", text(q2, R.id.tv_tiNum));
     }
 
-    // ---- job 8: grade an answer; the counts follow ----
+    // ---- grade an answer; the counts follow ----
 
     @Test
     public void gradeAnAnswerHalfRight() throws Exception {

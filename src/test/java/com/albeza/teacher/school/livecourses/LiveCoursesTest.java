@@ -48,7 +48,7 @@ import backend.Store;
 import framework.view.pulltorefresh.PullToRefreshListView;
 
 /**
- * The live courses (issue 11) from the app's start: the live home, more lists and search, detail,
+ * The live courses from the app's start: the live home, more lists and search, detail,
  * create, edit, broadcast with chat and exercises, and booking, watching and replaying.
  */
 public class LiveCoursesTest extends AppTest {
@@ -227,7 +227,7 @@ public class LiveCoursesTest extends AppTest {
         assertEquals("已布置", text(create, R.id.tv_live_xiti));
     }
 
-    /** Jobs 1 and 4: create a scheduled live through range, subject, knowledge point, exercises, date and time. */
+    /** Create a scheduled live through range, subject, knowledge point, exercises, date and time. */
     @Test
     public void createScheduledLiveThenItShowsOnTheHome() {
         MyCourseListActivity home = home("13800000001");
@@ -268,7 +268,7 @@ public class LiveCoursesTest extends AppTest {
                 && row(grid(home, R.id.gv_my_live), 0, home.findViewById(R.id.gv_my_live)).contains("古诗朗读课"));
     }
 
-    /** Job 4: an immediate live goes straight to the broadcast screen with the new live's push address. */
+    /** An immediate live goes straight to the broadcast screen with the new live's push address. */
     @Test
     public void createImmediateLiveOpensTheBroadcast() {
         MyCourseListActivity home = home("13800000001");
@@ -291,7 +291,7 @@ public class LiveCoursesTest extends AppTest {
         assertTrue(com.nordarex.live.util.CameraPreferences.getInstance(create).getLiveUrl().endsWith("/live/" + made.streamKey));
     }
 
-    /** Job 2: more lists (recent lives of others, my bookings) and search with its history. */
+    /** More lists (recent lives of others, my bookings) and search with its history. */
     @Test
     public void moreListsAndSearch() throws Exception {
         String t3 = token("13800000003");
@@ -350,7 +350,7 @@ public class LiveCoursesTest extends AppTest {
         assertTrue(rvRow(history, 0), rvRow(history, 0).contains("汉字"));
     }
 
-    /** Jobs 3 and 5: the detail's button by owner and time, edit the intro, and delete. */
+    /** The detail's button by owner and time, edit the intro, and delete. */
     @Test
     public void detailEditAndDelete() throws Exception {
         String t1 = token("13800000001");
@@ -393,7 +393,7 @@ public class LiveCoursesTest extends AppTest {
         assertNull(live().live(soon));
     }
 
-    /** Job 6 and 7: start the live, push to the stand-in's address, chat out and in, exercises, end. */
+    /** Start the live, push to the stand-in's address, chat out and in, exercises, end. */
     @Test
     public void broadcastWithChatAndExercises() throws Exception {
         android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
@@ -432,7 +432,7 @@ public class LiveCoursesTest extends AppTest {
         waitFor("the viewer's message", () -> chat.getAdapter().getItemCount() == 2);
         assertEquals("张明|老师好|", rvRow(chat, 1));
 
-        // job 7: add exercise 9002 during the live, a student answers, the statistics show it
+        // add exercise 9002 during the live, a student answers, the statistics show it
         LivingSetXitiActivity set = tap(room, R.id.iv_set_question, LivingSetXitiActivity.class);
         ListView lv = ((PullToRefreshListView) set.findViewById(R.id.lv_timu)).getRefreshableView();
         waitFor("the exercises to add", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount());
@@ -463,7 +463,7 @@ public class LiveCoursesTest extends AppTest {
         assertTrue(live().relays().stream().anyMatch(m -> m.to == 3 && m.type == 26));
     }
 
-    /** Job 8: another teacher books a live, watches it while it is on and replays it after. */
+    /** Another teacher books a live, watches it while it is on and replays it after. */
     @Test
     public void bookWatchAndReplay() throws Exception {
         String t3 = token("13800000003");

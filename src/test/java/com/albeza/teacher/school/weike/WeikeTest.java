@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.CloudApi;
 
 /**
- * Micro-lessons (issue 12, job 3) from the app's start: the stage asked for and saved (event 612),
+ * Micro-lessons from the app's start: the stage asked for and saved (event 612),
  * the recommended tags and the stage's subjects, a subject's topics and lessons, a lesson played.
  */
 public class WeikeTest extends AppTest {

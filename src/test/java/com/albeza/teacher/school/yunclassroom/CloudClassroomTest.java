@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.CloudApi;
 
 /**
- * The cloud classroom (issue 12, jobs 1-2) from the app's start: the teacher's cloud classes, a
+ * The cloud classroom from the app's start: the teacher's cloud classes, a
  * class's schedule for today, entering the room through the front server of the backend stand-in
  * (the engine stand-in connects to it) and leaving it; demo rooms with a demo account.
  */

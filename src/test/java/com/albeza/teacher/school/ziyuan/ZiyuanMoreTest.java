@@ -35,7 +35,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The resource library (issue 13, jobs 5 and 6) from the app's start against the backend stand-in:
+ * The resource library from the app's start against the backend stand-in:
  * school and regional resources (lists by kind, the settings dialog, detail, download, the inner
  * page) and My downloads (the database checked against the storage, open a download).
  */

@@ -38,7 +38,7 @@ import java.util.List;
 import backend.ZiyuanApi;
 
 /**
- * The resource library (issue 13, jobs 1-4) from the app's start against the backend stand-in:
+ * The resource library from the app's start against the backend stand-in:
  * the resources pushed to a class, a pushed zip/rar downloaded, recorded, unpacked, opened and
  * pushed on to another class, the subject resources with the VIP check, and the resource settings
  * down to a knowledge point.
