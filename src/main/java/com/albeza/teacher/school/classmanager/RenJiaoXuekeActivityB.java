@@ -39,7 +39,7 @@ public class RenJiaoXuekeActivityB extends BaseActivity implements ListenerManag
     private static final int REQUEST_CODE_XUEKE = 555;
     private TextView tv_xuekeName;
     private TextView tv_jiaocaiName;
-    private JiaoCaiVersionPopupWindowaaaaa jiaoCaiVersionPopupWindow;
+    private XuekeJiaoCaiVersionPopupWindow jiaoCaiVersionPopupWindow;
     /**
      * This starts as "" so the equals and isEmpty checks work before any subject has been chosen.
      */
@@ -246,7 +246,7 @@ public class RenJiaoXuekeActivityB extends BaseActivity implements ListenerManag
                     } else if (result.getStatus() == 0) {
                         List<JiaoCaiVersionEntry.DataBean> datas = ((JiaoCaiVersionEntry) result).getData();
                         if (datas != null && datas.size() > 0) {
-                            jiaoCaiVersionPopupWindow = new JiaoCaiVersionPopupWindowaaaaa(RenJiaoXuekeActivityB.this, datas);
+                            jiaoCaiVersionPopupWindow = new XuekeJiaoCaiVersionPopupWindow(RenJiaoXuekeActivityB.this, datas);
                             isPopWindowShow = true;
                             jiaoCaiVersionPopupWindow.showAtLocation((View) findViewById(R.id.tv_jiaocaiName), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             jiaoCaiVersionPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

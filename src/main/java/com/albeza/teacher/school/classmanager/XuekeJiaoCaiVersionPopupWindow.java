@@ -26,7 +26,7 @@ import java.util.List;
  * right. Selection is kept in the isSelected flags of the passed list, and confirm posts that same
  * list.
  */
-public class JiaoCaiVersionPopupWindowaaaaa extends PopupWindow{
+public class XuekeJiaoCaiVersionPopupWindow extends PopupWindow{
 
     private TextView tv_confirm;
     private MyLeftAdapter leftAdapter;
@@ -46,7 +46,7 @@ public class JiaoCaiVersionPopupWindowaaaaa extends PopupWindow{
      * mActivity must be a RenJiaoXuekeActivityB, and mDatas must be non-empty. The selection flags
      * are written straight into mDatas.
      */
-    public JiaoCaiVersionPopupWindowaaaaa(Activity mActivity, List<JiaoCaiVersionEntry.DataBean> mDatas) {
+    public XuekeJiaoCaiVersionPopupWindow(Activity mActivity, List<JiaoCaiVersionEntry.DataBean> mDatas) {
         super(mActivity);
 
         layoutTaskActivity = (RenJiaoXuekeActivityB) mActivity;
