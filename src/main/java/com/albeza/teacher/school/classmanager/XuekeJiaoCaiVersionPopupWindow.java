@@ -37,7 +37,7 @@ public class XuekeJiaoCaiVersionPopupWindow extends PopupWindow{
     private List<JiaoCaiVersionEntry.DataBean.TextBooksBean> mRightDatas;
     private ScrollView sv_left;
     private ScrollView sv_right;
-    private RenJiaoXuekeActivityB layoutTaskActivity;
+    private RenJiaoXuekeActivityB renJiaoXuekeActivity;
     private int inId;
     private int outId;
     private TextView tv_title;
@@ -49,7 +49,7 @@ public class XuekeJiaoCaiVersionPopupWindow extends PopupWindow{
     public XuekeJiaoCaiVersionPopupWindow(Activity mActivity, List<JiaoCaiVersionEntry.DataBean> mDatas) {
         super(mActivity);
 
-        layoutTaskActivity = (RenJiaoXuekeActivityB) mActivity;
+        renJiaoXuekeActivity = (RenJiaoXuekeActivityB) mActivity;
         mLeftDatas = mDatas;
         // Default selection: the first version and its textbooks. initSelected may replace it.
         mLeftDatas.get(0).setSelected(true);
@@ -128,8 +128,8 @@ public class XuekeJiaoCaiVersionPopupWindow extends PopupWindow{
 
     //用原来的item作为全局变量，根据itemID来判断哪个被选中了  outid   inid
     private void initSelected() {
-        outId = layoutTaskActivity.getVersionId();
-        inId = layoutTaskActivity.getTextbookId();
+        outId = renJiaoXuekeActivity.getVersionId();
+        inId = renJiaoXuekeActivity.getTextbookId();
         boolean found = false;
         for (JiaoCaiVersionEntry.DataBean leftBean : mLeftDatas) {
             if(leftBean.getId() == outId){
