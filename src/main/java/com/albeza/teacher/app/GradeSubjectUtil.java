@@ -60,7 +60,7 @@ public class GradeSubjectUtil {
 
     /**
      * 按年级编号返回年级名称（小学不带前缀）*/
-    public static String getGradeNameByGradeIdaaa(int gradeId) {
+    public static String getShortGradeNameByGradeId(int gradeId) {
         // This is the same mapping as getGradeNameByGradeId, except that ids 1–6 lack the "小学"
         // prefix. Ids 7–12 give identical names.
         String gradeName = "";

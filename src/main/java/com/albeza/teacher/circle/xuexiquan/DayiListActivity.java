@@ -242,7 +242,7 @@ public class DayiListActivity extends BaseActivity implements View.OnClickListen
             // Scales the recycled row to the screen through the autolayout library.
             AutoUtils.autoSize(holder.getConvertView());
 
-            holder.setText(R.id.tvGrade, GradeSubjectUtil.getGradeNameByGradeIdaaa(item.getGradeId()));
+            holder.setText(R.id.tvGrade, GradeSubjectUtil.getShortGradeNameByGradeId(item.getGradeId()));
             holder.setText(R.id.tvSubject, GradeSubjectUtil.getSubjectNameBySubjectId(item.getSubject()));
             holder.setText(R.id.tvTime, IDateUtil.formatDateToStringMD(item.getCreateTime()));
 
