@@ -91,7 +91,7 @@ public class MyMessageDaoFr {
     /**
      * 清空单聊记录后, 该会话从列表中去掉.
      */
-    public void delaaa(String otherId) {
+    public void deleteClearedDanliaoChat(String otherId) {
         deleteDanliaoChat(otherId);
     }
 

@@ -62,7 +62,7 @@ public class MessageDaoTest {
 
         fr.deleteQunLiaoChat("5");
         assertEquals(1, fr.getChatListRecord().size());
-        fr.delaaa("5");
+        fr.deleteClearedDanliaoChat("5");
         assertTrue(fr.getChatListRecord().isEmpty());
 
         assertNull(fr.getChatBg("5"));

@@ -136,7 +136,7 @@ public class ChatInfoActivity extends BaseActivity implements ListenerManager.Up
                 dao.deleteDanLiaoChatRecord(id, UserManangerr.getUserId());
 
                 MyMessageDaoFr myMessageDaoFr = new MyMessageDaoFr(IAppclication.getInstance());
-                myMessageDaoFr.delaaa(id);
+                myMessageDaoFr.deleteClearedDanliaoChat(id);
 
                 ListenerManager.getInstance().postObserver(302, null);
                 ToastUtil.showShort("已清除");
