@@ -11,7 +11,7 @@ public class PicUtils {
 	/**
 	 * Base64 picture (e.g. the image code) -> Bitmap; null when it cannot be decoded.
 	 */
-	public static Bitmap base64StringToImageAa(String base64) {
+	public static Bitmap base64StringToImage(String base64) {
 		if (base64 == null) {
 			return null;
 		}

@@ -152,7 +152,7 @@ public class ForgetPassWordActivity extends BaseActivity {
 							try {
 								String imageStr = new JSONObject(jsonData)
 										.getString("data");
-								bitmap = PicUtils.base64StringToImageAa(imageStr);
+								bitmap = PicUtils.base64StringToImage(imageStr);
 							} catch (JSONException e) {
 
 								e.printStackTrace();

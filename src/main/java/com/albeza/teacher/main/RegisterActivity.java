@@ -126,7 +126,7 @@ public class RegisterActivity extends BaseActivity {
 						if (result.getStatus() == 0) {
 							Bitmap bitmap = null;
 							try {
-								bitmap = PicUtils.base64StringToImageAa(new JSONObject(jsonData).getString("data"));
+								bitmap = PicUtils.base64StringToImage(new JSONObject(jsonData).getString("data"));
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

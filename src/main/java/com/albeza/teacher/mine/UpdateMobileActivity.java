@@ -162,15 +162,15 @@ public class UpdateMobileActivity extends BaseActivity {
 			public void onRequestSucess(BaseEntry result, String jsonData) {
 				DialogUtil.dissmissRequestDialog();
 				if (result.getStatus() == 0) {
-					Bitmap base64StringToImageAa = null;
+					Bitmap bitmap = null;
 					try {
 						JSONObject jsonObject = new JSONObject(jsonData);
 						String data = jsonObject.getString("data");
-						base64StringToImageAa = PicUtils.base64StringToImageAa(data);
+						bitmap = PicUtils.base64StringToImage(data);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					imageCodeDialog.iv_imageCode.setImageBitmap(base64StringToImageAa);
+					imageCodeDialog.iv_imageCode.setImageBitmap(bitmap);
 				} else {
 					ToastUtil.showLong("图形验证码获取失败,请重试");
 				}
