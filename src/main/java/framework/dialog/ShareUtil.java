@@ -129,11 +129,11 @@ public class ShareUtil {
 	/**
 	 * Passes no callback, so onShareSuccess is never reached from this entry.
 	 */
-	public void setShareContentA(Activity activity, String titleaa, String introduce, String url) {
-		setShareContenta(activity, titleaa, introduce, url, null);
+	public void setShareContent(Activity activity, String titleaa, String introduce, String url) {
+		setShareContent(activity, titleaa, introduce, url, null);
 	}
 
-	private void setShareContenta(final Activity activity, final String titleaa, final String introduce, final String url,
+	private void setShareContent(final Activity activity, final String titleaa, final String introduce, final String url,
 			final ShareSuccessCallback shareSuccessCallback) {
 		// QQ and QZone handlers are registered again on every call, using this activity.
 		addQQQZonePlatform(activity);// QQ和QQ空间的分享功能

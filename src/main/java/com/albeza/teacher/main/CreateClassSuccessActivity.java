@@ -58,7 +58,7 @@ public class CreateClassSuccessActivity extends BaseActivity {
 					+Uri.encode(getIntent().getStringExtra("classCode"));
 
 			String shareContent = UserManangerr.getUserName()+"老师：我在伴学网布置了作业,下载伴学网app,填写班级邀请码"+getIntent().getStringExtra("classCode")+"加入班级吧!";				
-			ShareUtil.getInstance(this).setShareContentA(CreateClassSuccessActivity.this, 
+			ShareUtil.getInstance(this).setShareContent(CreateClassSuccessActivity.this, 
 					"伴学网",shareContent, shareUrl);
 			break;
 		case R.id.right_txt:

@@ -98,7 +98,7 @@ public class SettingActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.view_invite_friend_add:// 邀请好友
                     
-                ShareUtil.getInstance(this).setShareContentA(this, "伴学网", UserManangerr.getUserName()
+                ShareUtil.getInstance(this).setShareContent(this, "伴学网", UserManangerr.getUserName()
                         + "老师邀请你下载伴学网app，一起快乐学习！", "http://www.share-app.example/shareH5/bxwdownload-teacher.html");
                 break;
             case R.id.view_new_msg_notifi:// 消息通知

@@ -85,7 +85,7 @@ public class ClassMemberFragment extends BaseFragment {
                 String classYaoqingma = ((ClassInfoActivity)getActivity()).classCode;
                 String shareUrl="http://www.learnapp.example/shareH5/index.html?name="+Uri.encode(UserManangerr.getUserName())+"&classno="+Uri.encode(classYaoqingma);
                 String shareContent=UserManangerr.getUserName()+"老师:下载伴学网app,填写班级邀请码"+classYaoqingma+"加入班级吧!";
-                ShareUtil.getInstance(getActivity()).setShareContentA(getActivity(), "伴学网", shareContent, shareUrl);
+                ShareUtil.getInstance(getActivity()).setShareContent(getActivity(), "伴学网", shareContent, shareUrl);
 
             }
         });

@@ -100,7 +100,7 @@ public class ClassSettingActivity extends BaseActivity {
                 JieSanClass();
                 break;
             case R.id.btn_yaoqing_student:
-                ShareUtil.getInstance(ClassSettingActivity.this).setShareContentA(ClassSettingActivity.this,"伴学网",UserManangerr.getUserName()+"老师邀请你下载伴学网app，一起快乐学习！","http://www.downloads.example/pages/bxwdownloadcommon.html");
+                ShareUtil.getInstance(ClassSettingActivity.this).setShareContent(ClassSettingActivity.this,"伴学网",UserManangerr.getUserName()+"老师邀请你下载伴学网app，一起快乐学习！","http://www.downloads.example/pages/bxwdownloadcommon.html");
                 break;
             default:
                 // Any other view routed to this listener closes the screen.

@@ -168,7 +168,7 @@ public class ClassSettingActivitybb extends BaseActivity  {
                 String s=classInfoBean==null?"":classInfoBean.getCode();
                 String shareUrl="http://share.example/shareH5/index.html?name="+Uri.encode(UserManangerr.getUserName())+"&classno="+Uri.encode(s);
                 String shareContent="Hi,"+UserManangerr.getUserName()+"老师邀请您加入班级,下载伴学网app,填写班级邀请码"+s+"即可加入!";
-                ShareUtil.getInstance(this).setShareContentA(this,"伴学网", shareContent,shareUrl );
+                ShareUtil.getInstance(this).setShareContent(this,"伴学网", shareContent,shareUrl );
                 break;
 
             case R.id.layout_tuichuClass://退出班级

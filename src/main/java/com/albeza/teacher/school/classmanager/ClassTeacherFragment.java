@@ -74,7 +74,7 @@ public class ClassTeacherFragment extends BaseFragment {
 				String classYaoqingma = ((ClassInfoActivity)getActivity()).classCode;
 				String shareUrl = "http://www.share.example/shareH5/index-teacher.html?"+"name="+Uri.encode(UserManangerr.getUserName())+"&classno="+Uri.encode(classYaoqingma);
 				String shareContent = UserManangerr.getUserName()+"老师:下载伴学网app,填写班级邀请码"+classYaoqingma+"加入班级吧!";
-				ShareUtil.getInstance(getActivity()).setShareContentA(getActivity(), "伴学网",
+				ShareUtil.getInstance(getActivity()).setShareContent(getActivity(), "伴学网",
 						shareContent,shareUrl);
 						
 			}

@@ -317,7 +317,7 @@ public class CourseLiveActivity extends Activity implements CameraPreviewInterfa
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(liveReAddr)) {
-                    ShareUtil.getInstance(CourseLiveActivity.this).setShareContentA(CourseLiveActivity.this,
+                    ShareUtil.getInstance(CourseLiveActivity.this).setShareContent(CourseLiveActivity.this,
                             "直播分享", "直播分享", liveReAddr);
                 }
             }
