@@ -129,17 +129,16 @@ public class ShareUtil {
 	/**
 	 * Passes no callback, so onShareSuccess is never reached from this entry.
 	 */
-	public void setShareContent(Activity activity, String titleaa, String introduce, String url) {
-		setShareContent(activity, titleaa, introduce, url, null);
+	public void setShareContent(Activity activity, String title, String introduce, String url) {
+		setShareContent(activity, title, introduce, url, null);
 	}
 
-	private void setShareContent(final Activity activity, final String titleaa, final String introduce, final String url,
+	private void setShareContent(final Activity activity, final String title, final String introduce, final String url,
 			final ShareSuccessCallback shareSuccessCallback) {
 		// QQ and QZone handlers are registered again on every call, using this activity.
 		addQQQZonePlatform(activity);// QQ和QQ空间的分享功能
 		mController.setShareContent(introduce);
 		final String imageUrl = UrlBase.IMAGE_SERVER_HOST + "file/icon_student.png";
-		final String title = titleaa;
 
 		final SocializeListeners.SnsPostListener mSnsPostListener = new SocializeListeners.SnsPostListener() {
 
@@ -234,7 +233,7 @@ public class ShareUtil {
 						// Keeps the Weibo post within 140 characters. The 2 covers the "//"
 						// separator. A 20-character title and 40-character url give size 62, so up
 						// to 78 characters of introduce are kept.
-						int size = titleaa.length() + url.length() + 2;
+						int size = title.length() + url.length() + 2;
 						int lengta = 140 - size;
 						// When title plus url reach 140 or more, content stays empty. A null
 						// introduce throws inside the try and also leaves content empty.
@@ -250,7 +249,7 @@ public class ShareUtil {
 						e.printStackTrace();
 					}
 					// Text is title, "//", the trimmed introduce, then url with no separator.
-					sinaContent.setShareContent(titleaa + "//" + content + url);
+					sinaContent.setShareContent(title + "//" + content + url);
 					sinaContent.setTitle(title);
 					sinaContent.setTargetUrl(url);
 					sinaContent.setShareImage(new UMImage(activity, imageUrl));
