@@ -224,7 +224,7 @@ public class CheckHomeWorkActivity extends BaseActivity {
                     // tag, which Html.fromHtml renders in red; the total is plain.
                     tv_stateNum.setText(Html.fromHtml(getString(R.string.state_count, "<font color='#F9476B'>" + data.getSubmitNum() + "</font>", data.getAllNum())));
                     tv_pingjunZhengquelv.setText("平均正确率     " + data.getAvgAccuracy() + "%");
-                    lv_hmTis.setAdapter(new ByTiShowAdapterAa(CheckHomeWorkActivity.this, data.getDataList()));
+                    lv_hmTis.setAdapter(new ByTiShowAdapter(CheckHomeWorkActivity.this, data.getDataList()));
                     // This must run after setAdapter, because it sizes the list from the children
                     // the new adapter produces.
                     ViewUtil.setAbsListViewHeightBasedOnChildren(lv_hmTis, CheckHomeWorkActivity.this);
@@ -352,10 +352,10 @@ public class CheckHomeWorkActivity extends BaseActivity {
     // <editor-fold desc="按题目展示布局">
 
     /**
-     * 按题目展示布局Aa
+     * 按题目展示布局
      */
-    private class ByTiShowAdapterAa extends SuperBaseAdapter<AnHomeWorkByTiMuEntry.TiInfos> {
-        public ByTiShowAdapterAa(Context context, List<AnHomeWorkByTiMuEntry.TiInfos> data) {
+    private class ByTiShowAdapter extends SuperBaseAdapter<AnHomeWorkByTiMuEntry.TiInfos> {
+        public ByTiShowAdapter(Context context, List<AnHomeWorkByTiMuEntry.TiInfos> data) {
             super(context, data, R.layout.item_school_hm_state_aa);
         }
 
@@ -366,17 +366,17 @@ public class CheckHomeWorkActivity extends BaseActivity {
             NoScrollGridView gv_tiState = (NoScrollGridView) holder.getView(R.id.gv_tiState);
             // A new grid adapter is built on every bind. The grid height is then recalculated, and
             // that call must follow setAdapter.
-            ByTiShowAdapterBb stateAdapter = new ByTiShowAdapterBb(mContext, item.getValue());
+            TiStateAdapter stateAdapter = new TiStateAdapter(mContext, item.getValue());
             gv_tiState.setAdapter(stateAdapter);
             ViewUtil.setAbsListViewHeightBasedOnChildren(gv_tiState, mContext);
         }
     }
 
     /**
-     * 按题目展示布局Bb
+     * 按题目展示布局中每题的状态
      */
-    private class ByTiShowAdapterBb extends SuperBaseAdapter<AnHomeWorkByTiMuEntry.MyTiBean> {
-        public ByTiShowAdapterBb(Context context, List<AnHomeWorkByTiMuEntry.MyTiBean> data) {
+    private class TiStateAdapter extends SuperBaseAdapter<AnHomeWorkByTiMuEntry.MyTiBean> {
+        public TiStateAdapter(Context context, List<AnHomeWorkByTiMuEntry.MyTiBean> data) {
             super(context, data, R.layout.item_school_hm_ti_state_aa);
         }
 
