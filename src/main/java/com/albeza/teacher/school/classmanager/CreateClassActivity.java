@@ -38,14 +38,14 @@ import org.json.JSONObject;
 public class CreateClassActivity extends BaseActivity implements ListenerManager.UpdateListener {
 	/**
 	 * Collects school, grade, class name and subjects, then submits the class. School picks
-	 * arriving as event 15 and subject picks arriving as event selectedXuekeVersionwww are
+	 * arriving as event 15 and subject picks arriving as event selectedXuekeVersions are
 	 * delivered through ListenerManager instead of onActivityResult.
 	 */
 	public static final int REQUEST_CODE_SUBJECT = 99;
 	public static final int REQUEST_CODE_SCHOOL = 77;
 	public static final int REQUEST_CODE_CLASS_NAME = 66;
 	public static final int REQUEST_CODE_GRADE = 88;
-	public static final int selectedXuekeVersionwww = 5689;
+	public static final int selectedXuekeVersions = 5689;
 	/**
 	 * This is never changed here, so every create request sends 1.
 	 */
@@ -224,7 +224,7 @@ public class CreateClassActivity extends BaseActivity implements ListenerManager
 			tv_schoolName.setText(schoolName);
 			schoolType = (Integer) datas[2];
 			xueduan = (Integer) datas[3];
-		} else if (type == selectedXuekeVersionwww) {
+		} else if (type == selectedXuekeVersions) {
 			List<XuekesVersionsEntry.DataBean> datas = (List<XuekesVersionsEntry.DataBean>) obj;
 			xuekesVersions.clear();
 			xuekesVersions.addAll(datas);
