@@ -609,7 +609,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                                 List<PersonalBean> friends = new ArrayList<PersonalBean>();
                                 // The full, unfiltered list is kept for searching.
                                 // setSearchedFriendData filters this list, not the adapter's data.
-                                MessageFragment.this.friendssss = friends;
+                                MessageFragment.this.allFriends = friends;
                                 PersonalBean bean;
                                 JSONObject jsonObject1 = new JSONObject(jsonData);
                                 JSONObject jsonObject2 = jsonObject1.getJSONObject("data");
@@ -653,21 +653,21 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
     }
 
-    private List<PersonalBean> friendssss;
+    private List<PersonalBean> allFriends;
 
     /**
      * 查询本地好友
      **/
     private void setSearchedFriendData(String key) {
         // Search does nothing until a friend fetch has produced a non-empty list.
-        if (friendssss == null) {
+        if (allFriends == null) {
             return;
         }
-        if (friendssss.size() == 0) {
+        if (allFriends.size() == 0) {
             return;
         }
-        // An empty key fetches from the server again instead of restoring friendssss, and that
-        // fetch also replaces friendssss.
+        // An empty key fetches from the server again instead of restoring allFriends, and that
+        // fetch also replaces allFriends.
         if (TextUtils.isEmpty(key)) {
             setFriendDatas();
             return;
@@ -675,8 +675,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         List<PersonalBean> searcherFriends = new ArrayList<PersonalBean>();
         PersonalBean bean;
 
-        for (int i = 0; i < friendssss.size(); i++) {
-            bean = friendssss.get(i);
+        for (int i = 0; i < allFriends.size(); i++) {
+            bean = allFriends.get(i);
             String name = bean.getTrueName();
             // The match is a case-sensitive substring match on trueName.
             if (name.contains(key)) {
