@@ -38,11 +38,8 @@ public class MyCircleActivity extends BaseActivity implements ListenerManager.Up
 	
 	private List<CircleBean> yiJiaRuDatas;
 	private List<CircleBean> tuiJianDatas;
-	/**
-	 * teacherAdapter backs the joined list and studentAdapter the recommended list.
-	 */
-	private MyAdapter teacherAdapter;
-	private MyAdapter studentAdapter;
+	private MyAdapter yiJiaRuAdapter;
+	private MyAdapter tuiJianAdapter;
 	
 	private EditText et_search_content;
 	private Button bt_search;
@@ -66,8 +63,8 @@ public class MyCircleActivity extends BaseActivity implements ListenerManager.Up
 		yiJiaRuDatas = new ArrayList<>();
 		tuiJianDatas = new ArrayList<>();
 		
-		lv_yijiaru.setAdapter(teacherAdapter = new MyAdapter(MyCircleActivity.this, yiJiaRuDatas));
-		lv_tuijian.setAdapter(studentAdapter = new MyAdapter(MyCircleActivity.this, tuiJianDatas));
+		lv_yijiaru.setAdapter(yiJiaRuAdapter = new MyAdapter(MyCircleActivity.this, yiJiaRuDatas));
+		lv_tuijian.setAdapter(tuiJianAdapter = new MyAdapter(MyCircleActivity.this, tuiJianDatas));
 		
 		DialogUtil.showRequestDialog(MyCircleActivity.this, null);
 		
@@ -122,8 +119,8 @@ public class MyCircleActivity extends BaseActivity implements ListenerManager.Up
 							}
                             tuiJianDatas.addAll(recommendCircles);
                             
-                            teacherAdapter.notifyDataSetChanged();
-                            studentAdapter.notifyDataSetChanged();
+                            yiJiaRuAdapter.notifyDataSetChanged();
+                            tuiJianAdapter.notifyDataSetChanged();
                         }
                         
 					}
