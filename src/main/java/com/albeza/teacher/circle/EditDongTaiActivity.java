@@ -166,10 +166,10 @@ public class EditDongTaiActivity extends BaseActivity {
                 break;
             //选择相册
             case R.id.rl_pic:
-                Intent ii = new Intent(EditDongTaiActivity.this, AaPhotoSelectorActivity.class);
-                ii.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                ii.putExtra("photonum", imagelist.size() - 1);
-                startActivityForResult(ii, 0);
+                Intent intent = new Intent(EditDongTaiActivity.this, AaPhotoSelectorActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                intent.putExtra("photonum", imagelist.size() - 1);
+                startActivityForResult(intent, 0);
                 break;
             //录制视频
             case R.id.rl_video:

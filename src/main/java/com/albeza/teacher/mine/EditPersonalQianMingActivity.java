@@ -60,9 +60,9 @@ public class EditPersonalQianMingActivity extends BaseActivity{
             if(TextUtils.isEmpty(content)){
                 ToastUtil.showShort("内容不能为空");return;
             }else{//返回内容并关闭此页面
-                Intent ii=new Intent();
-                ii.putExtra("content",content);
-                setResult(RESULT_OK,ii);
+                Intent intent=new Intent();
+                intent.putExtra("content",content);
+                setResult(RESULT_OK,intent);
                 finish();
             }
     }

@@ -300,17 +300,17 @@ public class DayiListActivity extends BaseActivity implements View.OnClickListen
                     // userType 1 opens the teacher page and 2 opens the student page. Any other
                     // value does nothing. The id is passed as a String.
                     if (item.getUserType() == 1) {
-                        Intent iiii = new Intent(DayiListActivity.this, TeacherPersonalPagerActivity.class);
-                        iiii.putExtra("id", (item.getUserId() + ""));
-                        iiii.putExtra("name", item.getUserName());
-                        iiii.putExtra("headicon", item.getUserLogo());
-                        startActivity(iiii);
+                        Intent intent = new Intent(DayiListActivity.this, TeacherPersonalPagerActivity.class);
+                        intent.putExtra("id", (item.getUserId() + ""));
+                        intent.putExtra("name", item.getUserName());
+                        intent.putExtra("headicon", item.getUserLogo());
+                        startActivity(intent);
                     } else if (item.getUserType() == 2) {
-                        Intent iiii = new Intent(DayiListActivity.this, StudentPersonalPagerActivity.class);
-                        iiii.putExtra("id", item.getUserId() + "");
-                        iiii.putExtra("name", item.getUserName());
-                        iiii.putExtra("headicon", item.getUserLogo());
-                        startActivity(iiii);
+                        Intent intent = new Intent(DayiListActivity.this, StudentPersonalPagerActivity.class);
+                        intent.putExtra("id", item.getUserId() + "");
+                        intent.putExtra("name", item.getUserName());
+                        intent.putExtra("headicon", item.getUserLogo());
+                        startActivity(intent);
                     }
                 }
             });
@@ -340,10 +340,10 @@ public class DayiListActivity extends BaseActivity implements View.OnClickListen
             public void onRequestSucess(BaseEntry result, String jsonData) {
                 int status = HttpJieXiUtil.getStatus(jsonData);
                 if (status == 0) {
-                    Intent ii = new Intent(DayiListActivity.this, WenTiXiangQingActivity.class);
-                    ii.putExtra("dynamicId", dynamicId);
-                    ii.putExtra("isOwner", isOwner); // 是否是自己
-                    startActivity(ii);
+                    Intent intent = new Intent(DayiListActivity.this, WenTiXiangQingActivity.class);
+                    intent.putExtra("dynamicId", dynamicId);
+                    intent.putExtra("isOwner", isOwner); // 是否是自己
+                    startActivity(intent);
                 } else if (status == 500) {
                     final Dialog lDialog = new Dialog(DayiListActivity.this, R.style.BaseDialog);
                     // The notice can only be closed with OK, so removing the deleted row always

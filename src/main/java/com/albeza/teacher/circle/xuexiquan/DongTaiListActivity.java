@@ -117,9 +117,9 @@ public class DongTaiListActivity extends BaseActivity implements OnClickListener
                 headview_yuwoxiangguan.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent ii = new Intent(DongTaiListActivity.this, YuwoXiangguanActivity.class);
-                        ii.putExtra("type", type);
-                        startActivity(ii);
+                        Intent intent = new Intent(DongTaiListActivity.this, YuwoXiangguanActivity.class);
+                        intent.putExtra("type", type);
+                        startActivity(intent);
                         // Removing the header and zeroing the counter together keep the header
                         // from reappearing the next time this screen opens. Observers are then
                         // notified with codes 27 and 26.
@@ -152,9 +152,9 @@ public class DongTaiListActivity extends BaseActivity implements OnClickListener
                 headview_yuwoxiangguan.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent ii = new Intent(DongTaiListActivity.this, YuwoXiangguanActivity.class);
-                        ii.putExtra("type", type);
-                        startActivity(ii);
+                        Intent intent = new Intent(DongTaiListActivity.this, YuwoXiangguanActivity.class);
+                        intent.putExtra("type", type);
+                        startActivity(intent);
                         // Same as the study-circle branch, but it resets the answers counter and
                         // posts 28 instead of 27.
                         listview.getRefreshableView().removeHeaderView(headview_yuwoxiangguan);
@@ -182,10 +182,10 @@ public class DongTaiListActivity extends BaseActivity implements OnClickListener
         findViewById(R.id.msgList).setOnClickListener(new OnClickListener() {//我的消息
             @Override
             public void onClick(View v) {
-                Intent iii = new Intent(DongTaiListActivity.this, PersonalDongtaiListActivity.class);
-                iii.putExtra("personalId", UserManangerr.getUserId());
-                iii.putExtra("personalName", UserManangerr.getUserName());
-                startActivity(iii);
+                Intent intent = new Intent(DongTaiListActivity.this, PersonalDongtaiListActivity.class);
+                intent.putExtra("personalId", UserManangerr.getUserId());
+                intent.putExtra("personalName", UserManangerr.getUserName());
+                startActivity(intent);
 
                 // 隐藏头部显示
                 int count = CacheManager.getInstance().getInt(UserManangerr.getUserId() + "#yuwoxiangguan_xuexiquan", 0);

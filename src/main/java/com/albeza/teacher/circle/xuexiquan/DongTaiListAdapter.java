@@ -250,18 +250,18 @@ public class DongTaiListAdapter extends BaseAdapter {
 						// userType 1 opens the teacher page and 2 the student page; any other
 						// value does nothing. The id is passed as a string.
 						if (dataBean.getUserType() == 1) {
-							Intent iiii = new Intent(activity, TeacherPersonalPagerActivity.class);
-							iiii.putExtra("id", ("" + dataBean.getUserId()));
-							iiii.putExtra("name", dataBean.getUserName());
-							iiii.putExtra("headicon", dataBean.getUserLogo());
-							activity.startActivity(iiii);
+							Intent intent = new Intent(activity, TeacherPersonalPagerActivity.class);
+							intent.putExtra("id", ("" + dataBean.getUserId()));
+							intent.putExtra("name", dataBean.getUserName());
+							intent.putExtra("headicon", dataBean.getUserLogo());
+							activity.startActivity(intent);
 						} else if (dataBean.getUserType() == 2) {
 							L.e("临时 跳转2");
-							Intent iiii = new Intent(activity, StudentPersonalPagerActivity.class);
-							iiii.putExtra("id", ("" + dataBean.getUserId()));
-							iiii.putExtra("name", dataBean.getUserName());
-							iiii.putExtra("headicon", dataBean.getUserLogo());
-							activity.startActivity(iiii);
+							Intent intent = new Intent(activity, StudentPersonalPagerActivity.class);
+							intent.putExtra("id", ("" + dataBean.getUserId()));
+							intent.putExtra("name", dataBean.getUserName());
+							intent.putExtra("headicon", dataBean.getUserLogo());
+							activity.startActivity(intent);
 						}
 					}
 				});
@@ -324,10 +324,10 @@ public class DongTaiListAdapter extends BaseAdapter {
 					viewHolderPicTxt.layout_toAnswer.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							Intent ii = new Intent(activity, WenTiXiangQingActivity.class);
-							ii.putExtra("dynamicId", dataBean.getId());
-							ii.putExtra("isOwner", dataBean.getIsOwner());
-							activity.startActivity(ii);
+							Intent intent = new Intent(activity, WenTiXiangQingActivity.class);
+							intent.putExtra("dynamicId", dataBean.getId());
+							intent.putExtra("isOwner", dataBean.getIsOwner());
+							activity.startActivity(intent);
 						}
 					});
 				}
@@ -353,15 +353,15 @@ public class DongTaiListAdapter extends BaseAdapter {
 					public void onClick(View v) {
 
 						if (dataBean.getType() == 1) {
-							Intent ii = new Intent(activity, DongTaiXiangQingActivity.class);
-							ii.putExtra("dynamicId", dataBean.getId());
-							ii.putExtra("isOwner", dataBean.getIsOwner());
-							activity.startActivity(ii);
+							Intent intent = new Intent(activity, DongTaiXiangQingActivity.class);
+							intent.putExtra("dynamicId", dataBean.getId());
+							intent.putExtra("isOwner", dataBean.getIsOwner());
+							activity.startActivity(intent);
 						} else if (dataBean.getType() == 2) {
-							Intent ii = new Intent(activity, WenTiXiangQingActivity.class);
-							ii.putExtra("dynamicId", dataBean.getId());
-							ii.putExtra("isOwner", dataBean.getIsOwner());
-							activity.startActivity(ii);
+							Intent intent = new Intent(activity, WenTiXiangQingActivity.class);
+							intent.putExtra("dynamicId", dataBean.getId());
+							intent.putExtra("isOwner", dataBean.getIsOwner());
+							activity.startActivity(intent);
 						}
 					}
 				});
@@ -443,18 +443,18 @@ public class DongTaiListAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						if (dataBean.getUserType() == 1) {
-							Intent iiii = new Intent(activity, TeacherPersonalPagerActivity.class);
-							iiii.putExtra("id", ("" + dataBean.getUserId()));
-							iiii.putExtra("name", dataBean.getUserName());
-							iiii.putExtra("headicon", dataBean.getUserLogo());
-							activity.startActivity(iiii);
+							Intent intent = new Intent(activity, TeacherPersonalPagerActivity.class);
+							intent.putExtra("id", ("" + dataBean.getUserId()));
+							intent.putExtra("name", dataBean.getUserName());
+							intent.putExtra("headicon", dataBean.getUserLogo());
+							activity.startActivity(intent);
 						} else if (dataBean.getUserType() == 2) {
 							L.e("临时 跳转5");
-							Intent iiii = new Intent(activity, StudentPersonalPagerActivity.class);
-							iiii.putExtra("id", ("" + dataBean.getUserId()));
-							iiii.putExtra("name", dataBean.getUserName());
-							iiii.putExtra("headicon", dataBean.getUserLogo());
-							activity.startActivity(iiii);
+							Intent intent = new Intent(activity, StudentPersonalPagerActivity.class);
+							intent.putExtra("id", ("" + dataBean.getUserId()));
+							intent.putExtra("name", dataBean.getUserName());
+							intent.putExtra("headicon", dataBean.getUserLogo());
+							activity.startActivity(intent);
 						}
 					}
 				});
@@ -506,10 +506,10 @@ public class DongTaiListAdapter extends BaseAdapter {
 					viewHolderVideoTxt.layout_toAnswer.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							Intent ii = new Intent(activity, WenTiXiangQingActivity.class);
-							ii.putExtra("dynamicId", dataBean.getId());
-							ii.putExtra("isOwner", dataBean.getIsOwner());
-							activity.startActivity(ii);
+							Intent intent = new Intent(activity, WenTiXiangQingActivity.class);
+							intent.putExtra("dynamicId", dataBean.getId());
+							intent.putExtra("isOwner", dataBean.getIsOwner());
+							activity.startActivity(intent);
 						}
 					});
 				}
@@ -525,15 +525,15 @@ public class DongTaiListAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						if (dataBean.getType() == 1) {
-							Intent ii = new Intent(activity, DongTaiXiangQingActivity.class);
-							ii.putExtra("dynamicId", dataBean.getId());
-							ii.putExtra("isOwner", dataBean.getIsOwner());
-							activity.startActivity(ii);
+							Intent intent = new Intent(activity, DongTaiXiangQingActivity.class);
+							intent.putExtra("dynamicId", dataBean.getId());
+							intent.putExtra("isOwner", dataBean.getIsOwner());
+							activity.startActivity(intent);
 						} else if (dataBean.getType() == 2) {
-							Intent ii = new Intent(activity, WenTiXiangQingActivity.class);
-							ii.putExtra("dynamicId", dataBean.getId());
-							ii.putExtra("isOwner", dataBean.getIsOwner());
-							activity.startActivity(ii);
+							Intent intent = new Intent(activity, WenTiXiangQingActivity.class);
+							intent.putExtra("dynamicId", dataBean.getId());
+							intent.putExtra("isOwner", dataBean.getIsOwner());
+							activity.startActivity(intent);
 						}
 					}
 				});
@@ -559,15 +559,15 @@ public class DongTaiListAdapter extends BaseAdapter {
 				// for the counter update that showAdd applies later.
 				showAdd(finalConvertView, dataBean.getId());
 				if (dataBean.getType() == 1) {
-					Intent ii = new Intent(activity, DongTaiXiangQingActivity.class);
-					ii.putExtra("dynamicId", dataBean.getId());
-					ii.putExtra("isOwner", dataBean.getIsOwner());
-					activity.startActivity(ii);
+					Intent intent = new Intent(activity, DongTaiXiangQingActivity.class);
+					intent.putExtra("dynamicId", dataBean.getId());
+					intent.putExtra("isOwner", dataBean.getIsOwner());
+					activity.startActivity(intent);
 				} else if (dataBean.getType() == 2) {
-					Intent ii = new Intent(activity, WenTiXiangQingActivity.class);
-					ii.putExtra("dynamicId", dataBean.getId());
-					ii.putExtra("isOwner", dataBean.getIsOwner());
-					activity.startActivity(ii);
+					Intent intent = new Intent(activity, WenTiXiangQingActivity.class);
+					intent.putExtra("dynamicId", dataBean.getId());
+					intent.putExtra("isOwner", dataBean.getIsOwner());
+					activity.startActivity(intent);
 				}
 			}
 		});

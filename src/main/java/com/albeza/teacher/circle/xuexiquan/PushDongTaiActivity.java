@@ -251,10 +251,10 @@ public class PushDongTaiActivity extends BaseActivity {
             case R.id.layout_toGetPics:
                 // An empty videoPath means no video is attached, so photos may be picked.
                 if (TextUtils.isEmpty(videoPath)) {
-                    Intent ii = new Intent(PushDongTaiActivity.this, AaPhotoSelectorActivity.class);
-                    ii.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    ii.putExtra("photonum", picDongtaiImagelist.size() - 1);
-                    startActivityForResult(ii, 0);
+                    Intent intent = new Intent(PushDongTaiActivity.this, AaPhotoSelectorActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    intent.putExtra("photonum", picDongtaiImagelist.size() - 1);
+                    startActivityForResult(intent, 0);
                 } else {
                     ToastUtil.showLong("图片和小视频只能选择一种");
                 }

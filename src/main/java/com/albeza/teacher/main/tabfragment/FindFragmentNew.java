@@ -67,20 +67,20 @@ public class FindFragmentNew extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_xuexiyuan://学习圈
-                // ii is declared in this case and reused by later cases, which assign it before
-                // use. Moving or removing this case breaks the declaration for them.
-                Intent ii = new Intent(getActivity(), DongTaiListActivity.class);
+                // pageIntent is declared in this case and reused by later cases, which assign it
+                // before use. Moving or removing this case breaks the declaration for them.
+                Intent pageIntent = new Intent(getActivity(), DongTaiListActivity.class);
                 // DongTaiListActivity receives a "type" extra of 1.
-                ii.putExtra("type", 1);
-                startActivity(ii);
+                pageIntent.putExtra("type", 1);
+                startActivity(pageIntent);
                 break;
             case R.id.layout_dayi://答疑
-                ii = new Intent(getActivity(), DayiListActivity.class);
-                startActivity(ii);
+                pageIntent = new Intent(getActivity(), DayiListActivity.class);
+                startActivity(pageIntent);
                 break;
             case R.id.layout_tongzhi://通知
-                ii = new Intent(getActivity(), PushNotifiActivity.class);
-                startActivity(ii);
+                pageIntent = new Intent(getActivity(), PushNotifiActivity.class);
+                startActivity(pageIntent);
                 break;
             case R.id.layout_saoyisao://扫一扫
                 Intent intent = new Intent(getActivity(), CaptureActivity.class);

@@ -339,7 +339,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 // The position indexes messageDatas directly, which holds only while the list view
                 // has no header views.
                 MessageBeanFr bean = messageDatas.get(position);
-                Intent iii = new Intent(mainActivity, ChatActivity.class);
+                Intent intent = new Intent(mainActivity, ChatActivity.class);
                 Bundle b = new Bundle();
                 b.putString("id", bean.getOtherId());
                 b.putString("toName", bean.getName());
@@ -348,8 +348,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 // both as flags.
                 b.putBoolean("isGroupChat", bean.getType() == 7);
                 b.putBoolean("isBanLiao", bean.getChatType() == 1);
-                iii.putExtras(b);
-                mainActivity.startActivity(iii);
+                intent.putExtras(b);
+                mainActivity.startActivity(intent);
                 String tempID = bean.getOtherId();
                 CacheManager.getInstance().putInt(UserManangerr.getUserId() + "unReadCountHead" +
                         tempID + UserManangerr.getUserId(), 0);
@@ -478,9 +478,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 showPopWindow(v);
                 break;
             case R.id.layout_my_class:
-                Intent ii = new Intent(getActivity(), MyClassListActivity.class);
-                ii.putExtra("type", 1);
-                startActivity(ii);
+                Intent intent = new Intent(getActivity(), MyClassListActivity.class);
+                intent.putExtra("type", 1);
+                startActivity(intent);
                 break;
             case R.id.layout_newfriend:
                 if (newFriedJSONArray != null) {

@@ -192,10 +192,10 @@ public class AddFriendActivity extends BaseActivity {
             holder.getView(R.id.tv_toadd).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent ii = new Intent(AddFriendActivity.this, AddFriendToMsgActivity.class);
+                    Intent intent = new Intent(AddFriendActivity.this, AddFriendToMsgActivity.class);
                     // AddFriendToMsgActivity reads this key with getIntExtra and falls back to 0.
-                    ii.putExtra("toUserId", item.getId());
-                    startActivity(ii);
+                    intent.putExtra("toUserId", item.getId());
+                    startActivity(intent);
                 }
             });
         }

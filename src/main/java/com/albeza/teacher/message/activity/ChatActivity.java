@@ -139,16 +139,16 @@ public class ChatActivity extends BaseActivity implements ListenerManager.Update
                 break;
             case R.id.right_btn:
                 if (isGroupChat) {
-                    Intent ii = new Intent(this, GroupChatInfoActivity.class);
-                    ii.putExtra("id", id);
-                    ii.putExtra("isBanLiao", isBanLiao);
-                    startActivityForResult(ii, REQUEST_GROUP_INFO);
+                    Intent intent = new Intent(this, GroupChatInfoActivity.class);
+                    intent.putExtra("id", id);
+                    intent.putExtra("isBanLiao", isBanLiao);
+                    startActivityForResult(intent, REQUEST_GROUP_INFO);
                 } else {
-                    Intent ii = new Intent(this, ChatInfoActivity.class);
-                    ii.putExtra("id", id);
-                    ii.putExtra("name", toName);
-                    ii.putExtra("head", toHead);
-                    startActivity(ii);
+                    Intent intent = new Intent(this, ChatInfoActivity.class);
+                    intent.putExtra("id", id);
+                    intent.putExtra("name", toName);
+                    intent.putExtra("head", toHead);
+                    startActivity(intent);
                 }
                 break;
             default:

@@ -104,9 +104,9 @@ public class ChatInfoActivity extends BaseActivity implements ListenerManager.Up
                 clearMessageJiLu();
                 break;
             case R.id.tv_set_chat_bg:
-                Intent ii = new Intent(this, SetChatBgActivity.class);
-                ii.putExtra("id", id);
-                startActivity(ii);
+                Intent chatBgIntent = new Intent(this, SetChatBgActivity.class);
+                chatBgIntent.putExtra("id", id);
+                startActivity(chatBgIntent);
                 break;
             default:
                 break;

@@ -118,9 +118,9 @@ public class GroupChatInfoActivity extends BaseActivity implements ListenerManag
                 finish();
                 break;
             case R.id.tv_group_name:
-                Intent ii = new Intent(this, ChangeGroupChatNameActivity.class);
-                ii.putExtra("roomId", id);
-                startActivity(ii);
+                Intent intent = new Intent(this, ChangeGroupChatNameActivity.class);
+                intent.putExtra("roomId", id);
+                startActivity(intent);
                 break;
             case R.id.tv_clear_message_jilu:
                 DialogUtil.showOkCancleDialog(this, "确定要清除该聊天记录吗?", new DialogUtil.DialogBtnClickCallBack() {

@@ -136,18 +136,18 @@ public class GroupMemberAdapter extends BaseAdapter {
                     changeState(isTrenState);
                 }else if (bean.getType()==1){
                     //点击老师跳转到老师详情
-                    Intent iiii = new Intent(activity,TeacherPersonalPagerActivity.class);
-                    iiii.putExtra("id",""+bean.getId());
-                    iiii.putExtra("name",bean.getTrueName());
-                    iiii.putExtra("headicon",bean.getLogo());
-                    activity.startActivity(iiii);
+                    Intent intent = new Intent(activity,TeacherPersonalPagerActivity.class);
+                    intent.putExtra("id",""+bean.getId());
+                    intent.putExtra("name",bean.getTrueName());
+                    intent.putExtra("headicon",bean.getLogo());
+                    activity.startActivity(intent);
                 }else if (bean.getType()==2){
                     //点击学生跳转到学生详情
-                    Intent iiii = new Intent(activity,StudentPersonalPagerActivity.class);
-                    iiii.putExtra("id",""+bean.getId());
-                    iiii.putExtra("name",bean.getTrueName());
-                    iiii.putExtra("headicon",bean.getLogo());
-                    activity.startActivity(iiii);
+                    Intent intent = new Intent(activity,StudentPersonalPagerActivity.class);
+                    intent.putExtra("id",""+bean.getId());
+                    intent.putExtra("name",bean.getTrueName());
+                    intent.putExtra("headicon",bean.getLogo());
+                    activity.startActivity(intent);
                 }
             }
         });

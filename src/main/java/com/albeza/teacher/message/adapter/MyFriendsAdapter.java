@@ -116,15 +116,15 @@ public class MyFriendsAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 // Opens a one-to-one chat: isGroupChat and isBanLiao are both false, and the id is
                 // passed as a string.
-                Intent iii = new Intent(mActivity,ChatActivity.class);
+                Intent intent = new Intent(mActivity,ChatActivity.class);
                 Bundle b = new Bundle();
                 b.putString("id",""+bean.getId());
                 b.putString("toName",bean.getTrueName());
                 b.putString("toHead",bean.getLogo());
                 b.putBoolean("isGroupChat",false);
                 b.putBoolean("isBanLiao",false);
-                iii.putExtras(b);
-                mActivity.startActivity(iii);
+                intent.putExtras(b);
+                mActivity.startActivity(intent);
             }
         });
         //条目全局点击
@@ -134,18 +134,18 @@ public class MyFriendsAdapter extends BaseExpandableListAdapter {
                 // Types other than 1 and 2 do nothing on tap.
                 if (bean.getType()==1){
                     //点击老师跳转到老师详情
-                    Intent iiii = new Intent(mActivity,TeacherPersonalPagerActivity.class);
-                    iiii.putExtra("id",""+bean.getId());
-                    iiii.putExtra("name",bean.getTrueName());
-                    iiii.putExtra("headicon",bean.getLogo());
-                    mActivity.startActivity(iiii);
+                    Intent intent = new Intent(mActivity,TeacherPersonalPagerActivity.class);
+                    intent.putExtra("id",""+bean.getId());
+                    intent.putExtra("name",bean.getTrueName());
+                    intent.putExtra("headicon",bean.getLogo());
+                    mActivity.startActivity(intent);
                 }else if (bean.getType()==2){
                     //点击学生跳转到学生详情
-                    Intent iiii = new Intent(mActivity,StudentPersonalPagerActivity.class);
-                    iiii.putExtra("id",""+bean.getId());
-                    iiii.putExtra("name",bean.getTrueName());
-                    iiii.putExtra("headicon",bean.getLogo());
-                    mActivity.startActivity(iiii);
+                    Intent intent = new Intent(mActivity,StudentPersonalPagerActivity.class);
+                    intent.putExtra("id",""+bean.getId());
+                    intent.putExtra("name",bean.getTrueName());
+                    intent.putExtra("headicon",bean.getLogo());
+                    mActivity.startActivity(intent);
                 }
             }
         });

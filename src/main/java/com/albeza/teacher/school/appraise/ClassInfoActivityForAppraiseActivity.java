@@ -167,15 +167,15 @@ public class ClassInfoActivityForAppraiseActivity extends BaseFragmentActivity i
                     if (UserManangerr.getUserId().equals(item.getId() + "")) {
                         ToastUtil.showShort("不能和自己聊天哦");
                     } else {
-                        Intent iii = new Intent(ClassInfoActivityForAppraiseActivity.this, ChatActivity.class);
+                        Intent intent = new Intent(ClassInfoActivityForAppraiseActivity.this, ChatActivity.class);
                         Bundle b = new Bundle();
                         b.putBoolean("isBanLiao", false);
                         b.putBoolean("isGroupChat", false);
                         b.putString("id", item.getId() + "");
                         b.putString("toName", item.getTrueName());
                         b.putString("toHead", item.getLogo());
-                        iii.putExtras(b);
-                        ClassInfoActivityForAppraiseActivity.this.startActivity(iii);
+                        intent.putExtras(b);
+                        ClassInfoActivityForAppraiseActivity.this.startActivity(intent);
                     }
                 }
             });

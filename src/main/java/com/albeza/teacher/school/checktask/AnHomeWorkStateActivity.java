@@ -110,15 +110,15 @@ public class AnHomeWorkStateActivity extends BaseActivity {
         if (v.getId() == R.id.btn_left_back) {
             finish();
         } else if (v.getId() == R.id.btn_xiePingyu) {
-            Intent iii = new Intent(this, SinglePingYuActivity.class);
-            iii.putExtra("homeworkId", homeworkId);
+            Intent intent = new Intent(this, SinglePingYuActivity.class);
+            intent.putExtra("homeworkId", homeworkId);
             // Passes the comment from the last successful load. It is null until a load succeeds.
-            iii.putExtra("comment", comment);
-            iii.putExtra("currentStuName", currentStuName);
-            iii.putExtra("currentStuId", currentStuId);
+            intent.putExtra("comment", comment);
+            intent.putExtra("currentStuName", currentStuName);
+            intent.putExtra("currentStuId", currentStuId);
             // The subject id is forwarded from this screen's own Intent, defaulting to 0.
-            iii.putExtra("subjectId", getIntent().getIntExtra("subjectId", 0));
-            startActivity(iii);
+            intent.putExtra("subjectId", getIntent().getIntExtra("subjectId", 0));
+            startActivity(intent);
         }
     }
 
@@ -161,18 +161,18 @@ public class AnHomeWorkStateActivity extends BaseActivity {
             holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent iiii = new Intent(AnHomeWorkStateActivity.this, TiInfoByStuActivity.class);
-                    iiii.putExtra("homeworkName", homeworkName);
-                    iiii.putExtra("homeworkId", homeworkId);
+                    Intent intent = new Intent(AnHomeWorkStateActivity.this, TiInfoByStuActivity.class);
+                    intent.putExtra("homeworkName", homeworkName);
+                    intent.putExtra("homeworkId", homeworkId);
                     // The question screen expects the keys "stuId" and "stuName", not the
                     // "currentStu" keys used by this screen.
-                    iiii.putExtra("stuId", currentStuId);
-                    iiii.putExtra("stuName", currentStuName);
-                    iiii.putExtra("tid", item.getTid());
-                    iiii.putExtra("currentNum", item.getCurrentNum());
-                    iiii.putExtra("seq", item.getSeq());
-                    iiii.putExtra("pageSwitchType", 0);
-                    startActivity(iiii);
+                    intent.putExtra("stuId", currentStuId);
+                    intent.putExtra("stuName", currentStuName);
+                    intent.putExtra("tid", item.getTid());
+                    intent.putExtra("currentNum", item.getCurrentNum());
+                    intent.putExtra("seq", item.getSeq());
+                    intent.putExtra("pageSwitchType", 0);
+                    startActivity(intent);
                 }
             });
         }

@@ -212,27 +212,27 @@ public class TiInfoByTiActivity extends BaseActivity {
             startActivity(intent);
 
         } else if (v.getId() == R.id.tv_namesBandui) {
-            Intent ii = new Intent(this, StuListActivity.class);
+            Intent intent = new Intent(this, StuListActivity.class);
             // The names string is handed over as it was joined for display, with names separated
             // by three spaces, not as a list of students.
-            ii.putExtra("names", tv_namesBandui.getText());
-            startActivity(ii);
+            intent.putExtra("names", tv_namesBandui.getText());
+            startActivity(intent);
         } else if (v.getId() == R.id.tv_namesCuowu) {
-            Intent ii = new Intent(this, StuListActivity.class);
-            ii.putExtra("names", tv_namesCuowu.getText());
-            startActivity(ii);
+            Intent intent = new Intent(this, StuListActivity.class);
+            intent.putExtra("names", tv_namesCuowu.getText());
+            startActivity(intent);
         } else if (v.getId() == R.id.tv_namesDaipigai) {
-            Intent ii = new Intent(this, StuListActivity.class);
-            ii.putExtra("names", tv_namesDaipigai.getText());
-            startActivity(ii);
+            Intent intent = new Intent(this, StuListActivity.class);
+            intent.putExtra("names", tv_namesDaipigai.getText());
+            startActivity(intent);
         } else if (v.getId() == R.id.tv_namesZhengque) {
-            Intent ii = new Intent(this, StuListActivity.class);
-            ii.putExtra("names", tv_namesZhengque.getText());
-            startActivity(ii);
+            Intent intent = new Intent(this, StuListActivity.class);
+            intent.putExtra("names", tv_namesZhengque.getText());
+            startActivity(intent);
         } else if (v.getId() == R.id.tv_namesWeitijiao) {
-            Intent ii = new Intent(this, StuListActivity.class);
-            ii.putExtra("names", tv_namesWeitijiao.getText());
-            startActivity(ii);
+            Intent intent = new Intent(this, StuListActivity.class);
+            intent.putExtra("names", tv_namesWeitijiao.getText());
+            startActivity(intent);
         }
     }
 
@@ -242,13 +242,13 @@ public class TiInfoByTiActivity extends BaseActivity {
      * neighbour, and the back stack holds one page.
      */
     private void switchPager() {
-        Intent iiii = new Intent(TiInfoByTiActivity.this, TiInfoByTiActivity.class);
-        iiii.putExtra("homeworkName", homeworkName);
-        iiii.putExtra("homeworkId", homeworkId);
-        iiii.putExtra("currentNum", currentNum);
-        iiii.putExtra("seq", seq);
-        iiii.putExtra("pageSwitchType", pageSwitchType);
-        startActivity(iiii);
+        Intent intent = new Intent(TiInfoByTiActivity.this, TiInfoByTiActivity.class);
+        intent.putExtra("homeworkName", homeworkName);
+        intent.putExtra("homeworkId", homeworkId);
+        intent.putExtra("currentNum", currentNum);
+        intent.putExtra("seq", seq);
+        intent.putExtra("pageSwitchType", pageSwitchType);
+        startActivity(intent);
         finish();
     }
 
@@ -287,9 +287,9 @@ public class TiInfoByTiActivity extends BaseActivity {
             tv_namesWeizuo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent ii = new Intent(TiInfoByTiActivity.this, StuListActivity.class);
-                    ii.putExtra("names", tv_namesWeizuo.getText());
-                    startActivity(ii);
+                    Intent intent = new Intent(TiInfoByTiActivity.this, StuListActivity.class);
+                    intent.putExtra("names", tv_namesWeizuo.getText());
+                    startActivity(intent);
                 }
             });
             // The list is a NoScrollListView on a scrolling page, so its height is recomputed

@@ -145,17 +145,17 @@ public class ClassInfoActivity extends BaseFragmentActivity implements View.OnCl
                 // Admins open the aa settings screen and others open bb. Both receive the same
                 // three extras.
                 if (isAdmin) {
-                    Intent ii = new Intent(this, ClassSettingActivityaa.class);
-                    ii.putExtra("classid", classid);
-                    ii.putExtra("isAdmin", isAdmin);
-                    ii.putExtra("isOpen", isOpen);
-                    startActivity(ii);
+                    Intent intent = new Intent(this, ClassSettingActivityaa.class);
+                    intent.putExtra("classid", classid);
+                    intent.putExtra("isAdmin", isAdmin);
+                    intent.putExtra("isOpen", isOpen);
+                    startActivity(intent);
                 } else {
-                    Intent iii = new Intent(this, ClassSettingActivitybb.class);
-                    iii.putExtra("classid", classid);//班级id
-                    iii.putExtra("isAdmin", isAdmin);// 是否是班主任
-                    iii.putExtra("isOpen", isOpen);
-                    startActivity(iii);
+                    Intent intent = new Intent(this, ClassSettingActivitybb.class);
+                    intent.putExtra("classid", classid);//班级id
+                    intent.putExtra("isAdmin", isAdmin);// 是否是班主任
+                    intent.putExtra("isOpen", isOpen);
+                    startActivity(intent);
                 }
                 break;
             case R.id.right_txt://班聊
@@ -178,7 +178,7 @@ public class ClassInfoActivity extends BaseFragmentActivity implements View.OnCl
                     ClassChatEntry classChatEntry = (ClassChatEntry) result;
                     ClassChatEntry.ClassChatInfo data = classChatEntry.getData();
 
-                    Intent iii = new Intent(ClassInfoActivity.this, ChatActivity.class);
+                    Intent intent = new Intent(ClassInfoActivity.this, ChatActivity.class);
                     Bundle b = new Bundle();
                     b.putBoolean("isBanLiao", true);
                     b.putBoolean("isGroupChat", true);
@@ -186,8 +186,8 @@ public class ClassInfoActivity extends BaseFragmentActivity implements View.OnCl
                     b.putString("id", data.getId() +"");
                     b.putString("toName", data.getRoomName());
                     b.putString("toHead", data.getHeadImage());
-                    iii.putExtras(b);
-                    startActivity(iii);
+                    intent.putExtras(b);
+                    startActivity(intent);
                 } else {
                     ToastUtil.showShort("进入班聊失败~");
                 }

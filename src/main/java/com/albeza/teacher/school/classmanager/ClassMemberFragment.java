@@ -159,15 +159,15 @@ public class ClassMemberFragment extends BaseFragment {
             iv_sendmsg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent iii = new Intent(getActivity(), ChatActivity.class);
+                    Intent intent = new Intent(getActivity(), ChatActivity.class);
                     Bundle b = new Bundle();
                     b.putBoolean("isBanLiao", false);
                     b.putBoolean("isGroupChat", false);
                     b.putString("id", "" + item.getId());
                     b.putString("toName", item.getTrueName());
                     b.putString("toHead", item.getLogo());
-                    iii.putExtras(b);
-                    getActivity().startActivity(iii);
+                    intent.putExtras(b);
+                    getActivity().startActivity(intent);
                 }
             });
 
@@ -184,20 +184,20 @@ public class ClassMemberFragment extends BaseFragment {
                 public void onClick(View v) {
 
                     L.e("临时 跳转3");
-                    Intent iiii = new Intent(getActivity(), StudentPersonalPagerActivity.class);
-                    iiii.putExtra("id", "" + item.getId());
-                    iiii.putExtra("name", item.getTrueName());
-                    iiii.putExtra("headicon", item.getLogo());
+                    Intent intent = new Intent(getActivity(), StudentPersonalPagerActivity.class);
+                    intent.putExtra("id", "" + item.getId());
+                    intent.putExtra("name", item.getTrueName());
+                    intent.putExtra("headicon", item.getLogo());
                     if (type != 1) {
                         // from is 6 only for an admin with fromType 0. Otherwise it is 1000.
                         if (ClassInfoActivity.isAdmin && ((ClassInfoActivity) getActivity()).getFromType() == 0) {
-                            iiii.putExtra("from", 6);
+                            intent.putExtra("from", 6);
                         } else {
-                            iiii.putExtra("from", 1000);
+                            intent.putExtra("from", 1000);
                         }
                     }
-                    iiii.putExtra("classid", ((ClassInfoActivity) getActivity()).getClassID());
-                    getActivity().startActivity(iiii);
+                    intent.putExtra("classid", ((ClassInfoActivity) getActivity()).getClassID());
+                    getActivity().startActivity(intent);
                 }
             });
         }

@@ -91,10 +91,10 @@ public class ClassSettingActivity extends BaseActivity {
                 startActivity(i);
                 break;
             case R.id.btn_add_teacher:
-                Intent ii=new Intent(this, TeacherListActivity.class);
-                ii.putExtra("classid",classid);
-                ii.putExtra("from",2);
-                startActivity(ii);
+                Intent intent=new Intent(this, TeacherListActivity.class);
+                intent.putExtra("classid",classid);
+                intent.putExtra("from",2);
+                startActivity(intent);
                 break;
             case R.id.btn_jiesan:
                 JieSanClass();

@@ -199,19 +199,19 @@ public class ClassSettingActivityaa extends BaseActivity implements ListenerMana
                 updateClassGrade();
                 break;
             case R.id.tv_updateClassName://班级名称设置
-                Intent ii=new Intent(this,UpdateClassNameActivity.class);
-                ii.putExtra("classId",classid);
-                ii.putExtra("schoolType",2);
+                Intent intent=new Intent(this,UpdateClassNameActivity.class);
+                intent.putExtra("classId",classid);
+                intent.putExtra("schoolType",2);
                 // Removes every "班" in the name, not just a trailing one. For example, "3班"
                 // becomes "3".
-                ii.putExtra("oldClassName",tv_className.getText().toString().replace("班",""));
-                startActivity(ii);
+                intent.putExtra("oldClassName",tv_className.getText().toString().replace("班",""));
+                startActivity(intent);
                 break;
             case R.id.layoutXuekes://班级学科
-                Intent iiii=new Intent(this,RenJiaoXuekeActivityUpdate.class);
-                iiii.putExtra("classId",classid);
-                iiii.putExtra("xueduan",xueduan);
-                startActivity(iiii);
+                Intent renJiaoXuekeIntent=new Intent(this,RenJiaoXuekeActivityUpdate.class);
+                renJiaoXuekeIntent.putExtra("classId",classid);
+                renJiaoXuekeIntent.putExtra("xueduan",xueduan);
+                startActivity(renJiaoXuekeIntent);
 
                 break;
             case R.id.bt_stu_can_add_onoff://学生加班,开关

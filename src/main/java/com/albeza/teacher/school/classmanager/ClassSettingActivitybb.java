@@ -157,10 +157,10 @@ public class ClassSettingActivitybb extends BaseActivity  {
         switch (v.getId()) {
 
             case R.id.layoutXuekes://班级学科
-                Intent iiii=new Intent(this,RenJiaoXuekeActivityUpdate.class);
-                iiii.putExtra("classId",classid);
-                iiii.putExtra("xueduan",xueduan);
-                startActivity(iiii);
+                Intent intent=new Intent(this,RenJiaoXuekeActivityUpdate.class);
+                intent.putExtra("classId",classid);
+                intent.putExtra("xueduan",xueduan);
+                startActivity(intent);
 
                 break;
 

@@ -161,9 +161,9 @@ public class EnterClassActivity extends BaseActivity implements ListenerManager.
                                 // always an ArrayList.
                                 bb.putInt("xueduan", period);
                                 bb.putSerializable("xuekesVersions", (Serializable) xuekesVersions);
-                                Intent iiii = new Intent(EnterClassActivity.this, RenJiaoXuekeActivityA.class);
-                                iiii.putExtras(bb);
-                                startActivity(iiii);
+                                Intent intent = new Intent(EnterClassActivity.this, RenJiaoXuekeActivityA.class);
+                                intent.putExtras(bb);
+                                startActivity(intent);
                             }else {
                                 ToastUtil.showLong("请填写正确的班级邀请码~");
                             }

@@ -295,11 +295,11 @@ public class SelectSchoolActivity extends BaseActivity implements ListenerManage
 				startActivity(SelectDiQuActivity.class);
 				break;
 			case R.id.tv_toAdd:
-				Intent ii=new Intent(this,AddSchoolActivity.class);
+				Intent intent=new Intent(this,AddSchoolActivity.class);
 				// Passes the shown location text on to AddSchoolActivity, then closes this screen
 				// without a result.
-				ii.putExtra("currentLocation",tv_currentLocation.getText());
-				startActivity(ii);
+				intent.putExtra("currentLocation",tv_currentLocation.getText());
+				startActivity(intent);
 				finish();
 				break;
 			default:

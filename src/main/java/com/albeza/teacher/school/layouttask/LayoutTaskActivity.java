@@ -355,9 +355,9 @@ public class LayoutTaskActivity extends BaseActivity implements ListenerManager.
                                     }
                                 }
 
-                                Intent ii = new Intent(LayoutTaskActivity.this, SelectClassActivity.class);
-                                ii.putExtra("subjectId", subjectId);
-                                startActivity(ii);
+                                Intent intent = new Intent(LayoutTaskActivity.this, SelectClassActivity.class);
+                                intent.putExtra("subjectId", subjectId);
+                                startActivity(intent);
                             } else {
                                 ToastUtil.showShort("获取班级信息失败");
                             }

@@ -206,8 +206,8 @@ public class MyCourseListActivity extends BaseActivity implements ListenerManage
                 }
             });
         } else {
-            Intent iiii = new Intent(this, CreateCourseLiveActivity.class);
-            startActivity(iiii);
+            Intent intent = new Intent(this, CreateCourseLiveActivity.class);
+            startActivity(intent);
         }
     }
 

@@ -355,10 +355,10 @@ public class ZyXiaobenDetailActivity extends BaseActivity implements View.OnClic
         conn.setRequestMethod("HEAD");
         conn.setConnectTimeout(5000);
         if (conn.getResponseCode() == 200) {
-            Intent ii = new Intent(ZyXiaobenDetailActivity.this, XiaobenPlayActivity.class);
-            ii.putExtra("name", videoName);
-            ii.putExtra("video_url", videoUrl);
-            startActivity(ii);
+            Intent intent = new Intent(ZyXiaobenDetailActivity.this, XiaobenPlayActivity.class);
+            intent.putExtra("name", videoName);
+            intent.putExtra("video_url", videoUrl);
+            startActivity(intent);
         } else {
             L.e("临时 视频资源异常");
         }
