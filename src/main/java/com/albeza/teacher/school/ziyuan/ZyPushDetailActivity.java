@@ -211,8 +211,8 @@ public class ZyPushDetailActivity extends BaseActivity implements View.OnClickLi
                 if (result.getStatus() == 2) {
                     ToastUtil.showShort("您还没有班级");
                 } else if (result.getStatus() == 0) {
-                    List<ClassInfoBean> classsss = ((ClassListEntry) result).getData();
-                    datas.addAll(classsss);
+                    List<ClassInfoBean> classes = ((ClassListEntry) result).getData();
+                    datas.addAll(classes);
                 } else {
                     ToastUtil.showShort("获取班级数据失败!");
                 }

@@ -212,10 +212,10 @@ public class ZyQuyuDetailActivity extends BaseActivity implements View.OnClickLi
 
                     ToastUtil.showShort("您还没有班级");
                 } else if (result.getStatus() == 0) {
-                    List<ClassInfoBean> classsss = ((ClassListEntry) result).getData();
+                    List<ClassInfoBean> classes = ((ClassListEntry) result).getData();
                     // Appends to datas. getMyClassData runs once per creation, so the list is
                     // filled from a single response.
-                    datas.addAll(classsss);
+                    datas.addAll(classes);
                 } else {
                     ToastUtil.showShort("获取班级数据失败!");
                 }

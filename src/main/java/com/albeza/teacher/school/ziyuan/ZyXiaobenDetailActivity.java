@@ -207,10 +207,10 @@ public class ZyXiaobenDetailActivity extends BaseActivity implements View.OnClic
                     return;
                 }
                 if (result.getStatus() == 0) {//成功拿到班级数据
-                    List<ClassInfoBean> classsss = ((ClassListEntry) result).getData();
+                    List<ClassInfoBean> classes = ((ClassListEntry) result).getData();
                     // This appends to the list, which is filled only once per screen from
                     // initDataOnCreate.
-                    datas.addAll(classsss);
+                    datas.addAll(classes);
                 } else {
                     ToastUtil.showShort("获取班级数据失败!");
                 }

@@ -190,10 +190,10 @@ public class ZyXuekeDetailActivity extends BaseActivity implements View.OnClickL
                         if (result.getStatus() == 2) {
                             ToastUtil.showShort("您还没有班级");
                         } else if (result.getStatus() == 0) {
-                            List<ClassInfoBean> classsss = ((ClassListEntry) result).getData();
+                            List<ClassInfoBean> classes = ((ClassListEntry) result).getData();
                             // Appends, so the list holds a single copy only because this runs once
                             // per creation.
-                            datas.addAll(classsss);
+                            datas.addAll(classes);
                         } else
                             ToastUtil.showShort("获取班级数据失败!");
                     }
