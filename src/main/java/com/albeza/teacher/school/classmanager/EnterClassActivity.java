@@ -155,14 +155,14 @@ public class EnterClassActivity extends BaseActivity implements ListenerManager.
                                 gradeName = data.getString("gradeName");
                                 int classId = data.getInt("classId");
                                 int period = data.getInt("period");
-                                Bundle bb = new Bundle();
+                                Bundle bundle = new Bundle();
                                 // The period goes to the picker as "xueduan". The current
                                 // selection is passed as well; the cast holds because the field is
                                 // always an ArrayList.
-                                bb.putInt("xueduan", period);
-                                bb.putSerializable("xuekesVersions", (Serializable) xuekesVersions);
+                                bundle.putInt("xueduan", period);
+                                bundle.putSerializable("xuekesVersions", (Serializable) xuekesVersions);
                                 Intent intent = new Intent(EnterClassActivity.this, RenJiaoXuekeActivityA.class);
-                                intent.putExtras(bb);
+                                intent.putExtras(bundle);
                                 startActivity(intent);
                             }else {
                                 ToastUtil.showLong("请填写正确的班级邀请码~");
@@ -294,22 +294,22 @@ public class EnterClassActivity extends BaseActivity implements ListenerManager.
             }
             // Copies each pick into SubjectVersionBean so Gson writes only the six
             // subject/version/textbook fields.
-            List<SubjectVersions.SubjectVersionBean> datasss = new ArrayList<>();
+            List<SubjectVersions.SubjectVersionBean> subjectVersions = new ArrayList<>();
             for (int i =0;i<xuekesVersions.size();i++) {
                 // SubjectVersionBean is an inner class, so it needs an outer SubjectVersions
                 // instance.
-                SubjectVersions.SubjectVersionBean beanaaa = new SubjectVersions().new SubjectVersionBean();
+                SubjectVersions.SubjectVersionBean versionBean = new SubjectVersions().new SubjectVersionBean();
                 XuekesVersionsEntry.DataBean bean = xuekesVersions.get(i);
-                beanaaa.setSubjectId(bean.getSubjectId());
-                beanaaa.setSubjectName(bean.getSubjectName());
-                beanaaa.setVersionId(bean.getVersionId());
-                beanaaa.setVersionName(bean.getVersionName());
-                beanaaa.setTextbookId(bean.getTextbookId());
-                beanaaa.setTextbookName(bean.getTextbookName());
-                datasss.add(beanaaa);
+                versionBean.setSubjectId(bean.getSubjectId());
+                versionBean.setSubjectName(bean.getSubjectName());
+                versionBean.setVersionId(bean.getVersionId());
+                versionBean.setVersionName(bean.getVersionName());
+                versionBean.setTextbookId(bean.getTextbookId());
+                versionBean.setTextbookName(bean.getTextbookName());
+                subjectVersions.add(versionBean);
             }
             // An empty selection serializes to "[]".
-            teachSubjects = new Gson().toJson(datasss);
+            teachSubjects = new Gson().toJson(subjectVersions);
         }
     }
 
