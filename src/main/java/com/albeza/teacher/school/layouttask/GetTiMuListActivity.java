@@ -161,9 +161,9 @@ public class GetTiMuListActivity extends BaseActivity implements ResponseCallBac
             int deleteedTiId = (Integer) obj;
             L.e("临时 当前删除掉的题目id = " + deleteedTiId);
             for (int i = 0; i < timuDatas.size(); i++) {
-                TiMuListEntry3.TiMuBean beanaaa = timuDatas.get(i);
-                if (beanaaa.getId() == deleteedTiId) {
-                    beanaaa.setSelected(false);
+                TiMuListEntry3.TiMuBean tiMu = timuDatas.get(i);
+                if (tiMu.getId() == deleteedTiId) {
+                    tiMu.setSelected(false);
                 }
             }
             adapter.notifyDataSetChanged();
