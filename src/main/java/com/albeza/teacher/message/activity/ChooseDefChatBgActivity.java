@@ -40,7 +40,7 @@ public class ChooseDefChatBgActivity extends BaseActivity {
         gv_def_photos = (GridView) findViewById(R.id.gv_def_photos);
         gv_def_photos.setAdapter(myAdapter = new MyAdapter(this, pics = new ArrayList<PhotoWallBean>()));
 
-        List<PhotoWallBean> picsss = new ArrayList<>();
+        List<PhotoWallBean> defaultPics = new ArrayList<>();
 
         // The bound of 9 matches the nine entries in defPics. Entries past nine would not be
         // shown, and fewer than nine would throw ArrayIndexOutOfBoundsException.
@@ -49,9 +49,9 @@ public class ChooseDefChatBgActivity extends BaseActivity {
             // The bean's id field holds a drawable resource id, which conver passes to
             // setImageResource and decodeResource.
             bean.setId(defPics[i]);
-            picsss.add(bean);
+            defaultPics.add(bean);
         }
-        pics.addAll(picsss);
+        pics.addAll(defaultPics);
         myAdapter.notifyDataSetChanged();
 
     }
