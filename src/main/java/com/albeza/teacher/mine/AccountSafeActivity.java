@@ -30,9 +30,9 @@ public class AccountSafeActivity extends BaseActivity{
         super.onResume();
         // Keeps the first three characters and everything from index 9 on; an 11-digit number
         // abcdefghijk shows as abc******jk. The mobile needs at least nine characters.
-        String aa=UserManangerr.getUserMobile().substring(0,3);
-        String bb=UserManangerr.getUserMobile().substring(9);
-        tv_my_phone.setText(aa+"******"+bb);
+        String head=UserManangerr.getUserMobile().substring(0,3);
+        String tail=UserManangerr.getUserMobile().substring(9);
+        tv_my_phone.setText(head+"******"+tail);
     }
 
     @Override
