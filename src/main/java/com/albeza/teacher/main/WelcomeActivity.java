@@ -86,9 +86,9 @@ public class WelcomeActivity extends Activity  implements ViewPager.OnPageChange
         btn_welcome_experience.setOnClickListener(listener);
         splash_main_rl.setOnClickListener(listener);
 
-        AlphaAnimation aa = new AlphaAnimation(0.2f, 1.0f);
-        aa.setDuration(1000);
-        splash_main_rl.startAnimation(aa);
+        AlphaAnimation fadeIn = new AlphaAnimation(0.2f, 1.0f);
+        fadeIn.setDuration(1000);
+        splash_main_rl.startAnimation(fadeIn);
         context = getApplicationContext();
         inflater = LayoutInflater.from(context);
         // Runs after 1.5 s, which is after the 1 s fade-in of the splash has finished.
