@@ -170,13 +170,13 @@ public class ShareUtil {
 				switch (position) {
 				case 0:
 				 {// 微信
-					WeiXinShareContent aa = new WeiXinShareContent();
+					WeiXinShareContent weixinContent = new WeiXinShareContent();
 					// A null or empty introduce is replaced with a fixed bracketed tag.
-					aa.setShareContent(TextUtils.isEmpty(introduce) ? "[分享自企乐]" : introduce);
-					aa.setTitle(title);
-					aa.setTargetUrl(url);
-					aa.setShareMedia(comUrlImage);
-					mController.setShareMedia(aa);
+					weixinContent.setShareContent(TextUtils.isEmpty(introduce) ? "[分享自企乐]" : introduce);
+					weixinContent.setTitle(title);
+					weixinContent.setTargetUrl(url);
+					weixinContent.setShareMedia(comUrlImage);
+					mController.setShareMedia(weixinContent);
 					mController.postShare(activity, SHARE_MEDIA.WEIXIN, mSnsPostListener);
 				}
 					break;
