@@ -252,8 +252,8 @@ public class DayiListActivity extends BaseActivity implements View.OnClickListen
             // formatted string. Decoding turns '+' into a space, and a malformed '%' escape throws
             // IllegalArgumentException.
             if (item.getType() == 2 && item.getIsAccept() == 1) {
-                String ss = getString(R.string.yijiejue, "<font color='#ff9900'>[已解决]</font>", ("      " + item.getContent()));
-                tv_txtContent.setText(Html.fromHtml(URLDecoder.decode(ss)));
+                String html = getString(R.string.yijiejue, "<font color='#ff9900'>[已解决]</font>", ("      " + item.getContent()));
+                tv_txtContent.setText(Html.fromHtml(URLDecoder.decode(html)));
             } else {
                 tv_txtContent.setText(URLDecoder.decode(item.getContent() == null ? "" : item.getContent()));
             }

@@ -339,8 +339,8 @@ public class DongTaiListAdapter extends BaseAdapter {
 					// Accepted questions get a colored "[已解决]" tag through the yijiejue format
 					// string. The whole string is URL-decoded before HTML parsing. The font tag
 					// contains no '%' or '+', so decoding leaves it intact.
-					final String ss = activity.getString(R.string.yijiejue, "<font color='#ff9900'>[已解决]</font>", "      " + dataBean.getContent());
-					viewHolderPicTxt.tv_txtContent.setText(Html.fromHtml(URLDecoder.decode(ss)));
+					final String html = activity.getString(R.string.yijiejue, "<font color='#ff9900'>[已解决]</font>", "      " + dataBean.getContent());
+					viewHolderPicTxt.tv_txtContent.setText(Html.fromHtml(URLDecoder.decode(html)));
 				} else {
 					// Content is stored URL-encoded. Decoding turns %XX sequences back into
 					// characters and '+' into spaces.
@@ -516,8 +516,8 @@ public class DongTaiListAdapter extends BaseAdapter {
 
 				viewHolderVideoTxt.tv_txtContent.setVisibility(TextUtils.isEmpty(dataBean.getContent()) ? View.GONE : View.VISIBLE);
 				if (dataBean.getType() == 2 && dataBean.getIsAccept() == 1) {
-					String ss = activity.getString(R.string.yijiejue, "<font color='#ffcc00'>[已解决]</font>", "      " + dataBean.getContent());
-					viewHolderVideoTxt.tv_txtContent.setText(Html.fromHtml(URLDecoder.decode(ss)));
+					String html = activity.getString(R.string.yijiejue, "<font color='#ffcc00'>[已解决]</font>", "      " + dataBean.getContent());
+					viewHolderVideoTxt.tv_txtContent.setText(Html.fromHtml(URLDecoder.decode(html)));
 				} else {
 					viewHolderVideoTxt.tv_txtContent.setText(URLDecoder.decode(dataBean.getContent() == null ? "" : dataBean.getContent()));
 				}
