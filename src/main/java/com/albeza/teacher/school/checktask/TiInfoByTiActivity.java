@@ -425,10 +425,10 @@ public class TiInfoByTiActivity extends BaseActivity {
                 sb.append("   ");
                 sb.append(value.get(i).getUserName());
             }
-            String ssss = "     (" + value.size() + "人)" + sb.toString();
+            String numsAndNames = "     (" + value.size() + "人)" + sb.toString();
 
             holder.setText(R.id.tv_choice, item.getKey());
-            holder.setText(R.id.tv_numsAndNames, ssss);
+            holder.setText(R.id.tv_numsAndNames, numsAndNames);
         }
     }
 
