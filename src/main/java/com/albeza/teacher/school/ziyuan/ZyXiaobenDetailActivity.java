@@ -319,9 +319,9 @@ public class ZyXiaobenDetailActivity extends BaseActivity implements View.OnClic
         if (split.length > 0) {
             try {
                 StringBuffer sb = new StringBuffer();
-                for (String sss : split) {
+                for (String segment : split) {
                     sb.append("/");
-                    String encode = URLEncoder.encode(sss, "UTF-8");
+                    String encode = URLEncoder.encode(segment, "UTF-8");
                     // URLEncoder turns spaces into "+", which is form encoding. Paths need "%20".
                     encode = encode.replaceAll("\\+", "%20");
                     sb.append(encode);
