@@ -256,11 +256,11 @@ public class CourseListActivity extends BaseActivity {
 		List<String[]> datas = new ArrayList<String[]>();
 		String[] strings = server.split(";");
 		for (int i = 0; i < strings.length; i++) {
-			String[] bb = new String[2];
-			String[] s3 = strings[i].substring(4).split(":");
-			bb[0] = s3[0];
-			bb[1] = s3[1];
-			datas.add(bb);
+			String[] pair = new String[2];
+			String[] parts = strings[i].substring(4).split(":");
+			pair[0] = parts[0];
+			pair[1] = parts[1];
+			datas.add(pair);
 		}
 		return datas;
 	}
