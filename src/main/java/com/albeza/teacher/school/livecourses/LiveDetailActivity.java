@@ -101,7 +101,7 @@ public class LiveDetailActivity extends BaseActivity
             tv_course_name1.setText(CommonUtil.getPeriodById(mLiveDetail.getPeriod()));
             tv_course_name2.setText(mLiveDetail.getSubjectName());
             //flag为1时显示创建时间，否则显示直播时间
-            if (mLiveDetail.getFlag() == 1) {
+            if (mLiveDetail.getFlag() == CourseConstants.COURSE_FANGSHI_LIJI) {
                 tv_live_detail_time.setText(mLiveDetail.getCreatetime());
             } else {
                 tv_live_detail_time.setText(mLiveDetail.getLiveDate() + " " +
@@ -177,35 +177,35 @@ public class LiveDetailActivity extends BaseActivity
         // Button codes set in initDataOnCreate: 1 edit, 2 start, 3 continue, 4 playback, 5 book, 6
         // watch. Any other value, including the initial 0, does nothing.
         switch (firstBtnAction) {
-            case 1:
+            case CourseConstants.EDIT:
                 Intent goEditActivity = new Intent(this, EditCourseLiveActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("intent_key_live_detail", mLiveDetail);
                 goEditActivity.putExtras(bundle);
                 startActivity(goEditActivity);
                 break;
-            case 2:
+            case CourseConstants.START:
                 // Starting and continuing a live go through the same call with the same arguments.
                 CommonUtil.initAndGoLive(this, mLiveDetail.getLiveReAddr(), mLiveDetail.getPushAddr(),
                                          mLiveDetail.getId() + "", mLiveDetail.getKid() + "",
                                          mLiveDetail.getPeriod() + "", mLiveDetail.getSubject() + "");
                 break;
-            case 3:
+            case CourseConstants.CONTINUE:
                 CommonUtil.initAndGoLive(this, mLiveDetail.getLiveReAddr(), mLiveDetail.getPushAddr(),
                                          mLiveDetail.getId() + "", mLiveDetail.getKid() + "",
                                          mLiveDetail.getPeriod() + "", mLiveDetail.getSubject() + "");
                 break;
-            case 4:
+            case CourseConstants.PLAY:
                 //进入回看
-                doOrderOrUpdateLivePepoleNum(3);
+                doOrderOrUpdateLivePepoleNum(CourseConstants.TYPE_IS_PLAY);
                 break;
-            case 5:
+            case CourseConstants.ORDER:
                 //预约更新
-                doOrderOrUpdateLivePepoleNum(1);
+                doOrderOrUpdateLivePepoleNum(CourseConstants.TYPE_IS_YUYUE);
                 break;
-            case 6:
+            case CourseConstants.INTO_OTHER_LIVE:
                 //更新直播数
-                doOrderOrUpdateLivePepoleNum(2);
+                doOrderOrUpdateLivePepoleNum(CourseConstants.TYPE_IS_PLAY_LIVE);
                 break;
         }
     }
@@ -279,7 +279,7 @@ public class LiveDetailActivity extends BaseActivity
                 // Status 0 is success. Any other status is shown in the toast.
                 if (status == 0) {
                     switch (type) {
-                        case 1:
+                        case CourseConstants.TYPE_IS_YUYUE:
                             // After booking, the button stays disabled until a status event
                             // reports that the live has started.
                             tv_live_action.setText("已预约 请等待");
@@ -287,10 +287,10 @@ public class LiveDetailActivity extends BaseActivity
                             //预约需要刷新列表
                             CommonUtil.refreshLiveList();
                             break;
-                        case 2:
+                        case CourseConstants.TYPE_IS_PLAY_LIVE:
                             intoOtherLive();
                             break;
-                        case 3:
+                        case CourseConstants.TYPE_IS_PLAY:
                             goPlayBack();
                             break;
                     }
@@ -312,17 +312,17 @@ public class LiveDetailActivity extends BaseActivity
         if (isMyLive) {
             //与我有关
             switch (status) {
-                case 1:
+                case CourseConstants.LIVE_STATE_NOT_START:
                     //未开始
                     long timeleft = getTimeleft();
                     // 24 * 60 * 60 * 1000 = 86,400,000 ms. A start 30 hours away shows the edit
                     // button, one 2 hours away shows a countdown, and a start already passed shows
                     // "开始直播".
-                    if (timeleft > 24 * 60 * 60 * 1000l) {
+                    if (timeleft > CourseConstants.TIME_MILLIM_ONE_DAY) {
                         Log.e("zf", timeleft + ">24*60*60*1000l");
                         //显示编辑，删除，修改直播   大于24小时
                         tv_live_action.setText("编辑直播内容");
-                        firstBtnAction = 1;
+                        firstBtnAction = CourseConstants.EDIT;
                         showSecondeTvUser(true);
                     } else if (timeleft > 0) {
                         //显示删除，修改,倒计时 //时间小于24小时
@@ -330,27 +330,27 @@ public class LiveDetailActivity extends BaseActivity
                         showStartLiveTimer(timeleft);
                         // Code 0 matches no case in doLiveAction, so tapping the button during the
                         // countdown does nothing until onFinish sets code 2.
-                        firstBtnAction = 0;
+                        firstBtnAction = CourseConstants.NULL;
                         showSecondeTvUser(true);
                     } else {
                         //显示删除，立即开播
                         Log.e("zf", timeleft + "<=0");
                         tv_live_action.setText("开始直播");
-                        firstBtnAction = 2;
+                        firstBtnAction = CourseConstants.START;
                         showSecondeTvUser(true);
                     }
                     break;
-                case 2:
+                case CourseConstants.LIVE_STATE_IN_LIVING:
                     //正在直播：继续直播
                     tv_live_action.setText("继续直播");
-                    firstBtnAction = 3;
+                    firstBtnAction = CourseConstants.CONTINUE;
                     // Delete is hidden while the live is running.
                     showSecondeTvUser(false);
                     break;
-                case 3:
+                case CourseConstants.LIVE_STATE_END_LIVING:
                     //往期视频，删除直播，回看
                     tv_live_action.setText("进入回看");
-                    firstBtnAction = 4;
+                    firstBtnAction = CourseConstants.PLAY;
                     showSecondeTvUser(true);
                     break;
             }
@@ -358,27 +358,27 @@ public class LiveDetailActivity extends BaseActivity
             // Non-owners never see the delete button or its spacer.
             showSecondeTvUser(false);
             switch (status) {
-                case 1:
+                case CourseConstants.LIVE_STATE_NOT_START:
                     //未开始
-                    if (isOrder == 1) {
+                    if (isOrder == CourseConstants.IS_ORDER_NO) {
                         tv_live_action.setText("点击预约");
-                        firstBtnAction = 5;
+                        firstBtnAction = CourseConstants.ORDER;
                     } else {
                         // firstBtnAction is left unchanged here, so the tap runs whatever code it
                         // already holds (0 at first, which does nothing).
                         tv_live_action.setText("已预约 请等待");
                     }
                     break;
-                case 2:
+                case CourseConstants.LIVE_STATE_IN_LIVING:
                     //正在直播：进入直播
                     tv_live_action.setText("进入观看直播");
                     tv_live_action.setEnabled(true);
-                    firstBtnAction = 6;
+                    firstBtnAction = CourseConstants.INTO_OTHER_LIVE;
                     break;
-                case 3:
+                case CourseConstants.LIVE_STATE_END_LIVING:
                     //往期视频：回看
                     tv_live_action.setText("进入回看");
-                    firstBtnAction = 4;
+                    firstBtnAction = CourseConstants.PLAY;
                     break;
             }
         }
@@ -409,7 +409,7 @@ public class LiveDetailActivity extends BaseActivity
                 tv_live_action.setText("开始直播");
                 tv_live_action.setEnabled(true);
                 //显示进入直播
-                firstBtnAction = 2;
+                firstBtnAction = CourseConstants.START;
                 showSecondeTvUser(true);
             }
         };
