@@ -44,14 +44,14 @@ public class CreateCourseLiveActivity extends BaseActivity implements ListenerMa
 	/**
 	 * 1 matches range code 500 in onUpdate; 2 to 5 come from codes 501 to 504.
 	 */
-	private int type = 1;// 直播范围 默认是完全公开
-	private int courseType = 1;// 课程样式
+	private int type = CourseConstants.TYPE_OPEN;// 直播范围 默认是完全公开
+	private int courseType = CourseConstants.COURSE_TYPE_JUSTCOURSE;// 课程样式
 
 	/**
 	 * Decides in the create callback whether to enter the live screen at once.
 	 */
-	private int flag = 1;// 直播方式 1：即时直播；2：预约直播
-	private int isfree = 1;// 是否收费 1：免费
+	private int flag = CourseConstants.COURSE_FANGSHI_LIJI;// 直播方式 1：即时直播；2：预约直播
+	private int isfree = CourseConstants.COURSE_FREE;// 是否收费 1：免费
 	private int fee;// 直播价格
 	private String kid;// 选择的知识点id
 	private String tid;// 习题id
@@ -277,18 +277,18 @@ public class CreateCourseLiveActivity extends BaseActivity implements ListenerMa
 		case R.id.ll_style_course:
 			clearStyleCheckImageSrc();
 			iv_style_course.setImageResource(R.drawable.icon_check_true);
-			courseType = 1;
+			courseType = CourseConstants.COURSE_TYPE_JUSTCOURSE;
 			break;
 		case R.id.ll_style_zhuanti:
 			clearStyleCheckImageSrc();
 			iv_style_zhuanti.setImageResource(R.drawable.icon_check_true);
-			courseType = 2;
+			courseType = CourseConstants.COURSE_TYPE_ZHUANTI;
 
 			break;
 		case R.id.ll_style_live_guide:
 			clearStyleCheckImageSrc();
 			iv_style_live_guide.setImageResource(R.drawable.icon_check_true);
-			courseType = 3;
+			courseType = CourseConstants.COURSE_TYPE_GUIDE;
 
 			break;
 		case R.id.ll_live_range:
@@ -329,12 +329,12 @@ public class CreateCourseLiveActivity extends BaseActivity implements ListenerMa
 		case R.id.ll_fangshi_liji:
 			clearFangshiCheckImageSrc();
 			iv_fangshi_liji.setImageResource(R.drawable.icon_check_true);
-			flag = 1;
+			flag = CourseConstants.COURSE_FANGSHI_LIJI;
 			break;
 		case R.id.ll_fangshi_yuyue:
 			clearFangshiCheckImageSrc();
 			iv_fangshi_yuyue.setImageResource(R.drawable.icon_check_true);
-			flag = 2;
+			flag = CourseConstants.COURSE_FANGSHI_YUYUE;
 			break;
 		case R.id.ll_date:
 			pickDate();
@@ -351,7 +351,7 @@ public class CreateCourseLiveActivity extends BaseActivity implements ListenerMa
 			ll_price.setVisibility(View.GONE);
 			clearIsFreeCheckImageSrc();
 			iv_free.setImageResource(R.drawable.icon_check_true);
-			isfree = 1;
+			isfree = CourseConstants.COURSE_FREE;
 			break;
 		case R.id.right_txt:
 			creatLive();
@@ -619,7 +619,7 @@ public class CreateCourseLiveActivity extends BaseActivity implements ListenerMa
 											// Scheduled (flag 2) only needs confirmation. An
 											// immediate course opens the live screen with the
 											// returned push and playback addresses.
-											if(flag==2){ 
+											if(flag==CourseConstants.COURSE_FANGSHI_YUYUE){ 
 												ToastUtil.showShort("创建预约直播成功");
 												finish();
 												CommonUtil.refreshLiveList();
@@ -678,29 +678,29 @@ public class CreateCourseLiveActivity extends BaseActivity implements ListenerMa
 		// Range codes 500 to 504 map to type 1 to 5. Only 501 to 503 carry an id list string in
 		// obj.
 		case 500:
-			type = 1;
+			type = CourseConstants.TYPE_OPEN;
 			tv_live_range.setText("完全公开");
 			break;
 		case 501:
-			type = 2;
+			type = CourseConstants.TYPE_SHOOL;
 			String schoolID = (String) obj;
 			schoolid = schoolID;
 			tv_live_range.setText("学校内部");
 			break;
 		case 502:
-			type = 3;
+			type = CourseConstants.TYPE_CLASS;
 			String classIds = (String) obj;
 			classids = classIds;
 			tv_live_range.setText("班级可见");
 			break;
 		case 503:
-			type = 4;
+			type = CourseConstants.TYPE_SOMEBODY;
 			String userIds = (String) obj;
 			userids = userIds;
 			tv_live_range.setText("指定可见");
 			break;
 		case 504:
-			type = 5;
+			type = CourseConstants.TYPE_JUSTME;
 			tv_live_range.setText("自己可见");
 			break;
 		case 505:
