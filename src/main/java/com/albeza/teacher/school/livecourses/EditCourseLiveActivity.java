@@ -48,7 +48,7 @@ public class EditCourseLiveActivity extends BaseActivity implements ListenerMana
      * The defaults are open range, immediate start and free, but initDataOnCreate replaces type
      * and flag from the live detail.
      */
-    private int fee, type = 1, livetimes, flag = 1, isfree = 1, year, month, day, hourStart, minuteStart, hourEnd, minuteEnd, period, subjectid, courseType = 1;
+    private int fee, type = CourseConstants.TYPE_OPEN, livetimes, flag = CourseConstants.COURSE_FANGSHI_LIJI, isfree = CourseConstants.COURSE_FREE, year, month, day, hourStart, minuteStart, hourEnd, minuteEnd, period, subjectid, courseType = CourseConstants.COURSE_TYPE_JUSTCOURSE;
     private String mEndtime, mStarttime, subjectname, kidList, kid, tid;
     private ArrayList<PeriodEntry.DataBean> periods;
     private DialogManager dateDialogManager, timeDialogManager;
@@ -152,15 +152,15 @@ public class EditCourseLiveActivity extends BaseActivity implements ListenerMana
         //课程类别
         courseType = mLiveDetailForEdit.getCourseType();
         switch (courseType) {
-            case 1:
+            case CourseConstants.COURSE_TYPE_JUSTCOURSE:
                 clearStyleCheckImageSrc();
                 iv_style_course.setImageResource(R.drawable.icon_check_true);
                 break;
-            case 2:
+            case CourseConstants.COURSE_TYPE_ZHUANTI:
                 clearStyleCheckImageSrc();
                 iv_style_zhuanti.setImageResource(R.drawable.icon_check_true);
                 break;
-            case 3:
+            case CourseConstants.COURSE_TYPE_GUIDE:
                 clearStyleCheckImageSrc();
                 iv_style_live_guide.setImageResource(R.drawable.icon_check_true);
                 break;
@@ -169,7 +169,7 @@ public class EditCourseLiveActivity extends BaseActivity implements ListenerMana
         Log.e("zf", "type = " + type);
         // The range codes 1 to 5 match the values that onUpdate sets for events 500 to 504. Any
         // other code shows the "可选" placeholder.
-        String str = type == 1 ? "完全公开" : type == 5 ? "自己可见" : type == 4 ? "指定可见" : type == 3 ? "班级可见" : type == 2 ? "学校内部" : "可选";
+        String str = type == CourseConstants.TYPE_OPEN ? "完全公开" : type == CourseConstants.TYPE_JUSTME ? "自己可见" : type == CourseConstants.TYPE_SOMEBODY ? "指定可见" : type == CourseConstants.TYPE_CLASS ? "班级可见" : type == CourseConstants.TYPE_SHOOL ? "学校内部" : "可选";
         tv_live_range.setText(str);
         period = mLiveDetailForEdit.getPeriod();
         subjectid = mLiveDetailForEdit.getSubject();
@@ -183,8 +183,8 @@ public class EditCourseLiveActivity extends BaseActivity implements ListenerMana
         tv_live_xiti.setText(TextUtils.isEmpty(tid) ? "可选" : "已布置");
         clearFangshiCheckImageSrc();
         flag = mLiveDetailForEdit.getFlag();
-        iv_fangshi_liji.setImageResource(flag == 1 ? R.drawable.icon_check_true : R.drawable.icon_check_false);
-        iv_fangshi_yuyue.setImageResource(flag == 1 ? R.drawable.icon_check_false : R.drawable.icon_check_true);
+        iv_fangshi_liji.setImageResource(flag == CourseConstants.COURSE_FANGSHI_LIJI ? R.drawable.icon_check_true : R.drawable.icon_check_false);
+        iv_fangshi_yuyue.setImageResource(flag == CourseConstants.COURSE_FANGSHI_LIJI ? R.drawable.icon_check_false : R.drawable.icon_check_true);
         tv_date.setText(mLiveDetailForEdit.getLiveDate());
         tv_start_time.setText(mLiveDetailForEdit.getStarttime());
         tv_end_time.setText(mLiveDetailForEdit.getEndtime());
@@ -221,18 +221,18 @@ public class EditCourseLiveActivity extends BaseActivity implements ListenerMana
             case R.id.ll_fangshi_liji:
                 clearFangshiCheckImageSrc();
                 iv_fangshi_liji.setImageResource(R.drawable.icon_check_true);
-                flag = 1;
+                flag = CourseConstants.COURSE_FANGSHI_LIJI;
                 break;
             case R.id.ll_fangshi_yuyue:
                 clearFangshiCheckImageSrc();
                 iv_fangshi_yuyue.setImageResource(R.drawable.icon_check_true);
-                flag = 2;
+                flag = CourseConstants.COURSE_FANGSHI_YUYUE;
                 break;
             case R.id.ll_free:  //免费
                 ll_price.setVisibility(View.GONE);
                 clearIsFreeCheckImageSrc();
                 iv_free.setImageResource(R.drawable.icon_check_true);
-                isfree = 1;
+                isfree = CourseConstants.COURSE_FREE;
                 break;
             case R.id.right_txt:
                 editLive();
@@ -540,26 +540,26 @@ public class EditCourseLiveActivity extends BaseActivity implements ListenerMana
     public void onUpdate(int type, Object obj) {
         switch (type) {
             case 500:
-                this.type = 1;
+                this.type = CourseConstants.TYPE_OPEN;
                 tv_live_range.setText("完全公开");
                 break;
             case 501:
-                this.type = 2;
+                this.type = CourseConstants.TYPE_SHOOL;
                 schoolid = (String) obj;
                 tv_live_range.setText("学校内部");
                 break;
             case 502:
-                this.type = 3;
+                this.type = CourseConstants.TYPE_CLASS;
                 classids = (String) obj;
                 tv_live_range.setText("班级可见");
                 break;
             case 503:
-                this.type = 4;
+                this.type = CourseConstants.TYPE_SOMEBODY;
                 userids = (String) obj;
                 tv_live_range.setText("指定可见");
                 break;
             case 504:
-                this.type = 5;
+                this.type = CourseConstants.TYPE_JUSTME;
                 tv_live_range.setText("自己可见");
                 break;
             case 505:
