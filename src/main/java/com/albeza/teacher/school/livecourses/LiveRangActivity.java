@@ -63,7 +63,7 @@ public class LiveRangActivity extends BaseActivity{
      * Chosen range: 1 open, 2 school, 3 class, 4 chosen users, 5 self. comfirm turns these into
      * observer codes 500 to 504.
      */
-    private int type = 1;
+    private int type = CourseConstants.TYPE_OPEN;
     private BaseQuickAdapter schoolAdapter;
     private BaseQuickAdapter classAdapter;
     private BaseQuickAdapter somebodyAdapter;
@@ -281,30 +281,30 @@ public class LiveRangActivity extends BaseActivity{
             case R.id.ll_live_range_open:
                  closeOther(R.id.ll_live_range_open);
                 iv_open.setImageResource(R.drawable.icon_check_true);
-                type=1;
+                type=CourseConstants.TYPE_OPEN;
                 break;
             case R.id.ll_live_range_school:
                 closeOther(R.id.ll_live_range_school);
                 iv_school.setImageResource(R.drawable.icon_check_true);
-                type=2;
+                type=CourseConstants.TYPE_SHOOL;
                 showSchools();
                 break;
             case R.id.ll_live_range_class:
                 closeOther(R.id.ll_live_range_class);
                 iv_class.setImageResource(R.drawable.icon_check_true);
-                type=3;
+                type=CourseConstants.TYPE_CLASS;
                 showClasses();
                 break;
             case R.id.ll_live_range_somebody:
                 closeOther(R.id.ll_live_range_somebody);
                 iv_somebody.setImageResource(R.drawable.icon_check_true);
-                type=4;
+                type=CourseConstants.TYPE_SOMEBODY;
                 showAllBody();
                 break;
             case R.id.ll_live_range_self:
                 closeOther(R.id.ll_live_range_self);
                 iv_self.setImageResource(R.drawable.icon_check_true);
-                type=5;
+                type=CourseConstants.TYPE_JUSTME;
                 break;
             case R.id.right_txt:
                 comfirm();
@@ -502,10 +502,10 @@ public class LiveRangActivity extends BaseActivity{
         // Choices made under other ranges are kept but ignored. Only the id string matching the
         // current type is sent.
         switch (type){
-            case 1://公开
+            case CourseConstants.TYPE_OPEN://公开
                 ListenerManager.getInstance().postObserver(500,data);
                 break;
-            case 2://向学校
+            case CourseConstants.TYPE_SHOOL://向学校
                 data= schoolid;
                 if(TextUtils.isEmpty(data)){
                     ToastUtil.showShort("请选择学校");
@@ -513,7 +513,7 @@ public class LiveRangActivity extends BaseActivity{
                 }
                 ListenerManager.getInstance().postObserver(501,data);
                 break;
-            case 3://向班级
+            case CourseConstants.TYPE_CLASS://向班级
                 data=classids;
                 if(TextUtils.isEmpty(data)){
                     ToastUtil.showShort("请选择班级");
@@ -522,7 +522,7 @@ public class LiveRangActivity extends BaseActivity{
                 ListenerManager.getInstance().postObserver(502,data);
 
                 break;
-            case 4://人
+            case CourseConstants.TYPE_SOMEBODY://人
                 data=userids;
                 if(TextUtils.isEmpty(data)){
                     ToastUtil.showShort("请指定用户");
@@ -532,7 +532,7 @@ public class LiveRangActivity extends BaseActivity{
 
 
                 break;
-            case 5://自己
+            case CourseConstants.TYPE_JUSTME://自己
                 ListenerManager.getInstance().postObserver(504,data);
 
                 break;
