@@ -80,7 +80,7 @@ public class MoreLiveActivity extends BaseActivity implements ListenerManager.Up
         intent = getIntent();
         // Falls back to 1 when the extra is absent. Values 1 to 4 choose the title, the request
         // URL and which filters are shown; see initDataOnCreate.
-        liveType = intent.getIntExtra("live_type", 1);
+        liveType = intent.getIntExtra("live_type", CourseConstants.LIVE_TYPE_MY);
         setContentView(R.layout.ac_more_live);
         tv_right_txt = (TextView) findViewById(R.id.right_txt);
         tv_right_txt.setText("创建直播");
@@ -114,7 +114,7 @@ public class MoreLiveActivity extends BaseActivity implements ListenerManager.Up
         v_last = findViewById(R.id.v_last);
 
         // The reservation list takes no filters, so the whole filter bar is hidden.
-        if (liveType == 4) {
+        if (liveType == CourseConstants.LIVE_TYPE_YUYUE) {
             findViewById(R.id.ll_shaixuan).setVisibility(View.GONE);
         }
     }
@@ -129,7 +129,7 @@ public class MoreLiveActivity extends BaseActivity implements ListenerManager.Up
 
         // Only the listener for the adapter this liveType will show is wired. Both listeners open
         // the same detail request.
-        if (liveType == 4) {
+        if (liveType == CourseConstants.LIVE_TYPE_YUYUE) {
             // 预约直播列表适配器
             mOrderLiveAdapter = new MoreOrderLiveResultAdapter(new ArrayList<OrderLiveListEntry.DataBean>());
             mOrderLiveAdapter.setOnChildClickListener(new MoreOrderLiveResultAdapter.OnChildClickListener() {
@@ -221,22 +221,22 @@ public class MoreLiveActivity extends BaseActivity implements ListenerManager.Up
     @Override
     protected void initDataOnCreate() {
         switch (liveType) {
-            case 1:
+            case CourseConstants.LIVE_TYPE_MY:
                 initTitleWithLeftBack("我的直播");
                 break;
-            case 2:
+            case CourseConstants.LIVE_TYPE_JINQI:
                 initTitleWithLeftBack("近期直播");
                 // setStateDefault resets status to "0", so the fixed status for this tab must be
                 // assigned after it, not before.
                 setStateDefault();
                 status = "1";
                 break;
-            case 3:
+            case CourseConstants.LIVE_TYPE_HISTORY:
                 initTitleWithLeftBack("历史直播");
                 setStateDefault();
                 status = "2";
                 break;
-            case 4:
+            case CourseConstants.LIVE_TYPE_YUYUE:
                 initTitleWithLeftBack("我的预约");
                 setStateDefault();
                 break;
@@ -367,10 +367,10 @@ public class MoreLiveActivity extends BaseActivity implements ListenerManager.Up
         Map<String, String> params;
         // liveType 1 has its own list URL. Types 2 and 3 share the search URL and differ only by
         // the status set in initDataOnCreate.
-        if (liveType == 1) {
+        if (liveType == CourseConstants.LIVE_TYPE_MY) {
             url = UrlSchool.getLiveCourseList;
             params = ParamsSchool.getMoreCourseLiveListParams(currentPage, courseType, subject, status);
-        } else if(liveType == 4){
+        } else if(liveType == CourseConstants.LIVE_TYPE_YUYUE){
             // 获取我的预约列表
             getOrderListData();
             return;

@@ -73,22 +73,22 @@ public class MyCourseListActivity extends BaseActivity implements ListenerManage
                 Intent intent1 = new Intent(this, MoreLiveActivity.class);
                 // live_type tells MoreLiveActivity which section's "more" was tapped: 1 my, 2
                 // jinqi, 3 history, 4 yuyue, in the same order as the grids.
-                intent1.putExtra("live_type", 1);
+                intent1.putExtra("live_type", CourseConstants.LIVE_TYPE_MY);
                 startActivity(intent1);
                 break;
             case R.id.tv_check_more_4_jinqi_live:
                 Intent intent2 = new Intent(this, MoreLiveActivity.class);
-                intent2.putExtra("live_type", 2);
+                intent2.putExtra("live_type", CourseConstants.LIVE_TYPE_JINQI);
                 startActivity(intent2);
                 break;
             case R.id.tv_check_more_4_history_live:
                 Intent intent3 = new Intent(this, MoreLiveActivity.class);
-                intent3.putExtra("live_type", 3);
+                intent3.putExtra("live_type", CourseConstants.LIVE_TYPE_HISTORY);
                 startActivity(intent3);
                 break;
             case R.id.tv_check_more_4_my_yuyue:
                 Intent intent4 = new Intent(this, MoreLiveActivity.class);
-                intent4.putExtra("live_type", 4);
+                intent4.putExtra("live_type", CourseConstants.LIVE_TYPE_YUYUE);
                 startActivity(intent4);
                 break;
 
