@@ -50,6 +50,7 @@ import com.albeza.teacher.manager.ImageloadManager;
 import com.albeza.teacher.manager.ListenerManager;
 import com.albeza.teacher.manager.UserManangerr;
 import com.albeza.teacher.mydb.MessageBean;
+import com.albeza.teacher.school.livecourses.CourseConstants;
 import com.albeza.teacher.school.livecourses.LivingCheckXitiActivity;
 import com.albeza.teacher.school.livecourses.LivingSetXitiActivity;
 import com.albeza.teacher.school.livecourses.adapter.LiveChatMsgAdapter;
@@ -673,7 +674,7 @@ public class CourseLiveActivity extends Activity implements CameraPreviewInterfa
                     isLiving = true;
                     btnStart.setBackground(getResources().getDrawable(R.drawable.startlive_ing));
                     startAnimation();
-                    updateLiveState(2); //2表示直播中
+                    updateLiveState(CourseConstants.LIVE_STATE_IN_LIVING); //2表示直播中
                     // livingTime is not reset here, so the displayed duration carries on from its
                     // last value.
                     startLivingTimer();
@@ -812,7 +813,7 @@ public class CourseLiveActivity extends Activity implements CameraPreviewInterfa
      * @param message
      */
     private void sendLiveMsg(String message) {
-        UrlUtil.liveSendMsg(CommonUtil.initLiveMsgBean(message, liveId), liveId, 22, sendMsgCallback);
+        UrlUtil.liveSendMsg(CommonUtil.initLiveMsgBean(message, liveId), liveId, CourseConstants.MSG_TYPE_LIVE_ROOM, sendMsgCallback);
     }
 
     private int livingTime = 0;    //记录直播的时间
@@ -898,12 +899,12 @@ public class CourseLiveActivity extends Activity implements CameraPreviewInterfa
             @Override
             public void onRequestSucess(BaseEntry result, String jsonData) {
                 //XML发送成功，即发送成功，修改直播状态为3
-                updateLiveState(3);
+                updateLiveState(CourseConstants.LIVE_STATE_END_LIVING);
             }
 
             @Override
             public void onRequestFailed(String msg) {
-                updateLiveState(3);
+                updateLiveState(CourseConstants.LIVE_STATE_END_LIVING);
             }
         });
     }
