@@ -39,6 +39,7 @@ import com.albeza.teacher.manager.ListenerManager;
 import com.albeza.teacher.manager.UserManangerr;
 import com.albeza.teacher.message.expression.ExpressionUtil;
 import com.albeza.teacher.mydb.MessageBean;
+import com.albeza.teacher.school.livecourses.CourseConstants;
 import com.albeza.teacher.school.livecourses.live.CourseLiveActivity;
 
 import framework.dialog.DialogUtil;
@@ -246,7 +247,7 @@ public class CommonUtil {
 		messageBean.setNick(UserManangerr.getUserName());
 		messageBean.setTime(IDateUtil.getCurrentTime());
 		messageBean.setRoomId(liveId);
-		messageBean.setType(22);
+		messageBean.setType(CourseConstants.MSG_TYPE_LIVE_ROOM);
 		// The text carries the sender's user type and a comma before the message, e.g. type 1 and
 		// "hi" give "1,hi".
 		messageBean.setMessage(UserManangerr.getUserMessage().getType()+","+msg);
@@ -266,9 +267,9 @@ public class CommonUtil {
 		messageBean.setNick(UserManangerr.getUserName());
 		messageBean.setTime(IDateUtil.getCurrentTime());
 		messageBean.setRoomId(liveId);
-		messageBean.setType(22);
+		messageBean.setType(CourseConstants.MSG_TYPE_LIVE_ROOM);
 		// This message has fixed text and, unlike initLiveMsgBean, sets chatType to 0.
-		messageBean.setMessage(100+","+"做习题");
+		messageBean.setMessage(CourseConstants.MSG_TYPE_TEACHER_SET_ZUOYE+","+"做习题");
 		messageBean.setRedPocketId("");
 		messageBean.setUserType(UserManangerr.getUserMessage().getType());
 		messageBean.setChatType(0);

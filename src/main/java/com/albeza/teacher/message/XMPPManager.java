@@ -10,6 +10,7 @@ import com.albeza.teacher.mydb.MessageBean;
 import com.albeza.teacher.mydb.MessageBeanFr;
 import com.albeza.teacher.mydb.MyMessageDao;
 import com.albeza.teacher.mydb.MyMessageDaoFr;
+import com.albeza.teacher.school.livecourses.CourseConstants;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.StanzaListener;
@@ -274,7 +275,7 @@ public class XMPPManager {
             return;
         }
         // 直播间消息交给直播页面
-        if (bean.getType() == 22 || bean.getType() == 26) {
+        if (bean.getType() == CourseConstants.MSG_TYPE_LIVE_ROOM || bean.getType() == 26) {
             if (!me.equals(bean.getFrom())) {
                 post(511, bean);
             }

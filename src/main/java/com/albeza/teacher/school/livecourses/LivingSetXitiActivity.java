@@ -335,7 +335,7 @@ public class LivingSetXitiActivity extends BaseActivity implements ResponseCallB
 
     private void sendSetWorkDoneMsg() {
         // Runs only after the exercise update has succeeded.
-        UrlUtil.liveSendMsg(CommonUtil.initSetLiveMsgBean(liveid), liveid, 22, sendMsgCallback);
+        UrlUtil.liveSendMsg(CommonUtil.initSetLiveMsgBean(liveid), liveid, CourseConstants.MSG_TYPE_LIVE_ROOM, sendMsgCallback);
     }
 
     /**
