@@ -19,6 +19,7 @@ import com.albeza.teacher.httprequest.UrlSchool;
 import com.albeza.teacher.httpresponse.BaseEntry;
 import com.albeza.teacher.httpresponse.school.AppraiseListEntry;
 import com.albeza.teacher.school.appraise.adapter.AppraiseListAdapter;
+import com.albeza.teacher.school.appraise.constants.AppraiseConstants;
 
 import framework.dialog.ToastUtil;
 import framework.util.CommonUtil;
@@ -53,13 +54,13 @@ public class AppraiseListActivity extends BaseActivity {
         setContentView(R.layout.ac_appraise_list);
         // The type defaults to 1 when the extra is absent. Values 1 to 5 are the same codes
         // AppraiseMainActivity sends; any other value leaves title null.
-        type = getIntent().getIntExtra("type", 1);
+        type = getIntent().getIntExtra("type", AppraiseConstants.APPRAISE_TYEP_COURSE);
         switch (type) {
-            case 1:title = "课堂评价";break;
-            case 2:title = "学校表现";break;
-            case 3:title = "学期评价";break;
-            case 4:title = "年度评价";break;
-            case 5:title = "综合素质评价";break;
+            case AppraiseConstants.APPRAISE_TYEP_COURSE:title = "课堂评价";break;
+            case AppraiseConstants.APPRAISE_TYEP_SCHOOL:title = "学校表现";break;
+            case AppraiseConstants.APPRAISE_TYEP_XUEQI:title = "学期评价";break;
+            case AppraiseConstants.APPRAISE_TYEP_NIANDU:title = "年度评价";break;
+            case AppraiseConstants.APPRAISE_TYEP_TOTAL:title = "综合素质评价";break;
         }
         initTitleWithLeftBack(title);
 

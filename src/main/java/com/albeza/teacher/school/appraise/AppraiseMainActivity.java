@@ -12,6 +12,7 @@ import com.albeza.teacher.httprequest.ResponseCallBack;
 import com.albeza.teacher.httprequest.UrlSchool;
 import com.albeza.teacher.httpresponse.BaseEntry;
 import com.albeza.teacher.httpresponse.school.AppraiseTotalEntry;
+import com.albeza.teacher.school.appraise.constants.AppraiseConstants;
 
 import java.util.ArrayList;
 
@@ -69,27 +70,27 @@ public class AppraiseMainActivity extends BaseActivity {
             case R.id.rl_appraise_list_for_course://课堂评价
                 // The type values 1 to 5 must match the title switch in AppraiseListActivity.
                 Intent intent = new Intent(AppraiseMainActivity.this, AppraiseListActivity.class);
-                intent.putExtra("type",1);
+                intent.putExtra("type",AppraiseConstants.APPRAISE_TYEP_COURSE);
                 startActivity(intent);
                 break;
             case R.id.rl_appraise_list_for_school://学校表现
                 intent = new Intent(AppraiseMainActivity.this, AppraiseListActivity.class);
-                intent.putExtra("type",2);
+                intent.putExtra("type",AppraiseConstants.APPRAISE_TYEP_SCHOOL);
                 startActivity(intent);
                 break;
             case R.id.rl_appraise_list_for_xueqi://学期评价
                 intent = new Intent(AppraiseMainActivity.this, AppraiseListActivity.class);
-                intent.putExtra("type",3);
+                intent.putExtra("type",AppraiseConstants.APPRAISE_TYEP_XUEQI);
                 startActivity(intent);
                 break;
             case R.id.rl_appraise_list_for_niandu://年度评价
                 intent = new Intent(AppraiseMainActivity.this, AppraiseListActivity.class);
-                intent.putExtra("type",4);
+                intent.putExtra("type",AppraiseConstants.APPRAISE_TYEP_NIANDU);
                 startActivity(intent);
                 break;
             case R.id.rl_appraise_list_for_total://综合素质评价
                 intent = new Intent(AppraiseMainActivity.this, AppraiseListActivity.class);
-                intent.putExtra("type",5);
+                intent.putExtra("type",AppraiseConstants.APPRAISE_TYEP_TOTAL);
                 startActivity(intent);
                 break;
             case R.id.btn_left_back:
@@ -129,19 +130,19 @@ public class AppraiseMainActivity extends BaseActivity {
                         // Types outside 1 to 5 are ignored. A type missing from the response keeps
                         // its previous text.
                         switch (types) {
-                            case 1:
+                            case AppraiseConstants.APPRAISE_TYEP_COURSE:
                                 tv_appraise_list_for_course.setText(total);
                                 break;
-                            case 2:
+                            case AppraiseConstants.APPRAISE_TYEP_SCHOOL:
                                 tv_appraise_list_for_school.setText(total);
                                 break;
-                            case 3:
+                            case AppraiseConstants.APPRAISE_TYEP_XUEQI:
                                 tv_appraise_list_for_xuexi.setText(total);
                                 break;
-                            case 4:
+                            case AppraiseConstants.APPRAISE_TYEP_NIANDU:
                                 tv_appraise_list_for_niandu.setText(total);
                                 break;
-                            case 5:
+                            case AppraiseConstants.APPRAISE_TYEP_TOTAL:
                                 tv_appraise_list_for_total.setText(total);
                                 break;
                         }

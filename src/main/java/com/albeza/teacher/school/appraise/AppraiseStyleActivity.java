@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import com.albeza.teacher.R;
 import com.albeza.teacher.baseclass.BaseActivity;
 import com.albeza.teacher.manager.ListenerManager;
+import com.albeza.teacher.school.appraise.constants.AppraiseConstants;
 
 /**
  * 评价类别
@@ -46,19 +47,19 @@ public class AppraiseStyleActivity extends BaseActivity implements ListenerManag
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_appraise_for_course://课堂评价
-                goCreateAppraiseActivity(1);
+                goCreateAppraiseActivity(AppraiseConstants.APPRAISE_TYEP_COURSE);
                 break;
             case R.id.rl_appraise_for_school://学校表现
-                goCreateAppraiseActivity(2);
+                goCreateAppraiseActivity(AppraiseConstants.APPRAISE_TYEP_SCHOOL);
                 break;
             case R.id.rl_appraise_for_xueqi://学期评价
-                goCreateAppraiseActivity(3);
+                goCreateAppraiseActivity(AppraiseConstants.APPRAISE_TYEP_XUEQI);
                 break;
             case R.id.rl_appraise_for_niandu://年度评价
-                goCreateAppraiseActivity(4);
+                goCreateAppraiseActivity(AppraiseConstants.APPRAISE_TYEP_NIANDU);
                 break;
             case R.id.rl_appraise_for_total://综合素质评价
-                goCreateAppraiseActivity(5);
+                goCreateAppraiseActivity(AppraiseConstants.APPRAISE_TYEP_TOTAL);
                 break;
             case R.id.btn_left_back:
                 finish();

@@ -46,6 +46,7 @@ import com.albeza.teacher.manager.ImageloadManager;
 import com.albeza.teacher.manager.ListenerManager;
 import com.albeza.teacher.message.voicerecord.MediaManager;
 import com.albeza.teacher.school.appraise.adapter.AppraiseScoreAdapter;
+import com.albeza.teacher.school.appraise.constants.AppraiseConstants;
 import com.albeza.teacher.school.classmanager.MyClassListActivity;
 import com.albeza.teacher.school.livecourses.popupwindow.AppraiseRecorderPopupWindow;
 import com.zhy.autolayout.utils.AutoUtils;
@@ -338,28 +339,28 @@ public class CreateAppraiseActivity extends BaseActivity implements ListenerMana
         intent = getIntent();
         // Appraisal type from 1 to 5, defaulting to 1. A value outside this range leaves the title
         // text empty. Only type 5 shows the scoring list.
-        appraiseType = intent.getIntExtra("intent_key_appraise_type", 1);
+        appraiseType = intent.getIntExtra("intent_key_appraise_type", AppraiseConstants.APPRAISE_TYEP_COURSE);
         String attribute = "";
         switch (appraiseType) {
-            case 1:
+            case AppraiseConstants.APPRAISE_TYEP_COURSE:
                 attribute = "课堂评价";
                 break;
-            case 2:
+            case AppraiseConstants.APPRAISE_TYEP_SCHOOL:
                 attribute = "学校表现";
                 break;
-            case 3:
+            case AppraiseConstants.APPRAISE_TYEP_XUEQI:
                 attribute = "学期评价";
                 break;
-            case 4:
+            case AppraiseConstants.APPRAISE_TYEP_NIANDU:
                 attribute = "年度评价";
                 break;
-            case 5:
+            case AppraiseConstants.APPRAISE_TYEP_TOTAL:
                 attribute = "综合素质评价";
                 break;
 
         }
         initTitleWithLeftBack(attribute);
-        if (appraiseType == 5) {//有评分
+        if (appraiseType == AppraiseConstants.APPRAISE_TYEP_TOTAL) {//有评分
             findViewById(R.id.rl_score).setVisibility(View.VISIBLE);
             rv_appraise_score = (RecyclerView) findViewById(R.id.rv_appraise_score);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
