@@ -111,13 +111,13 @@ public class CameraPreviewInterface {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case NOTIFY_CONNECT_OK:
                         if (netInfoListener != null)
-                            netInfoListener.onInfo(1);
+                            netInfoListener.onInfo(NOTIFY_CONNECT_OK);
                         break;
-                    case 2:
+                    case NOTIFY_CONNECT_TIMEOUT:
                         if (netInfoListener != null)
-                            netInfoListener.onInfo(2);
+                            netInfoListener.onInfo(NOTIFY_CONNECT_TIMEOUT);
                         break;
                 }
             }

@@ -375,7 +375,7 @@ public class LiveActivity extends Activity implements CameraPreviewInterface.Net
 		// false), the stream is stopped at once. Code 2 always ends in idle, and the timeout toast
 		// only shows if the user was still waiting or live.
 		switch (code) {
-		case 1:
+		case CameraPreviewInterface.NOTIFY_CONNECT_OK:
 			if (preparedStart) {
 				isLiving = true;
 				btnStart.setBackground(getResources().getDrawable(R.drawable.startlive_ing));
@@ -389,7 +389,7 @@ public class LiveActivity extends Activity implements CameraPreviewInterface.Net
 
 			}
 			break;
-		case 2:
+		case CameraPreviewInterface.NOTIFY_CONNECT_TIMEOUT:
 			cameraPreviewInterface.stop();
 			stopAnimation();
 			isLiving = false;

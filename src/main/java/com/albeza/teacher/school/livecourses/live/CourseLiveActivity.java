@@ -652,7 +652,7 @@ public class CourseLiveActivity extends Activity implements CameraPreviewInterfa
     @Override
     public void onInfo(int what) {
         switch (what) {
-            case 2:
+            case CameraPreviewInterface.NOTIFY_CONNECT_TIMEOUT:
                 Log.e("zf_test", "onInfo NOTIFY_CONNECT_TIMEOUT");
                 cameraPreviewInterface.stop();
                 stopAnimation();
@@ -666,7 +666,7 @@ public class CourseLiveActivity extends Activity implements CameraPreviewInterfa
                 preparedStart = false;
 
                 break;
-            case 1:
+            case CameraPreviewInterface.NOTIFY_CONNECT_OK:
                 // A connection reported after the request was withdrawn (preparedStart false) is
                 // stopped at once instead of going live.
                 if (preparedStart) {
