@@ -52,18 +52,18 @@ public class SchoolAdapter extends BaseExpandableListAdapter {
         String itemName = "";
         for (SchoolBean cb : SchoolBeans) {
             switch (type) {
-                case 1:
+                case ChooseSchoolActivity.TYPE_PROVINCE:
                     itemName = cb.getProvinceName();
                     break;
 
-                case 2:
+                case ChooseSchoolActivity.TYPE_CITY:
                     itemName = cb.getCityName();
                     break;
 
-                case 3:
+                case ChooseSchoolActivity.TYPE_ARAE:
                     itemName = cb.getAreaName();
                     break;
-                case 4:
+                case ChooseSchoolActivity.TYPE_SCHOOL:
                     itemName = cb.getSchoolName();
                     break;
 
@@ -122,18 +122,18 @@ public class SchoolAdapter extends BaseExpandableListAdapter {
         final SchoolBean schoolBean = getBeanAt(groupPosition, childPosition, name);
         String item_name = "";
         switch (type) {
-            case 1:
+            case ChooseSchoolActivity.TYPE_PROVINCE:
                 item_name = schoolBean.getProvinceName();
                 break;
 
-            case 2:
+            case ChooseSchoolActivity.TYPE_CITY:
                 item_name = schoolBean.getCityName();
                 break;
 
-            case 3:
+            case ChooseSchoolActivity.TYPE_ARAE:
                 item_name = schoolBean.getAreaName();
                 break;
-            case 4:
+            case ChooseSchoolActivity.TYPE_SCHOOL:
                 item_name = schoolBean.getSchoolName();
                 break;
 
@@ -148,27 +148,27 @@ public class SchoolAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 Intent i = new Intent(mActivity,
                         ChooseSchoolActivity.class);
-                if (type == 1) {
+                if (type == ChooseSchoolActivity.TYPE_PROVINCE) {
                     // KEY_CODE holds the code of the level just picked, for the next screen.
                     // Picking a school clears it to an empty string.
                     CacheManager.getInstance().putString("KEY_CODE", schoolBean.getProvinceCode());
-                } else if (type == 2) {
+                } else if (type == ChooseSchoolActivity.TYPE_CITY) {
                     CacheManager.getInstance().putString("KEY_CODE", schoolBean.getCityCode());
-                } else if (type == 3) {
+                } else if (type == ChooseSchoolActivity.TYPE_ARAE) {
                     CacheManager.getInstance().putString("KEY_CODE", schoolBean.getAreaCode());
-                } else if (type == 4) {
+                } else if (type == ChooseSchoolActivity.TYPE_SCHOOL) {
                     CacheManager.getInstance().putString("KEY_CODE", "");
                 }
                 String provinceCode = schoolBean.getProvinceCode();
 
-                if (type != 4) {
-                    if (type == 1 && !TextUtils.isEmpty(provinceCode)) {
+                if (type != ChooseSchoolActivity.TYPE_SCHOOL) {
+                    if (type == ChooseSchoolActivity.TYPE_PROVINCE && !TextUtils.isEmpty(provinceCode)) {
 
                         // Provinces with code "1" to "4" skip the city step and open the area list
                         // directly.
                         if (provinceCode.equals("1") || provinceCode.equals("2")
                                 || provinceCode.equals("3") || provinceCode.equals("4")) {
-                            i.putExtra("type", 3);
+                            i.putExtra("type", ChooseSchoolActivity.TYPE_ARAE);
                         } else {
                             // ++type changes this adapter's own field, not just the extra. The
                             // next screen gets the next level down, e.g. 2 becomes 3.

@@ -158,13 +158,13 @@ public class SelectDiQuActivity extends BaseActivity {
 
     private void getPagerTitle(int type) {
         switch (type) {
-            case 1:
+            case TYPE_PROVINCE:
                 initTitleWithLeftBack("选择省份");
                 break;
-            case 2:
+            case TYPE_CITY:
                 initTitleWithLeftBack("选择城市");
                 break;
-            case 3:
+            case TYPE_ARAE:
                 initTitleWithLeftBack("选择区/县");
                 break;
         }
