@@ -273,7 +273,7 @@ public class EnterClassActivity extends BaseActivity implements ListenerManager.
     public void onUpdate(int what, Object obj) {
         // Event 5689 carries the List<XuekesVersionsEntry.DataBean> picked in the subject screen.
         // The cast is unchecked.
-        if (what == 5689){
+        if (what == CreateClassActivity.selectedXuekeVersions){
             List<XuekesVersionsEntry.DataBean> datas = (List<XuekesVersionsEntry.DataBean>) obj;
             xuekesVersions.clear();
             xuekesVersions.addAll(datas);

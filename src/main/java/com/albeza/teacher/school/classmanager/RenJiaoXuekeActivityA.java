@@ -83,7 +83,7 @@ public class RenJiaoXuekeActivityA extends BaseActivity implements ListenerManag
         // This is posted while still registered. onUpdate has no case for 5689, so this screen
         // ignores its own post. Receivers get this same list instance, including long-press
         // removals.
-        ListenerManager.getInstance().postObserver(5689, datas);
+        ListenerManager.getInstance().postObserver(CreateClassActivity.selectedXuekeVersions, datas);
         ListenerManager.getInstance().unregistObserver(this);
     }
 
