@@ -125,8 +125,7 @@ public class CommonUtil {
 	public static String getTime(String formatstr) {
 		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat format = new SimpleDateFormat(formatstr);
-		String time = format.format(calendar.getTime());
-		return time;
+		return format.format(calendar.getTime());
 	}
 
 	public static String getTimeByMillim(long time, String formatstr) {// 时间单位：毫秒
@@ -134,8 +133,7 @@ public class CommonUtil {
 		// instant 0 in the default zone.
 		Date date = new Date(time - 8 * 60 * 60 * 1000);// 减去8小时
 		SimpleDateFormat format = new SimpleDateFormat(formatstr);
-		String fdate = format.format(date);
-		return fdate;
+		return format.format(date);
 	}
 	
 	/**

@@ -172,11 +172,9 @@ public class CompressUtil {
 
 					if (entry.isDirectory()) {
 
-						String str = fileName;
-
 						// Each segment is created in turn, e.g. "a/b/" creates unzippath/a/ and
 						// then unzippath/a/b/.
-						String[] strSplit = str.split("/");
+						String[] strSplit = fileName.split("/");
 						String path = unzippath + "/";
 						L.e("临时 全名被分割成" + strSplit.length + "段");
 						if (strSplit.length > 0) {

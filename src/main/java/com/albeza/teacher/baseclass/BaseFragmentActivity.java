@@ -143,8 +143,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      */
     public Fragment findFragByTag(String tag) {
         FragmentManager fm = getSupportFragmentManager();
-        Fragment frag = fm.findFragmentByTag(tag);
-        return frag;
+        return fm.findFragmentByTag(tag);
     }
 
     /**

@@ -34,8 +34,7 @@ public class AboutUsActivity extends BaseActivity{
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
     @Override
     protected void initDataOnCreate() {

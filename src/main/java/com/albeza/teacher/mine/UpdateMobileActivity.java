@@ -286,8 +286,7 @@ public class UpdateMobileActivity extends BaseActivity {
 	 */
 	private boolean checkName(String name) {
 		String regx = "(([\u4E00-\u9FA5]{2,7})|([a-zA-Z]{3,10}))";
-		boolean isnumber = Pattern.matches(regx, name);
-		return isnumber;
+		return Pattern.matches(regx, name);
 	}
 
 	private class CountDownRunnable implements Runnable {

@@ -461,8 +461,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
     private List<MessageBeanFr> getMessListData() {
         MyMessageDaoFr myMessageDaoFr = new MyMessageDaoFr(getActivity());
-        List<MessageBeanFr> list = myMessageDaoFr.getChatListRecord();
-        return list;
+        return myMessageDaoFr.getChatListRecord();
     }
 
     @Override

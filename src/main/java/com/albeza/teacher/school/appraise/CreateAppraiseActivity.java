@@ -945,8 +945,7 @@ public class CreateAppraiseActivity extends BaseActivity implements ListenerMana
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override

@@ -209,11 +209,10 @@ public class EnterClassActivity extends BaseActivity implements ListenerManager.
      */
     private void sureAdd() {
         // teachSubjects comes from the last subject event received in onUpdate.
-        String subjectInfo = teachSubjects;
-        Iloger.d("teachSubjects=" + subjectInfo);
+        Iloger.d("teachSubjects=" + teachSubjects);
 
         DialogUtil.showRequestDialog(this, "");
-        httpRequest(ParamsMain.getAddClassParamsNew(class_code, subjectInfo, isBanZhuRen), BaseEntry.class,
+        httpRequest(ParamsMain.getAddClassParamsNew(class_code, teachSubjects, isBanZhuRen), BaseEntry.class,
                 new ResponseCallBack() {
                     @Override
                     public void onRequestSucess(BaseEntry result, String jsonData) {

@@ -390,12 +390,11 @@ public class LiveDetailActivity extends BaseActivity
     private CountDownTimer timer;
 
     private void showStartLiveTimer(long timerLeftTime) {
-        long time = timerLeftTime;
-        Log.e("zf", "time = " + time);
+        Log.e("zf", "time = " + timerLeftTime);
         // Ticks every 1000 ms and counts down from the remaining milliseconds until the scheduled
         // start.
         cancleTimer();
-        timer = new CountDownTimer(time, 1000) {
+        timer = new CountDownTimer(timerLeftTime, 1000) {
             @Override
             public void onTick(long l) {
                 Log.e("zf", "onTick l = " + l);
