@@ -98,7 +98,7 @@ public class IAppclication extends Application{
 		return instance;
 	}
 	
-	public static Handler getMainHandler() {// renamed: a static getMainThreadHandler clashes with Context's instance method
+	public static Handler getMainHandler() {
         return mMainThreadHandler;
     }
 
