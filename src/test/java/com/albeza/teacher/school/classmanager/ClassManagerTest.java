@@ -1,6 +1,7 @@
 package com.albeza.teacher.school.classmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -344,6 +345,7 @@ public class ClassManagerTest extends AppTest {
         assertEquals("班主任:王丽", text(first, R.id.tv_whoCreated));
         assertEquals("邀请码:302011", text(first, R.id.tv_yaoqingma));
         assertEquals(View.GONE, list.findViewById(R.id.tv_noDataTxtHint).getVisibility());
+        assertFalse("the request dialog stays up", ShadowDialog.getLatestDialog().isShowing());
 
         first.performClick();
         idle();
