@@ -133,7 +133,7 @@ public class ZiyuanMoreTest extends AppTest {
         ListView kinds = settingDialog(ZyXiaoBenSettingDialog.class);
         assertEquals("按知识点", kinds.getAdapter().getItem(1));
         kinds.performItemClick(kinds.getAdapter().getView(1, null, kinds), 1, 1);
-        waitFor("the list by knowledge point", () -> rows(all) == 2 && rows(plans) == 1);
+        waitFor("the list by knowledge point", () -> rows(all) == 2 && rows(plans) == 1 && rows(papers) == 1);
         assertEquals(List.of("实验小学 古诗诵读教案", "实验小学 三年级语文校本练习"), names(all));
 
         // detail, download, inner page: the zip's files
