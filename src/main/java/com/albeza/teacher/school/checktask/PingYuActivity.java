@@ -121,18 +121,23 @@ public class PingYuActivity extends BaseActivity {
                     RelativeLayout relativeLayout = (RelativeLayout) fl_stus.getChildAt(i);
                     PingYuActivityStuEntry.Stubean stubean = (PingYuActivityStuEntry.Stubean)relativeLayout.getTag();
                     TextView tv_stuName = (TextView) relativeLayout.findViewById(R.id.tv_stuName);
-                    if (isChecked) {
-                        relativeLayout.setBackgroundResource(R.drawable.bg_green);
-                        tv_stuName.setTextColor(getResources().getColor(R.color.title_color));
-                        stubean.setIsSelected(1);
-                    } else {
-                        relativeLayout.setBackgroundResource(R.color.white);
-                        tv_stuName.setTextColor(getResources().getColor(R.color.black_50));
-                        stubean.setIsSelected(0);
-                    }
+                    showSelected(relativeLayout, tv_stuName, stubean, isChecked);
                 }
             }
         });
+    }
+
+    /** A student chip's look and isSelected flag, selected or not. */
+    private void showSelected(RelativeLayout relativeLayout, TextView tv_stuName, PingYuActivityStuEntry.Stubean stubean, boolean selected) {
+        if (selected) {
+            relativeLayout.setBackgroundResource(R.drawable.bg_green);
+            tv_stuName.setTextColor(getResources().getColor(R.color.title_color));
+            stubean.setIsSelected(1);
+        } else {
+            relativeLayout.setBackgroundResource(R.color.white);
+            tv_stuName.setTextColor(getResources().getColor(R.color.black_50));
+            stubean.setIsSelected(0);
+        }
     }
 
     @Override
@@ -429,15 +434,7 @@ public class PingYuActivity extends BaseActivity {
                         TextView tv_yipingTag = (TextView) relativeLayout.findViewById(R.id.tv_yipingTag);
                         tv_stuName.setText(stubean.getUserName());
                         tv_yipingTag.setVisibility(stubean.getIsComment()==1? View.VISIBLE :View.GONE);
-                        if (cb_quanxuan.isChecked()) {
-                            relativeLayout.setBackgroundResource(R.drawable.bg_green);
-                            tv_stuName.setTextColor(getResources().getColor(R.color.title_color));
-                            stubean.setIsSelected(1);
-                        } else {
-                            relativeLayout.setBackgroundResource(R.color.white);
-                            tv_stuName.setTextColor(getResources().getColor(R.color.black_50));
-                            stubean.setIsSelected(0);
-                        }
+                        showSelected(relativeLayout, tv_stuName, stubean, cb_quanxuan.isChecked());
                         relativeLayout.setTag(stubean);
                         fl_stus.addView(relativeLayout);
                     }

@@ -131,18 +131,23 @@ public class SinglePingYuActivity extends BaseActivity {
                     RelativeLayout relativeLayout = (RelativeLayout) fl_stus.getChildAt(i);
                     PingYuActivityStuEntry.Stubean stubean = (PingYuActivityStuEntry.Stubean) relativeLayout.getTag();
                     TextView tv_stuName = (TextView) relativeLayout.findViewById(R.id.tv_stuName);
-                    if (isChecked) {
-                        relativeLayout.setBackgroundResource(R.drawable.bg_green);
-                        tv_stuName.setTextColor(getResources().getColor(R.color.title_color));
-                        stubean.setIsSelected(1);
-                    } else {
-                        relativeLayout.setBackgroundResource(R.color.white);
-                        tv_stuName.setTextColor(getResources().getColor(R.color.black_50));
-                        stubean.setIsSelected(0);
-                    }
+                    showSelected(relativeLayout, tv_stuName, stubean, isChecked);
                 }
             }
         });
+    }
+
+    /** A student chip's look and isSelected flag, selected or not. */
+    private void showSelected(RelativeLayout relativeLayout, TextView tv_stuName, PingYuActivityStuEntry.Stubean stubean, boolean selected) {
+        if (selected) {
+            relativeLayout.setBackgroundResource(R.drawable.bg_green);
+            tv_stuName.setTextColor(getResources().getColor(R.color.title_color));
+            stubean.setIsSelected(1);
+        } else {
+            relativeLayout.setBackgroundResource(R.color.white);
+            tv_stuName.setTextColor(getResources().getColor(R.color.black_50));
+            stubean.setIsSelected(0);
+        }
     }
 
     @Override
@@ -370,9 +375,7 @@ public class SinglePingYuActivity extends BaseActivity {
                         // commit() read selection state back from it.
                         relativeLayout.setTag(stubean);
                         if (cb_quanxuan.isChecked()) {
-                            relativeLayout.setBackgroundResource(R.drawable.bg_green);
-                            tv_stuName.setTextColor(getResources().getColor(R.color.title_color));
-                            stubean.setIsSelected(1);
+                            showSelected(relativeLayout, tv_stuName, stubean, true);
                         }
                         fl_stus.addView(relativeLayout);
                     }
