@@ -79,6 +79,12 @@ public class AssortPinyinList {
 			return values.get(keyIndex).get(valueIndex);
 		}
 
+		/** How many names equal to this one come before it under its letter. */
+		public int sameBefore(int keyIndex, int valueIndex) {
+			List<String> names = values.get(keyIndex);
+			return Collections.frequency(names.subList(0, valueIndex), names.get(valueIndex));
+		}
+
 		/** Position of the letter, -1 when no name starts with it. */
 		public int indexOfKey(String key) {
 			return keys.indexOf(key);

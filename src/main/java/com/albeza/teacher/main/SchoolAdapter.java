@@ -33,8 +33,7 @@ public class SchoolAdapter extends BaseExpandableListAdapter {
     private AssortPinyinList assort = new AssortPinyinList();
     private LanguageComparator_CN cnSort = new LanguageComparator_CN();
     private List<SchoolBean> SchoolBeans;
-    private HashMap<String, SchoolBean> getContactFromGroupAndChildId = new HashMap<String, SchoolBean>();
-    private HashMap<String, List<SchoolBean>> beansByName = new HashMap<String, List<SchoolBean>>();
+    private HashMap<String, List<SchoolBean>> getContactFromGroupAndChildId = new HashMap<String, List<SchoolBean>>();
     // 1省2市3区4学校
     private int type;
     private int period = 1;
@@ -71,15 +70,12 @@ public class SchoolAdapter extends BaseExpandableListAdapter {
                     break;
             }
             assort.getHashList().add(itemName);
-            // The map is keyed by display name, so beans sharing a name keep only the last one
-            // put; beansByName keeps all of them in the order they were added.
-            getContactFromGroupAndChildId.put(itemName, cb);
-            List<SchoolBean> sameName = beansByName.get(itemName);
-            if (sameName == null) {
-                sameName = new ArrayList<SchoolBean>();
-                beansByName.put(itemName, sameName);
+            // The map is keyed by display name; beans sharing a name are kept in the order they
+            // were added.
+            if (!getContactFromGroupAndChildId.containsKey(itemName)) {
+                getContactFromGroupAndChildId.put(itemName, new ArrayList<SchoolBean>());
             }
-            sameName.add(cb);
+            getContactFromGroupAndChildId.get(itemName).add(cb);
 
         }
         // Sorts the group keys first and then each group's child list, both with the same Chinese
@@ -119,7 +115,7 @@ public class SchoolAdapter extends BaseExpandableListAdapter {
         String name = (String) assort.getHashList().getValueIndex(groupPosition, childPosition);
         // Children are stored as plain names, so the bean is looked up by name, and among beans
         // sharing that name by its place among the same-named children.
-        final SchoolBean schoolBean = getBeanAt(groupPosition, childPosition, name);
+        final SchoolBean schoolBean = getContactFromGroupAndChildId.get(name).get(assort.getHashList().sameBefore(groupPosition, childPosition));
         String item_name = "";
         switch (type) {
             case ChooseSchoolActivity.TYPE_PROVINCE:
@@ -236,21 +232,6 @@ public class SchoolAdapter extends BaseExpandableListAdapter {
     @Override
     public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
-    }
-
-    private SchoolBean getBeanAt(int groupPosition, int childPosition, String name) {
-        List<?> children = assort.getHashList().getValueListIndex(groupPosition);
-        int occurrence = 0;
-        for (int j = 0; j < childPosition; j++) {
-            if (TextUtils.equals(name, (String) children.get(j))) {
-                occurrence++;
-            }
-        }
-        List<SchoolBean> sameName = beansByName.get(name);
-        if (sameName == null || occurrence >= sameName.size()) {
-            return getContactFromGroupAndChildId.get(name);
-        }
-        return sameName.get(occurrence);
     }
 
     class ViewHolder {

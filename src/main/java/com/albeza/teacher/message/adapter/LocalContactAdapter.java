@@ -34,10 +34,9 @@ public class LocalContactAdapter extends BaseExpandableListAdapter {
     private AssortPinyinList assort = new AssortPinyinList();
     private LanguageComparator_CN cnSort = new LanguageComparator_CN();
     /**
-     * Keyed by display name; a later contact with the same name gets the key name + "\u0000" + k,
-     * k counting the earlier ones.
+     * Keyed by display name; contacts sharing a name are kept in the order they came.
      */
-    private HashMap<String, LocalContactBean> getContactFromGroupAndChildId = new HashMap<String, LocalContactBean>();
+    private HashMap<String, List<LocalContactBean>> getContactFromGroupAndChildId = new HashMap<String, List<LocalContactBean>>();
     private LayoutInflater inflater;
     private LocalContactActivity mActivity;
     private List<LocalContactBean>localContactBeans;
@@ -59,12 +58,11 @@ public class LocalContactAdapter extends BaseExpandableListAdapter {
 
     private void sort() {
         for (LocalContactBean cb : localContactBeans) {
-            String key = cb.getName();
-            for (int k = 1; getContactFromGroupAndChildId.containsKey(key); k++) {
-                key = cb.getName() + "\u0000" + k;
-            }
             assort.getHashList().add(cb.getName());
-            getContactFromGroupAndChildId.put(key, cb);
+            if (!getContactFromGroupAndChildId.containsKey(cb.getName())) {
+                getContactFromGroupAndChildId.put(cb.getName(), new ArrayList<LocalContactBean>());
+            }
+            getContactFromGroupAndChildId.get(cb.getName()).add(cb);
         }
         // Group keys are sorted first, then the names inside each group, both with the Chinese
         // comparator. Group and child indices stay fixed after construction.
@@ -106,13 +104,7 @@ public class LocalContactAdapter extends BaseExpandableListAdapter {
         String name = (String) assort.getHashList().getValueIndex(
                 groupPosition, childPosition);
         holder.name.setText(name);
-        int sameNameBefore = 0;
-        for (int i = 0; i < childPosition; i++) {
-            if (name.equals(assort.getHashList().getValueIndex(groupPosition, i))) {
-                sameNameBefore++;
-            }
-        }
-        final LocalContactBean contact = getContactFromGroupAndChildId.get(sameNameBefore == 0 ? name : name + "\u0000" + sameNameBefore);
+        final LocalContactBean contact = getContactFromGroupAndChildId.get(name).get(assort.getHashList().sameBefore(groupPosition, childPosition));
         String friendstatus = contact.getFriendstatus();
         if("2".equals(friendstatus)){//已添加
             holder.invite.setText("已添加");

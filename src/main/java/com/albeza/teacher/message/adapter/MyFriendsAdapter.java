@@ -21,6 +21,7 @@ import com.zhy.autolayout.utils.AutoUtils;
 import framework.util.AssortPinyinList;
 import framework.util.pinyin.LanguageComparator_CN;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -33,10 +34,9 @@ public class MyFriendsAdapter extends BaseExpandableListAdapter {
     private AssortPinyinList assort = new AssortPinyinList();
     private LanguageComparator_CN cnSort = new LanguageComparator_CN();
     /**
-     * Keyed by trueName; a later friend with the same name gets the key name + "\u0000" + k, k
-     * counting the earlier ones.
+     * Keyed by trueName; friends sharing a name are kept in the order they came.
      */
-    private HashMap<String, PersonalBean> getContactFromGroupAndChildId = new HashMap<String, PersonalBean>();
+    private HashMap<String, List<PersonalBean>> getContactFromGroupAndChildId = new HashMap<String, List<PersonalBean>>();
     private LayoutInflater inflater;
     private List<PersonalBean>personalBeans;
     private Activity mActivity;
@@ -58,12 +58,11 @@ public class MyFriendsAdapter extends BaseExpandableListAdapter {
 
     private void sort() {
         for (PersonalBean cb : personalBeans) {
-            String key = cb.getTrueName();
-            for (int k = 1; getContactFromGroupAndChildId.containsKey(key); k++) {
-                key = cb.getTrueName() + "\u0000" + k;
-            }
             assort.getHashList().add(cb.getTrueName());
-            getContactFromGroupAndChildId.put(key, cb);
+            if (!getContactFromGroupAndChildId.containsKey(cb.getTrueName())) {
+                getContactFromGroupAndChildId.put(cb.getTrueName(), new ArrayList<PersonalBean>());
+            }
+            getContactFromGroupAndChildId.get(cb.getTrueName()).add(cb);
         }
         // Group keys are sorted first, then the names inside each group, so positions stay fixed
         // after construction.
@@ -100,13 +99,7 @@ public class MyFriendsAdapter extends BaseExpandableListAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         String name = (String) assort.getHashList().getValueIndex(groupPosition, childPosition);
-        int sameNameBefore = 0;
-        for (int i = 0; i < childPosition; i++) {
-            if (name.equals(assort.getHashList().getValueIndex(groupPosition, i))) {
-                sameNameBefore++;
-            }
-        }
-        final PersonalBean bean = getContactFromGroupAndChildId.get(sameNameBefore == 0 ? name : name + "\u0000" + sameNameBefore);
+        final PersonalBean bean = getContactFromGroupAndChildId.get(name).get(assort.getHashList().sameBefore(groupPosition, childPosition));
 
         ImageloadManager.display(holder.iv_child_photo, bean.getLogo());
         holder.tv_child_name.setText(bean.getTrueName());

@@ -31,7 +31,7 @@ public class StartGroupChatAdapter extends BaseExpandableListAdapter {
 
     private AssortPinyinList assort = new AssortPinyinList();
     private LanguageComparator_CN cnSort = new LanguageComparator_CN();
-    private HashMap<String, PersonalBean> beanByName = new HashMap<String, PersonalBean>();
+    private HashMap<String, List<PersonalBean>> beanByName = new HashMap<String, List<PersonalBean>>();
     private LayoutInflater inflater;
     private List<PersonalBean> personalBeans;
     private Set<String> lockedIds = new HashSet<String>();
@@ -46,12 +46,11 @@ public class StartGroupChatAdapter extends BaseExpandableListAdapter {
             selectedIds.addAll(beforeSelectedIds);
         }
         for (PersonalBean cb : personalBeans) {
-            String key = cb.getTrueName();
-            for (int k = 1; beanByName.containsKey(key); k++) {
-                key = cb.getTrueName() + "\u0000" + k;
-            }
             assort.getHashList().add(cb.getTrueName());
-            beanByName.put(key, cb);
+            if (!beanByName.containsKey(cb.getTrueName())) {
+                beanByName.put(cb.getTrueName(), new ArrayList<PersonalBean>());
+            }
+            beanByName.get(cb.getTrueName()).add(cb);
         }
         assort.getHashList().sortKeyComparator(cnSort);
         int length = assort.getHashList().size();
@@ -94,13 +93,7 @@ public class StartGroupChatAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.item_message_start_group_child, null);
         }
         String name = (String) assort.getHashList().getValueIndex(groupPosition, childPosition);
-        int sameNameBefore = 0;
-        for (int i = 0; i < childPosition; i++) {
-            if (name.equals(assort.getHashList().getValueIndex(groupPosition, i))) {
-                sameNameBefore++;
-            }
-        }
-        final PersonalBean bean = beanByName.get(sameNameBefore == 0 ? name : name + "\u0000" + sameNameBefore);
+        final PersonalBean bean = beanByName.get(name).get(assort.getHashList().sameBefore(groupPosition, childPosition));
         final String id = bean.getId() + "";
         final CheckBox cb_select = (CheckBox) convertView.findViewById(R.id.cb_select);
         ImageloadManager.display((ImageView) convertView.findViewById(R.id.iv_child_photo), bean.getLogo());

@@ -3,7 +3,6 @@ package com.albeza.teacher.school.classmanager;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -377,13 +376,8 @@ public class SelectSchoolActivity extends BaseActivity implements ListenerManage
 			// The click listener is set again on every bind because a recycled row may have
 			// belonged to another school.
 			// Among schools of the same name, the n-th such row takes the n-th such school.
-			int sameNameBefore = 0;
-			for (int j = 0; j < childPosition; j++) {
-				if (TextUtils.equals(name, assort.getHashList().getValueIndex(groupPosition, j))) {
-					sameNameBefore++;
-				}
-			}
-			final SchoolBeana schoolBeana = getContactFromGroupAndChildId.get(name).get(sameNameBefore);
+			final SchoolBeana schoolBeana = getContactFromGroupAndChildId.get(name)
+					.get(assort.getHashList().sameBefore(groupPosition, childPosition));
 			holder.tv_namename.setText(schoolBeana.getSchoolName());
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
