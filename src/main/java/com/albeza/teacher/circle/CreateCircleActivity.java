@@ -160,7 +160,6 @@ public class CreateCircleActivity extends BaseActivity {
 
             @Override
             public void onRequestSucess(BaseEntry result, String jsonData) {
-                DialogUtil.dissmissRequestDialog();
                 if (result.getStatus() == 0) {
                     ToastUtil.showShort("圈子创建成功");
                     // 6: 圈子列表需要刷新
@@ -174,7 +173,6 @@ public class CreateCircleActivity extends BaseActivity {
             @Override
             public void onRequestFailed(String msg) {
                 ToastUtil.showShort(msg);
-                DialogUtil.dissmissRequestDialog();
             }
         }, UrlCircle.creatCircle);
     }

@@ -80,7 +80,6 @@ public class SendSmallVideoActivity extends BaseActivity {
 						@Override
 						public void onRequestFailed(String msg) {
 							Toast.makeText(getApplicationContext(), "发布失败", Toast.LENGTH_SHORT).show();
-							DialogUtil.dissmissRequestDialog();
 						}
 					},UrlCircle.creatDongTai);
 		};

@@ -196,7 +196,6 @@ public class ForgetPassWordActivity extends BaseActivity {
 							@Override
 							public void onRequestSucess(BaseEntry result,
 									String jsonData) {
-								DialogUtil.dissmissRequestDialog();
 								if (result.getStatus() == 0) {
 									DialogUtil.showHintDialog(
 											ForgetPassWordActivity.this,
@@ -214,7 +213,6 @@ public class ForgetPassWordActivity extends BaseActivity {
 
 							@Override
 							public void onRequestFailed(String msg) {
-								DialogUtil.dissmissRequestDialog();
 								ToastUtil.showShort("密码重置失败,请重试");
 							}
 						}, UrlMain.reset_password);
@@ -270,7 +268,6 @@ public class ForgetPassWordActivity extends BaseActivity {
 
 					@Override
 					public void onRequestFailed(String msg) {
-						DialogUtil.dissmissRequestDialog();
 						ToastUtil.showShort("验证码发送失败,请重试");
 					}
 				}, UrlMain.yanzhengma);

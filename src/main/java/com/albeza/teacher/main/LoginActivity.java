@@ -132,7 +132,6 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onRequestFailed(String msg) {
-                DialogUtil.dissmissRequestDialog();
                 ToastUtil.showShort(msg);
             }
         }, UrlMain.login);

@@ -205,7 +205,6 @@ public class UpdateMobileActivity extends BaseActivity {
 
 			@Override
 			public void onRequestFailed(String msg) {
-				DialogUtil.dissmissRequestDialog();
 				ToastUtil.showShort("验证码发送失败,请重试");
 			}
 		}, UrlMain.yanzhengma);
@@ -225,7 +224,6 @@ public class UpdateMobileActivity extends BaseActivity {
 
 				@Override
 				public void onRequestSucess(BaseEntry result, String jsonData) {
-					DialogUtil.dissmissRequestDialog();
 					if (result.getStatus() == 0) {
 						CacheManager.getInstance().putString("user_mobile", mobile);
 						saveUserInfo(jsonData);
@@ -241,7 +239,6 @@ public class UpdateMobileActivity extends BaseActivity {
 
 				@Override
 				public void onRequestFailed(String msg) {
-					DialogUtil.dissmissRequestDialog();
 					ToastUtil.showLong("手机号修改失败,请重试");
 				}
 			}, UrlMine.updateMobile);

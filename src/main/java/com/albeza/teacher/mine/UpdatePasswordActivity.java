@@ -76,7 +76,6 @@ public class UpdatePasswordActivity extends BaseActivity {
 
 				@Override
 				public void onRequestSucess(BaseEntry result, String jsonData) {
-					DialogUtil.dissmissRequestDialog();
 					if (result.getStatus() == 0) {
 						DialogUtil.showHintDialog(UpdatePasswordActivity.this, true, "密码修改成功,以后请使用新密码登录!", null);
 					} else if (result.getStatus() == 4) {
@@ -90,7 +89,6 @@ public class UpdatePasswordActivity extends BaseActivity {
 
 				@Override
 				public void onRequestFailed(String msg) {
-					DialogUtil.dissmissRequestDialog();
 					ToastUtil.showLong("密码修改失败,请重试");
 				}
 			}, UrlMine.updatePassword);

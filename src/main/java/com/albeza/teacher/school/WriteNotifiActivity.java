@@ -536,7 +536,6 @@ public class WriteNotifiActivity extends BaseActivity {
         httpRequest(ParamsSchool.getPushNotifiParams(title, content, classIds, is_open + "", is_call + "", is_sure + "", imagesMax, imagesMid, imagesMin, uploadVoicePath, uploadVideoPath, endTime, voicesTimes + ""), BaseEntry.class, new ResponseCallBack() {
             @Override
             public void onRequestSucess(BaseEntry result, String jsonData) {
-                DialogUtil.dissmissRequestDialog();
                 if (result.getStatus() == 0) {
                     ToastUtil.showShort("发布成功~");
                     // 刷新
@@ -551,7 +550,6 @@ public class WriteNotifiActivity extends BaseActivity {
 
             @Override
             public void onRequestFailed(String msg) {
-                DialogUtil.dissmissRequestDialog();
                 ToastUtil.showShort("发布失败~");
             }
         }, UrlSchool.push_notifi);

@@ -189,7 +189,6 @@ public class GetTiMuListForLiveActivity extends BaseActivity implements Response
 
     @Override
     public void onRequestFailed(String reason) {
-        DialogUtil.dissmissRequestDialog();
         if (currentPage > 1) currentPage--;
         lv_timu.onRefreshComplete();
     }

@@ -186,7 +186,6 @@ public class LivingSetXitiActivity extends BaseActivity implements ResponseCallB
 
     @Override
     public void onRequestFailed(String msg) {
-        DialogUtil.dissmissRequestDialog();
         lv_timu.onRefreshComplete();
         if (currentPage > 1) {
             currentPage--;

@@ -457,7 +457,6 @@ public class MoreLiveActivity extends BaseActivity implements ListenerManager.Up
     private ResponseCallBack liveDetailCallback = new ResponseCallBack() {
         @Override
         public void onRequestSucess(BaseEntry result, String jsonData) {
-            DialogUtil.dissmissRequestDialog();
             if (result != null && result.getStatus() == 0) {
                 Intent goLiveDetailActivity = new Intent(MoreLiveActivity.this, LiveDetailActivity.class);
                 // The detail screen receives the unparsed JSON string under
@@ -471,7 +470,6 @@ public class MoreLiveActivity extends BaseActivity implements ListenerManager.Up
 
         @Override
         public void onRequestFailed(String msg) {
-            DialogUtil.dissmissRequestDialog();
             ToastUtil.showShort("获取视频详情失败,请稍后再试");
         }
     };

@@ -259,7 +259,6 @@ public class MyCourseListActivity extends BaseActivity implements ListenerManage
     private ResponseCallBack liveDetailCallback = new ResponseCallBack() {
         @Override
         public void onRequestSucess(BaseEntry result, String jsonData) {
-            DialogUtil.dissmissRequestDialog();
             // Only status 0 counts as success. The raw response JSON is passed whole to
             // LiveDetailActivity under "intent_key_live_detail".
             if (result!=null&&result.getStatus()==0) {
@@ -274,7 +273,6 @@ public class MyCourseListActivity extends BaseActivity implements ListenerManage
         // Network failures close the request dialog and show the same message.
         @Override
         public void onRequestFailed(String msg) {
-            DialogUtil.dissmissRequestDialog();
             ToastUtil.showShort("获取视频详情失败,请稍后再试");
         }
     };

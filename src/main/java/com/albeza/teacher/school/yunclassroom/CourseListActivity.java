@@ -88,7 +88,6 @@ public class CourseListActivity extends BaseActivity {
 
 			@Override
 			public void onRequestFailed(String msg) {
-				DialogUtil.dissmissRequestDialog();
 				ToastUtil.showShort(msg);
 				iv_noData.setVisibility(listdatas.size() == 0 ? View.VISIBLE : View.GONE);
 			}

@@ -280,10 +280,8 @@ public class ZyPushDetailActivity extends BaseActivity implements View.OnClickLi
                                 } else {
                                     DownloadManager downloadManager = new DownloadManager(ZyPushDetailActivity.this);
                                     downloadManager.setFilePath(filePath);
-                                    // Completion arrives later as event 613 in onUpdate, and the
-                                    // download closes the dialog.
+                                    // Completion arrives later as event 613 in onUpdate.
                                     downloadManager.download(documentUrl, downLoadFileName);
-                                    return;
                                 }
 
                             } else {
@@ -295,12 +293,10 @@ public class ZyPushDetailActivity extends BaseActivity implements View.OnClickLi
                             ToastUtil.showShort("获取失败,请稍后再试");
                         }
                     }
-                    DialogUtil.dissmissRequestDialog();
                 }
 
                 @Override
                 public void onRequestFailed(String msg) {
-                    DialogUtil.dissmissRequestDialog();
                     ToastUtil.showShort("获取失败,请稍后再试");
                 }
             }, UrlSchool.acquireDocument);

@@ -302,9 +302,8 @@ public class ZyQuyuDetailActivity extends BaseActivity implements View.OnClickLi
                                             DownloadManager downloadManager = new DownloadManager(ZyQuyuDetailActivity.this);
                                             downloadManager.setFilePath(filePath);
                                             // Completion is not reported here. It is handled in
-                                            // onUpdate, case 613, and the download closes the dialog.
+                                            // onUpdate, case 613.
                                             downloadManager.download(documentUrl, downLoadFileName);
-                                            return;
                                         }
 
                                     } else if (status == 105) {
@@ -318,12 +317,10 @@ public class ZyQuyuDetailActivity extends BaseActivity implements View.OnClickLi
                                     e.printStackTrace();
                                 }
                             }
-                            DialogUtil.dissmissRequestDialog();
                         }
 
                         @Override
                         public void onRequestFailed(String msg) {
-                            DialogUtil.dissmissRequestDialog();
                             ToastUtil.showShort("获取失败,请稍后再试");
                         }
                     }, UrlSchool.acquireDocument);

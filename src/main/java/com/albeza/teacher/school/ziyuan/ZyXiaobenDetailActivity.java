@@ -273,9 +273,7 @@ public class ZyXiaobenDetailActivity extends BaseActivity implements View.OnClic
                                 } else {
                                     DownloadManager downloadManager = new DownloadManager(ZyXiaobenDetailActivity.this);
                                     downloadManager.setFilePath(filePath);
-                                    // The download closes the dialog when it ends.
                                     downloadManager.download(documentUrl, downLoadFileName);
-                                    return;
                                 }
                             } else if (status == 105) {
                                 toVipPay();
@@ -289,12 +287,10 @@ public class ZyXiaobenDetailActivity extends BaseActivity implements View.OnClic
 
 
                     }
-                    DialogUtil.dissmissRequestDialog();
                 }
 
                 @Override
                 public void onRequestFailed(String msg) {
-                    DialogUtil.dissmissRequestDialog();
                     ToastUtil.showShort("获取失败,请稍后再试");
 
                 }

@@ -233,7 +233,6 @@ public class ZyXuekeDetailActivity extends BaseActivity implements View.OnClickL
                         public void onRequestSucess(BaseEntry result, String jsonData) {
                             // An empty body ends here without any message.
                             if (TextUtils.isEmpty(jsonData)) {
-                                DialogUtil.dissmissRequestDialog();
                                 return;
                             }
                             try {
@@ -252,12 +251,10 @@ public class ZyXuekeDetailActivity extends BaseActivity implements View.OnClickL
                                         startActivity(intent);
                                     } else {
                                         // The file is written to filePath plus downLoadFileName;
-                                        // completion is handled in onUpdate case 613, and the
-                                        // download closes the dialog.
+                                        // completion is handled in onUpdate case 613.
                                         DownloadManager downloadManager = new DownloadManager(ZyXuekeDetailActivity.this);
                                         downloadManager.setFilePath(filePath);
                                         downloadManager.download(documentUrl, downLoadFileName);
-                                        return;
                                     }
                                 }
                                 else if(status==105)  //105:您暂时不是会员
@@ -270,12 +267,10 @@ public class ZyXuekeDetailActivity extends BaseActivity implements View.OnClickL
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            DialogUtil.dissmissRequestDialog();
                         }
 
                         @Override
                         public void onRequestFailed(String msg) {
-                            DialogUtil.dissmissRequestDialog();
                             ToastUtil.showShort("获取失败,请稍后再试");
                         }
                     },

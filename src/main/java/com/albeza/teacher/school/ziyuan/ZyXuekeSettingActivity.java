@@ -306,7 +306,6 @@ public class ZyXuekeSettingActivity extends BaseActivity implements ListenerMana
 
             @Override
             public void onRequestFailed(String msg) {
-                DialogUtil.dissmissRequestDialog();
                 ToastUtil.showShort("用户资料更新失败,请稍后再试!");
             }
         }, UrlSchool.ziYuanUpdateUserData);
@@ -330,7 +329,6 @@ public class ZyXuekeSettingActivity extends BaseActivity implements ListenerMana
 
             @Override
             public void onRequestFailed(String msg) {
-                DialogUtil.dissmissRequestDialog();
                 ToastUtil.showShort("获取数据失败,请稍后再试");
             }
         }, UrlSchool.ziYuanGetBookNodeList);
@@ -360,7 +358,6 @@ public class ZyXuekeSettingActivity extends BaseActivity implements ListenerMana
 
             @Override
             public void onRequestFailed(String msg) {
-                DialogUtil.dissmissRequestDialog();
                 ToastUtil.showShort("获取数据失败,请稍后再试");
             }
         }, UrlSchool.ziYuanGetVersionList);
@@ -387,7 +384,6 @@ public class ZyXuekeSettingActivity extends BaseActivity implements ListenerMana
 
             @Override
             public void onRequestFailed(String msg) {
-                DialogUtil.dissmissRequestDialog();
                 ToastUtil.showShort("获取数据失败,请稍后再试");
             }
         }, UrlSchool.ziYuanGetTextbookList);
