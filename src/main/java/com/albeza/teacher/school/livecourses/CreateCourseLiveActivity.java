@@ -353,6 +353,12 @@ public class CreateCourseLiveActivity extends BaseActivity implements ListenerMa
 			iv_free.setImageResource(R.drawable.icon_check_true);
 			isfree = CourseConstants.COURSE_FREE;
 			break;
+		case R.id.ll_not_free:
+			ll_price.setVisibility(View.VISIBLE);
+			clearIsFreeCheckImageSrc();
+			iv_not_free.setImageResource(R.drawable.icon_check_true);
+			isfree = CourseConstants.COURSE_NOT_FREE;
+			break;
 		case R.id.right_txt:
 			creatLive();
 			break;
