@@ -453,6 +453,12 @@ public class MoreLiveActivity extends BaseActivity implements ListenerManager.Up
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ListenerManager.getInstance().unregistObserver(this);
+    }
+
     // 视频详情回调
     private ResponseCallBack liveDetailCallback = new ResponseCallBack() {
         @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import com.albeza.teacher.video.LivePlayActivity;
 import com.albeza.teacher.video.VideoPlayActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -275,6 +278,8 @@ public class LiveCoursesTest extends AppTest {
         CreateCourseLiveActivity create = tap(home, R.id.right_txt, CreateCourseLiveActivity.class);
         ((EditText) create.findViewById(R.id.et_live_name)).setText("马上开讲");
         fillForm(create);
+        create.findViewById(R.id.ll_not_free).performClick();
+        assertEquals(View.VISIBLE, create.findViewById(R.id.ll_price).getVisibility());
         create.findViewById(R.id.right_txt).performClick();
         assertEquals("请选择直播时间", toast());
         create.findViewById(R.id.ll_start_time).performClick();
@@ -284,6 +289,7 @@ public class LiveCoursesTest extends AppTest {
         waitFor("the create", create::isFinishing);
         LiveApi.Live made = live().lives().get(before);
         assertEquals(1, made.flag);
+        assertEquals(2, made.isfree);
         android.content.Intent go = shadowOf(create).getNextStartedActivity();
         assertEquals(CourseLiveActivity.class.getName(), go.getComponent().getClassName());
         assertEquals("" + made.id, go.getStringExtra("intent_key_live_id"));
@@ -301,7 +307,10 @@ public class LiveCoursesTest extends AppTest {
         MyCourseListActivity home = home("13800000001");
         assertTrue(grid(home, R.id.gv_jinqi_live).getCount() >= 2);
 
-        MoreLiveActivity recent = tap(home, R.id.tv_check_more_4_jinqi_live, MoreLiveActivity.class);
+        home.findViewById(R.id.tv_check_more_4_jinqi_live).performClick();
+        ActivityController<MoreLiveActivity> recentScreen =
+                Robolectric.buildActivity(MoreLiveActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        MoreLiveActivity recent = recentScreen.get();
         RecyclerView rv = recent.findViewById(R.id.rv_more_result);
         waitFor("the recent lives", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 2);
         assertEquals("近期直播", text(recent, R.id.title_txt));
@@ -312,6 +321,12 @@ public class LiveCoursesTest extends AppTest {
         assertTrue(shown.toString(), shown.toString().contains("汉字的演变") && shown.toString().contains("乘法口诀"));
         assertFalse(shown.toString().contains("只给自己看"));
         assertNotNull(live().live(hidden));
+
+        // a closed list no longer reloads on event 508
+        recentScreen.pause().stop().destroy();
+        Dialog before = ShadowDialog.getLatestDialog();
+        framework.util.CommonUtil.refreshLiveList();
+        assertSame(before, ShadowDialog.getLatestDialog());
 
         // my lives filtered by state: 历史直播 shows the ended one only
         String t1 = token("13800000001");
