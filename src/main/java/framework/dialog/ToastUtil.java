@@ -1,5 +1,6 @@
 package framework.dialog;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -38,14 +39,16 @@ public class ToastUtil {
 	 * 
 	 * @description 在没有Looper的线程中弹出提示
 	 */
-	public static void showSafeShort(String content) {
-		// The calling thread must not already have a Looper. Looper.loop() does not return until
-		// that looper quits, so the caller stays blocked here.
-		Looper.prepare();
-		Toast toast = Toast.makeText(IAppclication.getInstance(), "", Toast.LENGTH_LONG);
+	public static void showSafeShort(final String content) {
+		// shown from the main thread, so the calling thread goes on at once
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast toast = Toast.makeText(IAppclication.getInstance(), "", Toast.LENGTH_LONG);
 
-		toast.setText(content);
-		toast.show();
-		Looper.loop();
+				toast.setText(content);
+				toast.show();
+			}
+		});
 	}
 }
