@@ -135,7 +135,8 @@ public class SelectSchoolActivity extends BaseActivity implements ListenerManage
 				@Override
 				public void run() {
 					// Stopping location keeps later fixes from replacing the chosen region in the
-					// text and the list. onStart registers the listener and starts location again.
+					// text and the list; onStart does not start it again once a region is chosen.
+					regionChosen = true;
 					locationService.unregisterListener(mListener);
 					locationService.stop();
 					Object[] datas = (Object[]) obj;
@@ -202,6 +203,9 @@ public class SelectSchoolActivity extends BaseActivity implements ListenerManage
 		// Set in onStart, so it is available before onStop and the delayed task in onUpdate use
 		// it.
 		locationService = ((IAppclication) getApplication()).locationService;
+		if (regionChosen) {
+			return;
+		}
 		//注册监听
 		locationService.registerListener(mListener);
 		locationService.setLocationOption(locationService.getDefaultLocationClientOption());
@@ -242,6 +246,7 @@ public class SelectSchoolActivity extends BaseActivity implements ListenerManage
 		}
 	};
 	private String preLocationedAddrString = "";
+	private boolean regionChosen;// 已手动选择地区,不再定位
 
 	private void getLocationedSchools(String provice, String city, String area) {
 		httpRequest(ParamsSchool.getLocationedSchoolParams("", "", provice, city, area, 1, 1000), SchoolListEntry.class, new ResponseCallBack() {

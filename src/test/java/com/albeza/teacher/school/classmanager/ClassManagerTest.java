@@ -394,6 +394,22 @@ public class ClassManagerTest extends AppTest {
         ExpandableListView schools = (ExpandableListView) school.findViewById(R.id.elist);
         waitFor("located schools", () -> schools.getExpandableListAdapter() != null);
         assertEquals("北京市海淀区中关村大街", text(school, R.id.tv_currentLocation));
+
+        // a region picked by hand stays shown when the screen starts again
+        SelectDiQuActivity provinces = click(school, R.id.tv_switchLocation, SelectDiQuActivity.class);
+        controllers.get(school).pause().stop();
+        ExpandableListView elist = (ExpandableListView) provinces.findViewById(R.id.elist);
+        waitFor("provinces", () -> elist.getExpandableListAdapter() != null);
+        tapChild(elist, "北京");
+        SelectDiQuActivity districts = open(provinces, SelectDiQuActivity.class);
+        ExpandableListView elist2 = (ExpandableListView) districts.findViewById(R.id.elist);
+        waitFor("districts", () -> elist2.getExpandableListAdapter() != null);
+        tapChild(elist2, "海淀区");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        controllers.get(school).restart().resume();
+        Object client = field(((IAppclication) school.getApplication()).locationService, "client");
+        assertFalse(((com.baidu.location.LocationClient) client).isStarted());
+        assertEquals("北京省海淀区", text(school, R.id.tv_currentLocation));
         tapChild(schools, "北京市海淀区实验小学");
         returnResult(school, create);
         assertEquals("北京市海淀区实验小学", text(create, R.id.tv_schoolName));
