@@ -20,7 +20,7 @@ public class TiInfoByTiEntry extends BaseEntry implements Serializable {
         this.data = data;
     }
 
-    public static class TiInfo {
+    public static class TiInfo implements Serializable {
 
         private int typeKind;
         private String typeName;
@@ -193,7 +193,7 @@ public class TiInfoByTiEntry extends BaseEntry implements Serializable {
         }
     }
 
-    public static class XuanXiangInfo {
+    public static class XuanXiangInfo implements Serializable {
 
         private String key;
         private List<StuBean> value;
