@@ -15,7 +15,7 @@ import com.ralberex.engine.RoomInfo;
 import java.util.Map;
 
 /**
- * 互动课堂:已登录的房间。离开时退出房间;演示账号(demoId 不为 -1)同时通知服务器释放账号
+ * 互动课堂:已登录的房间。离开时(非重建)退出房间;演示账号(demoId 不为 -1)同时通知服务器释放账号
  */
 public class InteractiveClassroomActivity extends BaseActivity {
 
@@ -55,19 +55,22 @@ public class InteractiveClassroomActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        mEngineAgent.logoutRoom();
-        if (demoId != -1) {
-            Map<String, String> params = ParamsSchool.justTokenParams();
-            params.put("demoId", "" + demoId);
-            HttpRequest.getInstance().requestNoParse(params, new ResponseCallBack() {
-                @Override
-                public void onRequestSucess(BaseEntry result, String jsonData) {
-                }
+        // a screen made again (a rotation) stays in the room
+        if (!isChangingConfigurations()) {
+            mEngineAgent.logoutRoom();
+            if (demoId != -1) {
+                Map<String, String> params = ParamsSchool.justTokenParams();
+                params.put("demoId", "" + demoId);
+                HttpRequest.getInstance().requestNoParse(params, new ResponseCallBack() {
+                    @Override
+                    public void onRequestSucess(BaseEntry result, String jsonData) {
+                    }
 
-                @Override
-                public void onRequestFailed(String msg) {
-                }
-            }, UrlSchool.demoUserOutRoom);
+                    @Override
+                    public void onRequestFailed(String msg) {
+                    }
+                }, UrlSchool.demoUserOutRoom);
+            }
         }
         super.onDestroy();
     }

@@ -114,6 +114,11 @@ public class CloudClassroomTest extends AppTest {
         assertEquals("我:" + held.account, text(room.get(), R.id.tv_user_info));
         assertEquals("房间号:9001  演示课堂", text(room.get(), R.id.tv_room_info));
 
+        // a rotation makes the screen again: the room and the account stay
+        room.recreate();
+        assertNotNull(EngineAgent.getInstance().getCurrentRoom());
+        assertEquals("房间号:9001  演示课堂", text(room.get(), R.id.tv_room_info));
+
         room.get().findViewById(R.id.btn_left_back).performClick();
         room.pause().stop().destroy();
         waitFor("the demo account given back", () -> held.userId == 0);
